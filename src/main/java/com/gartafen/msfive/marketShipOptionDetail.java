@@ -640,7 +640,7 @@ public class marketShipOptionDetail  extends AppCompatActivity implements AsyncR
                         newsListPicker.add(news);
                     }
 
-                    shipPickerAdapter shipPickerAdapter = new shipPickerAdapter(getApplicationContext(), R.layout.row7, newsListPicker);
+                    picker_Adapter shipPickerAdapter = new picker_Adapter(getApplicationContext(), R.layout.row7, newsListPicker);
 
                     mcPicker.setAdapter(shipPickerAdapter);
                     mcPicker.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1688,7 +1688,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                                 news.setItemDetail1(options[i]);
                                 newsListPicker.add(news);
                             }
-                            shipPickerAdapter adapter = new shipPickerAdapter(getApplicationContext(), R.layout.row7, newsListPicker);
+                            picker_Adapter adapter = new picker_Adapter(getApplicationContext(), R.layout.row7, newsListPicker);
                             mcPicker.setAdapter(adapter);
                             mcPicker.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override

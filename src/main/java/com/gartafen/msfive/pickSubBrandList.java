@@ -518,10 +518,8 @@ public class pickSubBrandList extends AppCompatActivity implements AsyncResponse
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-                // The numeric pieces are literal text joined around ssName and ssCanInLimit, not
-                // resource lookups. A missing key throws, the exception is logged, and no dialog
-                // is shown.
-                builder.setMessage("2131689947," +jArray.getJSONObject(position).getString("ssName") +"2131689948"+jArray.getJSONObject(position).getString("ssCanInLimit") +"2131689949")
+                // A missing key throws, the exception is logged, and no dialog is shown.
+                builder.setMessage(getString(R.string.mylocation_2) +jArray.getJSONObject(position).getString("ssName") +getString(R.string.mylocation_3)+jArray.getJSONObject(position).getString("ssCanInLimit") +getString(R.string.mylocation_4))
                         .setPositiveButton(R.string.Close, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();

@@ -1,0 +1,7 @@
+package com.gartafen.msfive.controller;
+
+/**
+ * Only held in an unused field of PaymentActivityStripe, which shows its progress dialog itself.
+ */
+public class ProgressDialogController {
+}

@@ -1,0 +1,7 @@
+package com.gartafen.msfive.module;
+
+/**
+ * Only held in an unused field of PaymentActivityStripe.
+ */
+public class DependencyHandler {
+}
