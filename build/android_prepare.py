@@ -69,7 +69,7 @@ def merge_manifests(app_manifest, lib_dirs, out):
     tree = ET.parse(app_manifest)
     root = tree.getroot()
     app = root.find("application")
-    have = {(e.tag, e.get(A + "name")) for e in list(root) + list(app)}
+    have = {(e.tag, e.get(A + "name")): e for e in list(root) + list(app)}
     for d in lib_dirs:
         path = os.path.join(d, "AndroidManifest.xml")
         if not os.path.exists(path):
@@ -83,8 +83,11 @@ def merge_manifests(app_manifest, lib_dirs, out):
         for parent, e in parts:
             key = (e.tag, e.get(A + "name"))
             if key in have:
+                # the same component in several libraries (Firebase's ComponentDiscoveryService): join their meta-data
+                names = {c.get(A + "name") for c in have[key]}
+                have[key].extend(c for c in e if c.get(A + "name") not in names)
                 continue
-            have.add(key)
+            have[key] = e
             for el in e.iter():
                 for k in [k for k in el.attrib if k.startswith(TOOLS)]:
                     del el.attrib[k]

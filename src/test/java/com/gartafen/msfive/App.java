@@ -1,0 +1,168 @@
+package com.gartafen.msfive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.gartafen.msfive.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app as a person would, under Robolectric, against the stand-in server on link1's port.
+ * Test classes extend it: each test gets a fresh server.
+ */
+public abstract class App {
+    /** Where R.string.link1 points. */
+    public static final int PORT = 8431;
+    /** The member seeded in stubs/server/seed.json. */
+    public static final String MEMBER = "91234567";
+
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(PORT);
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /**
+     * Runs the main looper, its clock going on with real time, until the condition holds (network answers
+     * arrive on it), failing after 15 s.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Runs the main looper, with its delayed tasks, for this long. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Waits until the screen starts another, checks which, and starts it as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent[] started = new Intent[1];
+        waitFor(expected.getSimpleName() + " to start", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return start(expected, started[0]);
+    }
+
+    /** The dialog on top, once one shows. */
+    public static AlertDialog dialog() {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog d = ShadowDialog.getLatestDialog();
+        return (AlertDialog) d;
+    }
+
+    /** The text a person sees on the screen: every shown TextView, in layout order. */
+    public static String screenText(Activity a) {
+        StringBuilder b = new StringBuilder();
+        collect(a.getWindow().getDecorView(), b);
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            b.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), b);
+            }
+        }
+    }
+
+    public static void type(Activity a, int id, String text) {
+        EditText e = a.findViewById(id);
+        assertNotNull(e);
+        e.setText(text);
+    }
+
+    /** Taps a view, as its onClick (set in Java or in the layout) handles it. */
+    public static void tap(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+    }
+
+    /**
+     * Logs in through the app's own screens: MainActivity, member_Join's opening flow, the phone number,
+     * the terms dialog and the code the stand-in printed. Returns the screen the app goes to next.
+     */
+    public <T extends Activity> T logIn(String account, Class<T> home) throws Exception {
+        server.set("logInRequest", "Yes");
+        member_Join join = next(start(MainActivity.class), member_Join.class);
+        waitFor("the phone input", () -> join.findViewById(R.id.phoneParent).getVisibility() == View.VISIBLE);
+        type(join, R.id.namrtftf, account);
+        tap(join, R.id.gecodebuton);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the code", () -> server.lastCode(account) != null && ((TextView) join.findViewById(R.id.verifiresult)).getText().length() > 0);
+        enterCode(join, server.lastCode(account));
+        return next(join, home);
+    }
+
+    public static void enterCode(Activity join, String code) {
+        int[] boxes = {R.id.codeinput1, R.id.codeinput2, R.id.codeinput3, R.id.codeinput4, R.id.codeinput5, R.id.codeinput6};
+        for (int i = 0; i < 6; i++) {
+            type(join, boxes[i], code.substring(i, i + 1));
+        }
+    }
+}
