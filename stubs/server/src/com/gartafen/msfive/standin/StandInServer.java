@@ -43,8 +43,15 @@ public class StandInServer {
     public final Map<String, String> deviceTokens = new HashMap<>();
 
     final String appID;
+    final HomeApi home = new HomeApi(this);
+    final ShopApi shop = new ShopApi(this);
+    final OrderApi orders = new OrderApi(this);
+    final FeedApi feeds = new FeedApi(this);
+    final BookingApi bookings = new BookingApi(this);
+    final CouponApi coupons = new CouponApi(this);
+    final ProfileApi profiles = new ProfileApi(this);
     /** The other parts of the backend, each answering its own endpoints. */
-    private final List<Api> apis = new ArrayList<>();
+    private final List<Api> apis = Arrays.asList(home, shop, orders, feeds, bookings, coupons, profiles);
     private final List<HttpServer> servers = new ArrayList<>();
     private final Random random = new Random();
 
@@ -92,6 +99,15 @@ public class StandInServer {
             for (int k = 0; answers != null && k < answers.length(); k++) {
                 m.answers.add(answers.getString(k));
             }
+        }
+    }
+
+    /** A data file of stubs/server (e.g. the seed of one part), as JSON. */
+    static JSONObject data(String file) throws JSONException {
+        try {
+            return new JSONObject(new String(Files.readAllBytes(new File(DIR, file).toPath()), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
     }
 
