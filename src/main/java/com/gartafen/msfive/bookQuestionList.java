@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -284,8 +285,8 @@ public class bookQuestionList extends AppCompatActivity implements AsyncResponse
 
                 // Each pair is added in front of the string built so far, so the last question
                 // comes first. With 2 answers "a" and "b" the result is
-                // "&orderInforNeeded2=b&orderInforNeeded1=a". Values are not URL-encoded.
-                fillsURLThing = "&orderInforNeeded" + (theI+1) +"="+ fillThing + fillsURLThing;
+                // "&orderInforNeeded2=b&orderInforNeeded1=a". Values are URL-encoded.
+                fillsURLThing = "&orderInforNeeded" + (theI+1) +"="+ Uri.encode(fillThing) + fillsURLThing;
 
                 // Only the exact string "Yes" makes a question required.
                 if ((Objects.equals(ShipChoice, "Yes")) && (theFillWord.length()==0) ) {

@@ -566,7 +566,7 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
                     String myString = comeInCat;
                     if (comeInCat.length() > 0) {
 
-                        int myIndex = 0;
+                        int myIndex = -1;
 
                         for (int i = 0; i < jArray.length(); i++) {
                             if (jArray.getJSONObject(i).getString("bkItemID").equals(myString)){
@@ -575,7 +575,10 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
 
                             }
                         }
-                        onButtonClickListner(myIndex,"","godetail",null);
+                        comeInCat = "";
+                        if (myIndex >= 0) {
+                            onButtonClickListner(myIndex,"","godetail",null);
+                        }
 
 
                     }
@@ -746,7 +749,7 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
         JSONObject jsonOBJ = new JSONObject();
 
         try {
-            new JSONObject(pm.getString("promotionCodeFunction", ""));
+            jsonOBJ = new JSONObject(pm.getString("promotionCodeFunction", ""));
 
             if (jsonOBJ.length() > 0) {
 
@@ -814,7 +817,7 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
 
                     if (requestCode == 2){
 
-                        JSONObject result2 = new JSONObject();
+                        JSONObject result2 = new JSONObject(result);
                         couponDict = result2;
                         selectCouponButtonLB.setText(result2.getString("cpTopic"));
 
