@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class eventList extends AppCompatActivity implements SearchView.OnQueryTextListener, eventAdapter.customButtonListener, searchOptionAdapter.customButtonListener,  eventlistTypeRecycler.ItemClickListener{
+public class eventList extends AppCompatActivity implements SearchView.OnQueryTextListener, eventAdapter.customButtonListener, searchOptionAdapter.customButtonListener,  marketlistTypeRecycler.ItemClickListener{
 
     public static final String EXTRA_MESSAGE = "com.newthinktank.myfristapp.message";
     public static final String EXTRA_itemID = "com.newthinktank.myfristapp.message";
@@ -59,7 +59,7 @@ public class eventList extends AppCompatActivity implements SearchView.OnQueryTe
     Toolbar toolbar;
     ProgressDialog dialog;
 
-    private eventlistTypeRecycler horiAdapter;
+    private marketlistTypeRecycler horiAdapter;
     MenuItem carItem;
     TextView textCartItemCount;
     int mCartItemCount = 0;
@@ -535,7 +535,7 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
                         }
 
                         ArrayList<Integer> arrayPositions = new ArrayList<>();
-                        horiAdapter = new eventlistTypeRecycler(eventList.this, arrayPositions, myList);
+                        horiAdapter = new marketlistTypeRecycler(eventList.this, arrayPositions, myList);
                         horiAdapter.layoutID = R.layout.recyclerview_marketlist_toptype;
                         horiAdapter.setClickListener(eventList.this);
                         recyclerView.setNestedScrollingEnabled(false);
@@ -556,7 +556,7 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
                         }
 
                         ArrayList<Integer> arrayPositions = new ArrayList<>();
-                        horiAdapter = new eventlistTypeRecycler(eventList.this, arrayPositions, myList);
+                        horiAdapter = new marketlistTypeRecycler(eventList.this, arrayPositions, myList);
                         horiAdapter.layoutID = R.layout.recyclerview_marketlist_toptype;
                         horiAdapter.setClickListener(eventList.this);
                         recyclerView.setNestedScrollingEnabled(false);
