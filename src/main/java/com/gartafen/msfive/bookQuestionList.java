@@ -251,6 +251,11 @@ public class bookQuestionList extends AppCompatActivity implements AsyncResponse
      * Saves every answer, builds the query string and marks required but empty questions in red.
      * It moves on only when all required answers are filled.
      */
+    // the Back button of the layout it shares with marketShipOptionDetail
+    public void backAction(View view){
+        onBackPressed();
+    }
+
     public void completeFill(View view) {
 
         view.performHapticFeedback(0);
