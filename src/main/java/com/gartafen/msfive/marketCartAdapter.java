@@ -141,11 +141,10 @@ public class marketCartAdapter extends ArrayAdapter<News> {
         return convertView;
     }
 
-    /**
-     * Only the adapter's own reference is replaced. The list held by the ArrayAdapter superclass,
-     * and so getCount, still uses the original list.
-     */
+    /** Replaces the rows, in the ArrayAdapter superclass's list too, so getCount follows. */
     public void setNewArray(ArrayList<News> objects) {
+        clear();
+        addAll(objects);
         ArryListNews=objects;
     }
 

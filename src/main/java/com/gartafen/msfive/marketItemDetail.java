@@ -1095,6 +1095,7 @@ public class marketItemDetail extends AppCompatActivity implements AsyncResponse
         Boolean loginYes = MainActivity.checklogIn((marketItemDetail.this));
         if (loginYes) {
             v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+            buyNowYesOrNot = "No";
             addTOCartCheck();
         }
     }
@@ -1225,6 +1226,10 @@ private void addTOCartCheck(){
             } else {
                 addOnCombine = addOnCombine + "*^*" + addOnCombine1;
             }
+        }
+        try {
+            qtyToSubmit = Math.max(1, Integer.parseInt(String.valueOf(qtyTF.getText())));
+        } catch (NumberFormatException e) {
         }
         String shopSubTypeDevice2 = sharedPreferences.getString("shopSubType", "");
         url = String.format("" + getSharedPreferences("Login", 0).getString("severLink", "") + "marketAddCart2.php?itemID=" + itemID + "&memberName=" + memberNum + "&loginPW=" + pass1 + "&subShop=" + shopSubTypeDevice2 + "&addOn=" + addOnCombine + "&qty=" + qtyToSubmit + "");
@@ -1375,6 +1380,8 @@ private void addTOCartCheck(){
                 }
                 addOnMax = jsonAddOn.length();
                 addOnNow = 0;
+                selectedAddOnArray = new ArrayList<>();
+                jsonAddOnOneOptionSelected = new JSONObject();
                 String price = object.getString("itemPriceOrg");
                 String price2 = object.getString("itemPrice");
                 float discount = 0;
@@ -1563,7 +1570,9 @@ private void addTOCartCheck(){
     }
 
     public void aoOBackAction(View view){
-        addOnselectOneAction(selectedAOOID_row,"addaddon","",null);
+        if (!selectedAddOnArray.contains(selectedAOOID)) {
+            addOnselectOneAction(selectedAOOID_row,"addaddon","",null);
+        }
         aooParent.setVisibility(View.GONE);
         adapterAdOn.notifyDataSetChanged();
     }

@@ -856,7 +856,6 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
 
 
                     itemRecyclerAdapter.setCustomButtonListner(marketList.this);
-                    itemRecyclerAdapter.setClickListener(marketList.this);
                     shopRecyclerView.setNestedScrollingEnabled(false);
                     shopRecyclerView.setAdapter(itemRecyclerAdapter);
 
@@ -1200,6 +1199,8 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
 
                     }
                     else if (selectedAddOnInThisView & addOnItem.length()==0){
+                        selectedAddOnArray = new ArrayList();
+                        jsonAddOnOneOptionSelected = new JSONObject();
                         addToCart(selectedItemID);
                     }else{
                         Intent i = new Intent(marketList.this, marketItemDetail.class);
@@ -1856,7 +1857,9 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
 
     public void aoOBackAction(View view) {
 
-        addOnselectOneAction(selectedAOOID_row,"addaddon","", null);
+        if (!selectedAddOnArray.contains(selectedAOOID)) {
+            addOnselectOneAction(selectedAOOID_row,"addaddon","", null);
+        }
         aooParent.setVisibility(View.GONE);
         adapterAdOn.notifyDataSetChanged();
 
