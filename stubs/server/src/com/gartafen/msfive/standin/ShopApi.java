@@ -5,9 +5,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -165,7 +167,7 @@ class ShopApi implements Api {
         if (sorting.equals("price_low") || sorting.equals("price_high")) {
             found.sort(Comparator.comparingDouble(o -> Double.parseDouble(o.optString("itemPrice"))));
             if (sorting.equals("price_high")) {
-                java.util.Collections.reverse(found);
+                Collections.reverse(found);
             }
         } else if (sorting.equals("name")) {
             found.sort(Comparator.comparing(o -> o.optString("itemDetail1")));
@@ -405,7 +407,7 @@ class ShopApi implements Api {
 
     /** "Ground (Fine), Paper filters ×2": the picks by add-on, in the order first picked. */
     private String describe(String addOn, JSONArray classNames, String lang) throws JSONException {
-        Map<String, Integer> times = new java.util.LinkedHashMap<>();
+        Map<String, Integer> times = new LinkedHashMap<>();
         for (JSONObject pick : picks(addOn, classNames)) {
             JSONObject ao = addOn(pick.getString("aoID"), classNames);
             StringBuilder s = new StringBuilder(t(ao.get("aoName"), lang));
