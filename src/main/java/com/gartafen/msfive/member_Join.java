@@ -1129,21 +1129,18 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                     String appOpen = jsonObject.getString("appOpen");
                     notisLogInRequest = jsonObject.getString("logInRequest");
                     String appHomeType = jsonObject.getString("appOtherInfo1");
-                    String newappversion = jsonObject.getString("appOtherInfo3");
-                    newappversion = newappversion.replace(".", "");
-                    String oldappversion = "3.6.9";
-                    oldappversion=oldappversion.replace(".", "");
-                    int newVav, oldVar;
+                    String[] newappversion = jsonObject.getString("appOtherInfo3").split("\\.");
+                    String[] oldappversion = "3.6.9".split("\\.");
+                    int newVav = 0, oldVar = 0;
 
-                    try {
-                        newVav = Integer.parseInt(newappversion);
-                    } catch (NumberFormatException e) {
-                        newVav = 0;
-                    }
-                    try {
-                        oldVar = Integer.parseInt(oldappversion);
-                    } catch (NumberFormatException e) {
-                        oldVar = 0;
+                    // compared part by part, so 3.10 is newer than 3.6.9
+                    for (int i = 0; newVav == oldVar && i < Math.max(newappversion.length, oldappversion.length); i++) {
+                        try {
+                            newVav = i < newappversion.length ? Integer.parseInt(newappversion[i]) : 0;
+                        } catch (NumberFormatException e) {
+                            newVav = 0;
+                        }
+                        oldVar = i < oldappversion.length ? Integer.parseInt(oldappversion[i]) : 0;
                     }
                     //檢查APP版本
                     if (newVav>oldVar) {
@@ -1669,6 +1666,9 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                         String stringType = String.valueOf(jsonRegQuestion.getJSONObject(questionCount).getString("type"));
                         nameINputtext1.setText("");
                         nameINputtext2.setText(jsonRegQuestion.getJSONObject(questionCount).getString("string"));
+                        // the answer box again, in place of the two choices a picker question before left showing
+                        nameINputTextParent.setVisibility(View.VISIBLE);
+                        picktypeCon.setVisibility(View.INVISIBLE);
                         if (Objects.equals(stringType, "picker")) {
                             //指定問題
                             pickTypeLB1.setText(jsonRegQuestion.getJSONObject(questionCount).getString("var1"));
@@ -1677,7 +1677,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                             nameINputTextParent.setVisibility(View.INVISIBLE);
                             View view = member_Join.this.getCurrentFocus();
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                            if (view != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
                         } else if (Objects.equals(stringType, "mcpicker")) {
                             //指定問題
@@ -2137,6 +2137,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         nameINputIndex = true;
         if (verifyViewIndex) {
             scheduleBack(verifyView, 300, false);
+            verifyViewIndex = false;
         } else {
             if (smsShowingOrNot) {
                 smsShowingOrNot = false;

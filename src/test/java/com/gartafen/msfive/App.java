@@ -109,6 +109,13 @@ public abstract class App {
         return (AlertDialog) d;
     }
 
+    /** The text of the dialog on top (title, message, buttons), once one shows. */
+    public static String dialogText() {
+        StringBuilder b = new StringBuilder();
+        collect(dialog().getWindow().getDecorView(), b);
+        return b.toString();
+    }
+
     /** The text a person sees on the screen: every shown TextView, in layout order. */
     public static String screenText(Activity a) {
         StringBuilder b = new StringBuilder();
