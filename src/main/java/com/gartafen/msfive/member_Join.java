@@ -1129,18 +1129,21 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                     String appOpen = jsonObject.getString("appOpen");
                     notisLogInRequest = jsonObject.getString("logInRequest");
                     String appHomeType = jsonObject.getString("appOtherInfo1");
-                    String[] newappversion = jsonObject.getString("appOtherInfo3").split("\\.");
-                    String[] oldappversion = "3.6.9".split("\\.");
-                    int newVav = 0, oldVar = 0;
+                    String newappversion = jsonObject.getString("appOtherInfo3");
+                    newappversion = newappversion.replace(".", "");
+                    String oldappversion = "3.6.9";
+                    oldappversion=oldappversion.replace(".", "");
+                    int newVav, oldVar;
 
-                    // compared part by part, so 3.10 is newer than 3.6.9
-                    for (int i = 0; newVav == oldVar && i < Math.max(newappversion.length, oldappversion.length); i++) {
-                        try {
-                            newVav = i < newappversion.length ? Integer.parseInt(newappversion[i]) : 0;
-                        } catch (NumberFormatException e) {
-                            newVav = 0;
-                        }
-                        oldVar = i < oldappversion.length ? Integer.parseInt(oldappversion[i]) : 0;
+                    try {
+                        newVav = Integer.parseInt(newappversion);
+                    } catch (NumberFormatException e) {
+                        newVav = 0;
+                    }
+                    try {
+                        oldVar = Integer.parseInt(oldappversion);
+                    } catch (NumberFormatException e) {
+                        oldVar = 0;
                     }
                     //檢查APP版本
                     if (newVav>oldVar) {

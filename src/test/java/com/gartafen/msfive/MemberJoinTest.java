@@ -86,7 +86,7 @@ public class MemberJoinTest extends App {
         waitFor("the app to close", join::isFinishing);
         server.set("appOpen", "Yes");
 
-        server.set("appOtherInfo3", "3.7");
+        server.set("appOtherInfo3", "3.7.0");
         join = open();
         assertTrue(dialogText().contains(join.getString(R.string.newer_version_availabe_must)));
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
