@@ -2039,6 +2039,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
             checkAdminApproveToGo();
         } else {
             Boolean appSubType = false;
+            Class<?> brandView = pickSubBrandList.class;
             try {
                 SharedPreferences motherSettings = getSharedPreferences("Login", 0);
                 JSONObject jsonObject = new JSONObject(motherSettings.getString("twoBrand", ""));
@@ -2047,6 +2048,8 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                     String varVar1 = jsonObject.getString("varVar1");
                     if (varVar1.equals("yes")) {
                         appSubType = true;
+                        // the two brands' shopSubType values given in the setting: the two-brand choice
+                        if (jsonObject.optString("varVar6").length() > 0) brandView = subshopTypeSelect.class;
                     }
                 }
             } catch (JSONException e) {
@@ -2067,7 +2070,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                 e.printStackTrace();
             }
             if (appSubType) {
-                Intent intent = new Intent(member_Join.this, pickSubBrandList.class);
+                Intent intent = new Intent(member_Join.this, brandView);
                 startActivity(intent);
                 overridePendingTransition(R.anim.enter, R.anim.exit);
             } else if (appSubTypeSub) {

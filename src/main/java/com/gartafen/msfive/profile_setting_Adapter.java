@@ -236,8 +236,8 @@ public class profile_setting_Adapter extends ArrayAdapter<News> {
                             listView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    EditText v = (EditText)holder.INputtext1.focusSearch(View.FOCUS_DOWN);
-                                    v.requestFocus();
+                                    View v = holder.INputtext1.focusSearch(View.FOCUS_DOWN);
+                                    if (v instanceof EditText) v.requestFocus();
                                 }
 
                             },200);
