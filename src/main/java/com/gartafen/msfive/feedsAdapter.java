@@ -75,6 +75,11 @@ public class feedsAdapter extends ArrayAdapter<News> {
         this.context = context;
         mSparseBooleanArray = new SparseBooleanArray();
         vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        for (int i = 0; i < objects.size(); i++) {
+            if (objects.get(i).getItemPriceOrg2().equals("yes")) {
+                likeList.add(i);
+            }
+        }
 
     }
 
@@ -218,28 +223,11 @@ public class feedsAdapter extends ArrayAdapter<News> {
         }
         viewholder.button6.setText(ArryListNews.get(position).getKey1());
 
-        // Until the first like click, the like state comes from getItemPriceOrg2 ("yes" is liked);
-        // after that it comes only from likeList, so server values for rows not yet drawn are
-        // ignored.
-        if(firstload) {
-            if (ArryListNews.get(position).getItemPriceOrg2().equals("yes")) {
-                // Skips the add if the position is already present, so redrawing a row does not
-                // add it twice.
-                if (!likeList.contains(position)) {
-                    likeList.add(position);
-                }
-                viewholder.button1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.redhearticon_100));
-            } else {
-                viewholder.button1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.hearticon));
-
-            }
-        }else{
                 if (likeList.contains(position)) {
                     viewholder.button1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.redhearticon_100));
                 } else {
                     viewholder.button1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.hearticon));
                 }
-            }
 
         int comment = 0 ;
 
@@ -270,10 +258,7 @@ public class feedsAdapter extends ArrayAdapter<News> {
         viewholder.button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(customListner != null){
-                    // Any click switches like rendering to likeList for good, so local toggles win
-                    // over item data.
-                    firstload = false;
+                if(customListner != null && MainActivity.checklogIn(context)){
                     if (likeList.contains(position)) {
                         // Uses indexOf so the Integer value is removed; remove(position) would
                         // remove by index instead.

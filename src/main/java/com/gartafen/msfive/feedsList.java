@@ -45,6 +45,7 @@ import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -151,6 +152,14 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
 
         loadTableView("");
 
+        final SwipeRefreshLayout mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layout);
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadTableView("");
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
+        });
     }
 
 
@@ -307,8 +316,7 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
         }
         if(Objects.equals(selectClass, "goWebsite") ){
             if(classDetail.length()>0){
-                Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER);
-                intent.setData(Uri.parse(classDetail));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(classDetail));
                 startActivity(intent);
             }
         }
@@ -321,7 +329,7 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
     }
 
     private void shareImage2(int index) {
-        if (ContextCompat.checkSelfPermission(feedsList.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(feedsList.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(feedsList.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             AlertDialog.Builder builder = new AlertDialog.Builder(feedsList.this);
             builder.setCancelable(true);
