@@ -10,6 +10,8 @@ import android.view.View;
 
 /** The view a video would play in; it stays empty. */
 public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
+    /** The id of the video its player was given (stand-in only: what a test can check). */
+    public String videoId;
 
     public YouTubePlayerView(Context context) {
         super(context);
@@ -23,12 +25,10 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
         listener.onInitializationSuccess(this, new Player(), false);
     }
 
-    static class Player implements YouTubePlayer {
-        String videoId;
-
+    class Player implements YouTubePlayer {
         @Override
         public void loadVideo(String videoId) {
-            this.videoId = videoId;
+            YouTubePlayerView.this.videoId = videoId;
         }
     }
 }

@@ -24,6 +24,7 @@ public class YouTubeThumbnailLoader {
             @Override
             public void run() {
                 if (listener != null) {
+                    view.videoId = YouTubeThumbnailLoader.this.videoId;
                     listener.onThumbnailLoaded(view, YouTubeThumbnailLoader.this.videoId);
                 }
             }

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 
 /** The view a video's thumbnail would show in; it keeps whatever image it has. */
 public class YouTubeThumbnailView extends ImageView {
+    /** The id of the video whose thumbnail it shows (stand-in only: what a test can check). */
+    public String videoId;
 
     public YouTubeThumbnailView(Context context) {
         super(context);
