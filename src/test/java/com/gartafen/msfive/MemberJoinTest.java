@@ -62,7 +62,7 @@ public class MemberJoinTest extends App {
         server.stop();
         server = StandInServer.start(PORT);
 
-        server.appVariable("twoBrand").put("varStatus", "open").put("varVar1", "yes");
+        server.appVariable("twoBrand").put("varStatus", "open").put("varVar1", "yes").put("varVar6", "");
         assertEquals(pickSubBrandList.class.getName(), startedScreen(open()));
         assertEquals("http://127.0.0.1:8431/booking001/", login.getString("severLink", ""));
         server.appVariable("twoBrand").put("varStatus", "close");
