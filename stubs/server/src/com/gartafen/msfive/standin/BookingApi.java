@@ -161,7 +161,7 @@ class BookingApi implements Api {
             b.answers.add(p.get("orderInforNeeded" + k));
         }
         bookings.add(b);
-        // the coupon part applies b.coupon to the amount
+        amount -= server.coupons.use(m, b.coupon, amount, "book");
         if (amount > 0) {
             Order o = new Order();
             o.id = b.orderID;
