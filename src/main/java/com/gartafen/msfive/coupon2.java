@@ -1,9 +1,7 @@
 package com.gartafen.msfive;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 /**
- * Bare screen; the issue that owns it fills it in.
+ * The coupon list under the name the home's "couponview2" menu item opens: the same screen as couponList.
  */
-public class coupon2 extends AppCompatActivity {
+public class coupon2 extends couponList {
 }
