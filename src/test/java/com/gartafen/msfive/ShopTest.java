@@ -216,18 +216,20 @@ public class ShopTest extends App {
         assertEquals(couponMy.class.getName(), coupons.getComponent().getClassName());
         assertEquals("shop", coupons.getStringExtra("info1"));
         assertEquals("196", coupons.getStringExtra("info2"));
-        shadowOf(cart).receiveResult(coupons, Activity.RESULT_OK, new Intent().putExtra("result", "{\"cpTopic\":\"HK$20 off\",\"cpGetID\":\"1\"}"));
+        assertEquals("done", request("couponGet.php?cpID=1"));
+        JSONObject coupon = new JSONArray(request("couponMy.php?payFor=shop&total=196")).getJSONObject(0);
+        shadowOf(cart).receiveResult(coupons, Activity.RESULT_OK, new Intent().putExtra("result", coupon.toString()));
         loaded();
         assertEquals("176", text(cart, R.id.textView43));
-        assertEquals("HK$20 off orders of HK$100", text(cart, R.id.couponComeName));
+        assertEquals("HK$20 off", text(cart, R.id.couponComeName));
 
         tap(cart, R.id.couponUseThisBtn);
         dialogSays("Enter a promotion code").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Intent code = started(cart);
         assertEquals(couponMy_promotioncoCode.class.getName(), code.getComponent().getClassName());
-        shadowOf(cart).receiveResult(code, Activity.RESULT_OK, new Intent().putExtra("result", "{\"cpTopic\":\"Welcome\",\"cpPromotionCode\":\"WELCOME10\"}"));
+        shadowOf(cart).receiveResult(code, Activity.RESULT_OK, new Intent().putExtra("result", "{\"cpTopic\":\"Summer\",\"cpPromotionCode\":\"SUMMER\"}"));
         loaded();
-        assertEquals("176.40", text(cart, R.id.textView43));
+        assertEquals("166", text(cart, R.id.textView43));
 
         tap(cart, R.id.button3);
         ListView addOns = cart.findViewById(R.id.addonList);
@@ -239,16 +241,16 @@ public class ShopTest extends App {
         press(cart, "Next");
         Intent ship = started(cart);
         assertEquals(marketShipOption.class.getName(), ship.getComponent().getClassName());
-        assertEquals("176.40", new JSONArray(ship.getStringExtra("shipOption")).getJSONObject(1).getString("cartTotalPrice"));
+        assertEquals("166", new JSONArray(ship.getStringExtra("shipOption")).getJSONObject(1).getString("cartTotalPrice"));
         assertEquals("", ship.getStringExtra("comeInCoupon"));
-        assertEquals("WELCOME10", ship.getStringExtra("comeInPromotionCode"));
+        assertEquals("SUMMER", ship.getStringExtra("comeInPromotionCode"));
 
         // back on the cart, its next reload lists the cart's add-ons too
         row(lines, 0).findViewById(R.id.backToMap).performClick();
         loaded();
         assertEquals(2, lines.getAdapter().getCount());
         assertEquals("Extras for the order\n- Standard\nPaper bag, Greeting card (Birthday)\nHK$9\n1\nDetail\n", text(row(lines, 1)));
-        assertEquals("272.70", text(cart, R.id.textView43));
+        assertEquals("273", text(cart, R.id.textView43));
     }
 
     @Test
@@ -342,10 +344,15 @@ public class ShopTest extends App {
 
     /** Puts a line in the member's cart as another of the member's phones would. */
     private void add(String itemID, String addOn, int qty) throws Exception {
-        URL url = new URL("http://127.0.0.1:" + PORT + "/booking001/marketAddCart2.php?itemID=" + itemID + "&memberName=" + MEMBER
-                + "&loginPW=" + server.member(MEMBER).password + "&addOn=" + URLEncoder.encode(addOn, "UTF-8") + "&qty=" + qty);
+        String answer = request("marketAddCart2.php?itemID=" + itemID + "&addOn=" + URLEncoder.encode(addOn, "UTF-8") + "&qty=" + qty);
+        assertTrue(new JSONObject(answer).getInt("result") > 0);
+    }
+
+    /** The member's request from another phone. */
+    private String request(String endpoint) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + PORT + "/booking001/" + endpoint + "&memberName=" + MEMBER + "&loginPW=" + server.member(MEMBER).password);
         try (InputStream in = url.openStream()) {
-            assertTrue(new JSONObject(new String(in.readAllBytes(), "UTF-8")).getInt("result") > 0);
+            return new String(in.readAllBytes(), "UTF-8");
         }
     }
 

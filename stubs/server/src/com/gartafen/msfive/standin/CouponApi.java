@@ -238,12 +238,7 @@ class CouponApi implements Api {
     }
 
     double discount(Member m, String cpGetID, double total, String kind) throws JSONException {
-        JSONObject c = promotion(cpGetID);
-        for (Got g : got) {
-            if (m != null && g.member.equals(m.account) && g.cpGetID.equals(cpGetID)) {
-                c = g.used ? null : coupon(g.cpID);
-            }
-        }
+        JSONObject c = couponOf(m, cpGetID);
         if (c == null || !open(c) || !(c.getString("cpFor").equals("all") || c.getString("cpFor").equals(kind))
                 || total < Double.parseDouble(c.getString("cpMinSpend"))) {
             return 0;
@@ -260,6 +255,17 @@ class CouponApi implements Api {
             }
         }
         return off;
+    }
+
+    /** The coupon a member's cpGetID (not used yet) or a promotion code stands for, or null. */
+    JSONObject couponOf(Member m, String cpGetID) throws JSONException {
+        JSONObject c = promotion(cpGetID);
+        for (Got g : got) {
+            if (m != null && g.member.equals(m.account) && g.cpGetID.equals(cpGetID)) {
+                c = g.used ? null : coupon(g.cpID);
+            }
+        }
+        return c;
     }
 
     JSONObject promotion(String code) throws JSONException {

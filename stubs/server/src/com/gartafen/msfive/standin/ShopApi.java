@@ -24,9 +24,7 @@ import java.util.Map;
  *   the cart's own add-ons (marketAddCart_onlyAddOn.php) are one line with itemID "addon". The checkout
  *   part makes an order from lines(m) / linePrice / totals and then empties the cart and lowers stock.
  * - stock: units left per variant itemID; marketAddCart2.php answers "outofstock" past it.
- * - offers: what a cart total can use, by "coupon:<cpGetID>" or "code:<cpPromotionCode>", each
- *   {couponName, cpOrgID, cpAmount (money off) or cpPercent, cpMinSpend, and optionally account: only that
- *   member's}; seeded from shop.json, the coupon part puts the coupons members get.
+ * - a coupon (cpGetID) or promotion code on the cart is the coupon part's: totals asks it for the discount.
  */
 class ShopApi implements Api {
     private final StandInServer server;
@@ -34,7 +32,6 @@ class ShopApi implements Api {
     final JSONObject shop;
     final Map<String, List<Line>> carts = new HashMap<>();
     final Map<String, Integer> stock = new HashMap<>();
-    final Map<String, JSONObject> offers = new HashMap<>();
     /** Each variant by itemID, and the product it belongs to. */
     private final Map<String, JSONObject> variants = new HashMap<>();
     private final Map<String, JSONObject> productOf = new HashMap<>();
@@ -68,11 +65,6 @@ class ShopApi implements Api {
                     productOf.put(v.getString("itemID"), products.getJSONObject(i));
                     stock.put(v.getString("itemID"), v.getInt("stock"));
                 }
-            }
-            JSONObject o = shop.getJSONObject("offers");
-            for (Iterator<String> keys = o.keys(); keys.hasNext(); ) {
-                String k = keys.next();
-                offers.put(k, o.getJSONObject(k));
             }
         } catch (JSONException e) {
             throw new IllegalStateException("stubs/server/shop.json", e);
@@ -337,7 +329,7 @@ class ShopApi implements Api {
     }
 
     /**
-     * The member's cart total with the coupon (cpGetID) or promotion code applied when its offer fits:
+     * The member's cart total with the coupon (cpGetID) or promotion code applied when it fits:
      * {subtotal, discount, total, couponID (the coupon or code applied, else ""), cpOrgID, couponName}.
      */
     JSONObject totals(Member m, String coupon, String promotionCode) throws JSONException {
@@ -345,20 +337,14 @@ class ShopApi implements Api {
         for (Line l : lines(m)) {
             subtotal += linePrice(l);
         }
-        String key = !coupon.isEmpty() && !coupon.equals("null") ? "coupon:" + coupon
-                : !promotionCode.isEmpty() && !promotionCode.equals("null") ? "code:" + promotionCode : "";
-        JSONObject offer = offers.get(key);
-        double discount = 0;
-        if (offer != null && m != null && (!offer.has("account") || offer.getString("account").equals(m.account))
-                && subtotal > 0 && subtotal >= offer.optDouble("cpMinSpend", 0)) {
-            discount = Math.min(subtotal, offer.has("cpAmount") ? offer.getDouble("cpAmount") : subtotal * offer.getDouble("cpPercent") / 100);
-        } else {
-            offer = null;
-        }
+        String id = !coupon.isEmpty() && !coupon.equals("null") ? coupon
+                : !promotionCode.isEmpty() && !promotionCode.equals("null") ? promotionCode : "";
+        double discount = id.isEmpty() || subtotal == 0 ? 0 : server.coupons.discount(m, id, subtotal, "shop");
+        JSONObject c = discount > 0 ? server.coupons.couponOf(m, id) : null;
         return new JSONObject().put("subtotal", subtotal).put("discount", discount).put("total", subtotal - discount)
-                .put("couponID", offer == null ? "" : key.substring(key.indexOf(':') + 1))
-                .put("cpOrgID", offer == null ? "" : offer.getString("cpOrgID"))
-                .put("couponName", offer == null ? "" : offer.get("couponName"));
+                .put("couponID", c == null ? "" : id)
+                .put("cpOrgID", c == null ? "" : c.optString("cpID", id))
+                .put("couponName", c == null ? "" : c.getString("cpTopic"));
     }
 
     /** The number of items in the member's cart (the badge): the quantities of its product lines. */
