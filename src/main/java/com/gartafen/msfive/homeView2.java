@@ -467,7 +467,7 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
         Intent alarmIntent = new Intent(this, AlarmReceiver.class);
         JSONObject jObj = new JSONObject();
         jObj = jArray.getJSONObject(2);
-        if(jObj.names().length() > 0 ){
+        if(jObj.names() != null && jObj.names().length() > 0 ){
             for(int p=0; p < jObj.names().length(); p++){
                 String time_yyyyMMdd = jObj.names().getString(p);
                 String time_Time = jObj.getJSONArray(jObj.names().getString(p)).getString(0);
@@ -496,8 +496,11 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
                     alarmIntent.putExtra("id", Integer.toString(p));
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(this, p, alarmIntent,  PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
-                    alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
+                        alarmManager.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
+                    } else {
+                        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
+                    }
                 }
 
             }
@@ -1327,8 +1330,7 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
             }
             if(Objects.equals(blogGoViewName, "goWebsite")) {
                 if(blogGoViewVar.length() > 0) {
-                    Intent i = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER);
-                    i.setData(Uri.parse(blogGoViewVar));
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(blogGoViewVar));
                     startActivity(i);
                 }
             }

@@ -90,7 +90,7 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
     @Override
     public void onItemClick(View view, int position,int position2) {
         view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-        customListner.onButtonClickListner(position,"","",view,position2);
+        customListner.onButtonClickListner(position2,"","",view,position);
     }
 
     public void setCustomButtonListner(customButtonListener listener) {
