@@ -1,17 +1,311 @@
 package com.gartafen.msfive.standin;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
-/** The stand-in's part for orders and their payment, and the member's order records. */
+/**
+ * The stand-in's part for orders and their payment, seeded from stubs/server/orders.json: the payment
+ * methods the shop offers (payTypes, in the order marketPayment lists them), its periodic plans and the
+ * currency code payment providers are given.
+ *
+ * State, for the other parts to read:
+ * - orders: the orders made here, by id (from firstOrderID on), oldest first. An Order has its member
+ *   (account), kind "shop" (marketOrderCreate.php, from the cart) | "charge" (a top-up, paymentOrderAdd2.php
+ *   from chargeList) | "deposit" (a custom amount) | "sub" (a periodic plan), the amount to pay and its
+ *   currency sign, status "created" → "submitted" (sent without online payment: the shop's own counter or
+ *   a QR the member pays at the shop) → "paid", the date made ("yyyy-MM-dd HH:mm"), the lines it shows
+ *   ([{Var1 what, Var2 detail, Var3 price}]: a shop order's cart lines, then its delivery, then its discount;
+ *   one line for the others) and info1 (the top-up option or the plan). A shop order also has shipID, info
+ *   (the delivery answers in field order), coupon and promotionCode (as applied; "" for none) and items (the
+ *   cart lines it took; taken out of the cart, and off the stock, once it is submitted or paid).
+ * - Booking orders stay in BookingApi.orders; the payment endpoints find them too (find) and mark them
+ *   paid there.
+ * paid(o) is the only way an order becomes paid (tests call it for an order paid elsewhere).
+ * Payment providers (PayPal, Stripe, Alipay, QFPay) are billing services the stand-in does not reach: their
+ * endpoints answer unpaid and never change an order.
+ */
 class OrderApi implements Api {
+    /** An order made here; see the class comment. */
+    static class Order {
+        String id, member, kind, currency, status = "created", date, info1 = "";
+        double amount;
+        List<JSONObject> lines = new ArrayList<>();
+        String shipID = "", coupon = "", promotionCode = "";
+        List<String> info = new ArrayList<>();
+        List<ShopApi.Line> items = new ArrayList<>();
+        /** The booking's order this one stands for (find), else null. */
+        BookingApi.Order booking;
+    }
+
     private final StandInServer server;
+    /** orders.json as loaded. */
+    final JSONObject data;
+    final Map<String, Order> orders = new LinkedHashMap<>();
+    private int nextID;
 
     OrderApi(StandInServer server) {
         this.server = server;
+        try {
+            data = StandInServer.data("orders.json");
+            nextID = data.getInt("firstOrderID");
+        } catch (JSONException e) {
+            throw new IllegalStateException("stubs/server/orders.json", e);
+        }
     }
 
     @Override
-    public String route(String name, Map<String, String> p) {
+    public String route(String name, Map<String, String> p) throws JSONException {
+        switch (name) {
+            case "marketOrderCreate.php": return create(p);
+            case "paymentSubmitNoPayment.php": return submit(p);
+            case "marketgetPayInfo.php": return payInfo(p);
+            case "order_checkStatus.php": return status(p);
+            case "paymentOrderAdd2.php": return addOrder(p);
+            case "paymentSubList.php": return plans(p);
+            case "payment/paymentDone.php":
+            case "payment/payment.php":
+            case "payment/payment_alipay.php":
+            case "payment/payment_alipay_done.php": return unpaid(name);
+            case "payment/qfpay.php": return qfpayPage(p);
+            default: return null;
+        }
+    }
+
+    // ---- endpoints ----
+
+    /**
+     * Makes the member's shop order from the cart (as marketcartList.php shows it, with coupon or promotionCode),
+     * the delivery option orderShipID and its answers orderInforNeeded1..N: [{result: "done", orderID, shopCurr,
+     * totalprice}, [{Var1, Var2, Var3}]]; [{result: "fail", orderID: ""}] for a guest, an empty cart or an unknown option.
+     */
+    private String create(Map<String, String> p) throws JSONException {
+        Member m = server.auth(p);
+        JSONArray cart = new JSONArray(server.shop.route("marketcartList.php", p));
+        JSONObject head = cart.getJSONObject(1), ship = null;
+        for (int i = 0; i < cart.getJSONArray(2).length(); i++) {
+            if (cart.getJSONArray(2).getJSONObject(i).getString("shipID").equals(p.get("orderShipID"))) {
+                ship = cart.getJSONArray(2).getJSONObject(i);
+            }
+        }
+        if (m == null || cart.getJSONArray(0).length() == 0 || ship == null) {
+            return new JSONArray().put(new JSONObject().put("result", "fail").put("orderID", "")).toString();
+        }
+        Order o = newOrder(m, "shop", head.getString("shopCurr"));
+        String curr = o.currency;
+        for (int i = 0; i < cart.getJSONArray(0).length(); i++) {
+            JSONObject l = cart.getJSONArray(0).getJSONObject(i);
+            String detail = (l.getString("Var2") + ", " + l.getString("Var6")).replaceAll("^, |, $", "");
+            o.lines.add(line(l.getString("Var1") + " ×" + l.getString("quantity"), detail, curr + l.getString("Var3")));
+        }
+        o.shipID = ship.getString("shipID");
+        for (int k = 1; p.containsKey("orderInforNeeded" + k); k++) {
+            o.info.add(p.get("orderInforNeeded" + k));
+        }
+        o.lines.add(line(ship.getString("shipDetail"), String.join("\n", o.info), curr + money(ship.getDouble("shipFee"))));
+        if (head.getDouble("cartDiscount") > 0) {
+            o.lines.add(line(head.getString("couponName"), "", "-" + curr + head.getString("cartDiscount")));
+        }
+        JSONObject totals = server.shop.totals(m, p.getOrDefault("coupon", ""), p.getOrDefault("promotionCode", ""));
+        o.coupon = p.getOrDefault("coupon", "").equals(totals.getString("couponID")) ? totals.getString("couponID") : "";
+        o.promotionCode = o.coupon.isEmpty() ? totals.getString("couponID") : "";
+        for (ShopApi.Line l : server.shop.lines(m)) {
+            o.items.add(new ShopApi.Line(l.cartID, l.itemID, l.addOn, l.qty));
+        }
+        o.amount = head.getDouble("cartTotalPrice") + ship.getDouble("shipFee");
+        return new JSONArray().put(new JSONObject().put("result", "done").put("orderID", o.id).put("shopCurr", curr)
+                .put("totalprice", money(o.amount))).put(new JSONArray(o.lines)).toString();
+    }
+
+    /** Submits the member's unpaid order orderID without online payment: {result: "done", orderID}, else {result: "fail", orderID: ""}. */
+    private String submit(Map<String, String> p) throws JSONException {
+        Order o = mine(p);
+        if (o == null || o.status.equals("paid")) {
+            return new JSONObject().put("result", "fail").put("orderID", "").toString();
+        }
+        if (o.booking == null) {
+            o.status = "submitted";
+            place(o);
+        }
+        return new JSONObject().put("result", "done").put("orderID", o.id).toString();
+    }
+
+    /**
+     * The member's order orderID and the ways to pay it: [{orderIDShow, cartTotalPrice, shopCurr, shopCurrForPayment},
+     * [{paytypeName, paytypeVar1, resulturl}]]. A periodic plan (payaction "Sub") is paid by card (stripe) only; the
+     * stored balance (chargeRemind) is not offered. [{result: "fail"}, []] for someone else's or no such order.
+     */
+    private String payInfo(Map<String, String> p) throws JSONException {
+        Order o = mine(p);
+        if (o == null) {
+            return new JSONArray().put(new JSONObject().put("result", "fail")).put(new JSONArray()).toString();
+        }
+        JSONArray types = new JSONArray();
+        JSONArray all = data.getJSONArray("payTypes");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject t = new JSONObject(all.getJSONObject(i).toString());
+            String name = t.getString("paytypeName");
+            if ("Sub".equals(p.get("payaction")) ? !name.equals("stripe") : name.equals("chargeRemind")) {
+                continue;
+            }
+            if (t.has("resulturl")) {
+                t.put("resulturl", server.base + t.getString("resulturl") + "?orderID=" + o.id);
+            }
+            types.put(t);
+        }
+        return new JSONArray().put(new JSONObject().put("orderIDShow", o.id).put("cartTotalPrice", money(o.amount))
+                .put("shopCurr", o.currency).put("shopCurrForPayment", data.getString("currencyForPayment"))).put(types).toString();
+    }
+
+    /** {result: "done"} when the order orderID is paid, else {result: "unpaid"} ({result: "none"} for no such order). */
+    private String status(Map<String, String> p) throws JSONException {
+        Order o = find(p.getOrDefault("orderID", ""));
+        return new JSONObject().put("result", o == null ? "none" : o.status.equals("paid") ? "done" : "unpaid").toString();
+    }
+
+    /**
+     * Makes the member's order for an amount of payType "charge" (a top-up; info1 its option), "deposit" (a custom
+     * amount) or "sub" (the plan info1, whose amount and currency it takes): {result: the order's id}, else {result: "fail"}.
+     */
+    private String addOrder(Map<String, String> p) throws JSONException {
+        Member m = server.auth(p);
+        String kind = p.getOrDefault("payType", ""), curr = p.getOrDefault("curr", "");
+        double amount = number(p.get("amount"));
+        JSONObject plan = kind.equals("sub") ? plan(p.getOrDefault("info1", "")) : null;
+        if (plan != null) {
+            amount = plan.getDouble("subAmount");
+            curr = plan.getString("subCurr");
+        }
+        if (m == null || !(kind.equals("charge") || kind.equals("deposit") || plan != null) || !(amount > 0)) {
+            return new JSONObject().put("result", "fail").toString();
+        }
+        Order o = newOrder(m, kind, curr.isEmpty() ? server.shop.shop.getString("currency") : curr);
+        o.amount = amount;
+        o.info1 = p.getOrDefault("info1", "");
+        String what = plan != null ? t(plan.get("subName"), "stringEng") : kind.equals("charge") ? "Top-up" : "Payment";
+        o.lines.add(line(what, "", o.currency + money(amount)));
+        return new JSONObject().put("result", o.id).toString();
+    }
+
+    /** The shop's periodic plans: [{subID, subName, subDetail, subAmount, subCurr, subStripeName}], texts in languge. */
+    private String plans(Map<String, String> p) throws JSONException {
+        String lang = "stringChi".equals(p.get("languge")) ? "stringChi" : "stringEng";
+        JSONArray out = new JSONArray();
+        JSONArray all = data.getJSONArray("plans");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject plan = new JSONObject(all.getJSONObject(i).toString());
+            out.put(plan.put("subName", t(plan.get("subName"), lang)).put("subDetail", t(plan.get("subDetail"), lang)));
+        }
+        return out.toString();
+    }
+
+    /** A payment provider's endpoint: the provider is not reached, so nothing is paid. */
+    private static String unpaid(String name) throws JSONException {
+        return new JSONObject().put("result", "unpaid").put("message", name + ": the payment service is not reachable from the stand-in; nothing was paid.").toString();
+    }
+
+    /** QFPay's page for the order: the provider is not reached, so it offers only the link that reports the payment failed. */
+    private String qfpayPage(Map<String, String> p) throws JSONException {
+        return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>QFPay</title></head><body>"
+                + "<p>QFPay is a payment service the stand-in does not reach: order " + p.getOrDefault("orderID", "").replaceAll("[^0-9]", "")
+                + " cannot be paid here.</p><p><a href=\"" + data.getString("appScheme") + "://qfpay/fail\">Back to the app</a></p></body></html>";
+    }
+
+    // ---- state read by other parts ----
+
+    /** The order with this id, made here or a booking's (then a new Order standing for it, with booking set), or null. */
+    Order find(String id) {
+        Order o = orders.get(id);
+        BookingApi.Order b = server.bookings.orders.get(id);
+        if (o == null && b != null) {
+            o = new Order();
+            o.id = b.id;
+            o.member = b.member;
+            o.kind = "booking";
+            o.currency = b.currency;
+            o.amount = b.amount;
+            o.status = b.paid ? "paid" : "created";
+            o.booking = b;
+        }
+        return o;
+    }
+
+    /** Marks the order paid: a shop order leaves the cart and the stock, a booking's order is paid in BookingApi. */
+    void paid(Order o) {
+        o.status = "paid";
+        if (o.booking != null) {
+            o.booking.paid = true;
+        }
+        place(o);
+    }
+
+    // ---- helpers ----
+
+    /** The logged-in member's order orderID, or null. */
+    private Order mine(Map<String, String> p) {
+        Member m = server.auth(p);
+        Order o = find(p.getOrDefault("orderID", ""));
+        return m != null && o != null && o.member.equals(m.account) ? o : null;
+    }
+
+    private Order newOrder(Member m, String kind, String currency) {
+        Order o = new Order();
+        o.id = String.valueOf(nextID++);
+        o.member = m.account;
+        o.kind = kind;
+        o.currency = currency;
+        o.date = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        orders.put(o.id, o);
+        return o;
+    }
+
+    /** A shop order's cart lines leave the cart and its units the stock, once. */
+    private void place(Order o) {
+        List<ShopApi.Line> cart = server.shop.lines(server.member(o.member));
+        for (ShopApi.Line l : o.items) {
+            if (cart.removeIf(c -> c.cartID == l.cartID) && !l.itemID.equals("addon")) {
+                server.shop.stock.merge(l.itemID, -l.qty, Integer::sum);
+            }
+        }
+    }
+
+    private JSONObject plan(String subID) throws JSONException {
+        JSONArray all = data.getJSONArray("plans");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("subID").equals(subID)) {
+                return all.getJSONObject(i);
+            }
+        }
         return null;
+    }
+
+    private static JSONObject line(String var1, String var2, String var3) throws JSONException {
+        return new JSONObject().put("Var1", var1).put("Var2", var2).put("Var3", var3);
+    }
+
+    private static double number(String s) {
+        try {
+            return Double.parseDouble(s == null ? "" : s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** "98" or "98.50". */
+    private static String money(double v) {
+        return v == Math.rint(v) ? String.valueOf((long) v) : String.format(Locale.ROOT, "%.2f", v);
+    }
+
+    /** A text given plain or per language, in that language. */
+    private static String t(Object v, String lang) {
+        return v instanceof JSONObject ? ((JSONObject) v).optString(lang, ((JSONObject) v).optString("stringEng")) : String.valueOf(v);
     }
 }

@@ -43,6 +43,8 @@ public class StandInServer {
     public final Map<String, String> deviceTokens = new HashMap<>();
 
     final String appID;
+    /** Where the request being answered came to, "http://<host>:<port>/booking<appID>/", for answers that link back. */
+    String base;
     final HomeApi home = new HomeApi(this);
     final ShopApi shop = new ShopApi(this);
     final OrderApi orders = new OrderApi(this);
@@ -176,12 +178,13 @@ public class StandInServer {
             }
             String answer;
             synchronized (this) {
+                base = "http://" + ex.getRequestHeaders().getFirst("Host") + prefix;
                 answer = route(name, p);
             }
             if (answer == null) {
                 send(ex, 404, "text/plain", "no such endpoint".getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, 200, "text/plain; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, answer.startsWith("<!DOCTYPE html>") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             e.printStackTrace();
