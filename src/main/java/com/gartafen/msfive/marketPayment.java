@@ -36,6 +36,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -313,7 +314,7 @@ public class marketPayment extends AppCompatActivity  implements AsyncResponse{
         m_service.putExtra("com.paypal.android.sdk.paypalConfiguration", m_configuration);
         startService(m_service);
 
-        PayPalPayment thingsToBuy = new PayPalPayment(new BigDecimal(Famount), shopCurrForPayment, strDate2,
+        PayPalPayment thingsToBuy = new PayPalPayment(new BigDecimal(Famount).setScale(2, RoundingMode.HALF_UP), shopCurrForPayment, strDate2,
             "sale");
 
         Intent intent = new Intent(this, PaymentActivity.class);

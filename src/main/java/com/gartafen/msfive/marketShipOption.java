@@ -430,7 +430,7 @@ if(permittedDistant>=dis){
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-
+        Toast.makeText(getApplicationContext(),"Your Location Not Found", Toast.LENGTH_LONG).show();
     }
     @Override
     public void onRequestPermissionsResult(int requestCode,

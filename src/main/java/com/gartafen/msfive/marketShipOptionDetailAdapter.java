@@ -90,6 +90,8 @@ public class marketShipOptionDetailAdapter extends ArrayAdapter<News> {
             holder.INputtext1.setHint(holder.INputtext1.getResources().getString(R.string.optional_fill));
         }
 
+        // A recycled row's watcher belongs to the row it showed before
+        holder.INputtext1.removeTextChangedListener(holder.watcher);
         // Show the value entered so far
         try {
             holder.INputtext1.setText(marketShipOptionDetail.shippingFillReplay.get(position).toString());
@@ -121,7 +123,7 @@ public class marketShipOptionDetailAdapter extends ArrayAdapter<News> {
         });
 
         // Change text from input
-        holder.INputtext1.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -134,7 +136,8 @@ public class marketShipOptionDetailAdapter extends ArrayAdapter<News> {
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        holder.INputtext1.addTextChangedListener(holder.watcher);
 
         // Record when the done key is pressed and move to the next input
         holder.INputtext1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -177,6 +180,7 @@ public class marketShipOptionDetailAdapter extends ArrayAdapter<News> {
     static class ViewHolder {
         public TextView LB1, LB1_2, LB2, LB2_2, LB3, LB3_2, LB4, LB4_2, LB5, LB5_2, LB6, LB6_2;
         public EditText INputtext1;
+        public TextWatcher watcher;
         public ImageView imageview1, imageview2,imageview3,imageview4;
         public ImageButton button1, button12, button2, button22;
         public Button button13, button23;
