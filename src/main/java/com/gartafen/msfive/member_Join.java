@@ -1669,6 +1669,9 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                         String stringType = String.valueOf(jsonRegQuestion.getJSONObject(questionCount).getString("type"));
                         nameINputtext1.setText("");
                         nameINputtext2.setText(jsonRegQuestion.getJSONObject(questionCount).getString("string"));
+                        // the answer box again, in place of the two choices a picker question before left showing
+                        nameINputTextParent.setVisibility(View.VISIBLE);
+                        picktypeCon.setVisibility(View.INVISIBLE);
                         if (Objects.equals(stringType, "picker")) {
                             //指定問題
                             pickTypeLB1.setText(jsonRegQuestion.getJSONObject(questionCount).getString("var1"));
@@ -1677,7 +1680,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                             nameINputTextParent.setVisibility(View.INVISIBLE);
                             View view = member_Join.this.getCurrentFocus();
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                            if (view != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
                         } else if (Objects.equals(stringType, "mcpicker")) {
                             //指定問題
@@ -2039,6 +2042,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
             checkAdminApproveToGo();
         } else {
             Boolean appSubType = false;
+            Class<?> brandView = pickSubBrandList.class;
             try {
                 SharedPreferences motherSettings = getSharedPreferences("Login", 0);
                 JSONObject jsonObject = new JSONObject(motherSettings.getString("twoBrand", ""));
@@ -2047,6 +2051,8 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                     String varVar1 = jsonObject.getString("varVar1");
                     if (varVar1.equals("yes")) {
                         appSubType = true;
+                        // the two brands' shopSubType values given in the setting: the two-brand choice
+                        if (jsonObject.optString("varVar6").length() > 0) brandView = subshopTypeSelect.class;
                     }
                 }
             } catch (JSONException e) {
@@ -2067,7 +2073,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                 e.printStackTrace();
             }
             if (appSubType) {
-                Intent intent = new Intent(member_Join.this, pickSubBrandList.class);
+                Intent intent = new Intent(member_Join.this, brandView);
                 startActivity(intent);
                 overridePendingTransition(R.anim.enter, R.anim.exit);
             } else if (appSubTypeSub) {
@@ -2137,6 +2143,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         nameINputIndex = true;
         if (verifyViewIndex) {
             scheduleBack(verifyView, 300, false);
+            verifyViewIndex = false;
         } else {
             if (smsShowingOrNot) {
                 smsShowingOrNot = false;
