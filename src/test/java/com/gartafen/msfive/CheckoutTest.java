@@ -26,6 +26,7 @@ import android.widget.TimePicker;
 import androidx.appcompat.app.AlertDialog;
 
 import com.gartafen.msfive.activity.PaymentActivityStripe;
+import com.gartafen.msfive.standin.Reach;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PaymentActivity;
 
@@ -162,8 +163,61 @@ public class CheckoutTest extends App {
     }
 
     @Test
+    public void payFromTheStoredBalance() throws Exception {
+        ActivityController<marketPayment> pay = payment(null);
+        String order = pay.get().getIntent().getStringExtra("orderIDcompleted");
+        assertEquals("Pay with balance\nBalance:HK$200\n", text(row(pay.get().findViewById(R.id.payTypeListView), 0)));
+        choose(pay.get(), "chargeRemind");
+        marketPaymentDone done = next(pay.get(), marketPaymentDone.class);
+        assertTrue(text(done, R.id.textView46).endsWith("/" + order));
+        assertEquals("done", status(order));
+        assertEquals("0", cartCount());
+        chargeList ch = start(chargeList.class);
+        waitFor("the balance", () -> text(ch, R.id.couponUseThisBtn).equals("Balance: HK$42"));
+    }
+
+    @Test
+    public void tooLittleBalanceOffersTheTopUp() throws Exception {
+        marketShipOption ship = shipOptions(null, "102");
+        click(ship.findViewById(R.id.shipOptionList), 0);
+        marketShopConfirm confirm = next(ship, marketShopConfirm.class);
+        loaded();
+        assertEquals("HK$ 338", text(confirm, R.id.textView49));
+        press(confirm, "Confirm");
+        marketPayment pay = next(confirm, marketPayment.class);
+        loaded();
+        choose(pay, "chargeRemind");
+        dialogSays("Your balance is not enough for this order. Top up now?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(chargeList.class.getName(), started(pay).getComponent().getClassName());
+        assertEquals("unpaid", status(pay.getIntent().getStringExtra("orderIDcompleted")));
+    }
+
+    @Test
+    public void aTopUpPaidMeanwhileIsCompletedOnReturnAndCredited() throws Exception {
+        logIn(MEMBER, homeView2.class);
+        chargeList ch = start(chargeList.class);
+        waitFor("the options", () -> ch.list.getChildCount() == 2);
+        ch.list.getChildAt(0).findViewById(R.id.addToCart3_2).performClick();
+        tap(ch, R.id.couponGetButton);
+        ActivityController<marketPayment> pay = Robolectric.buildActivity(marketPayment.class, started(ch)).setup();
+        loaded();
+        String order = pay.get().getIntent().getStringExtra("orderIDcompleted");
+        assertEquals("300", text(pay.get(), R.id.textView46));
+        assertFalse(((News) ((ListView) pay.get().findViewById(R.id.payTypeListView)).getAdapter().getItem(0)).getItemDetail1().equals("chargeRemind"));
+
+        // paid at a payment service while the member was away from the screen
+        Reach.paid(server, order);
+        pay.pause().resume();
+        dialogSays("Payment Complete").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        marketPaymentDone done = next(pay.get(), marketPaymentDone.class);
+        assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/" + order, text(done, R.id.textView46));
+        chargeList after = start(chargeList.class);
+        waitFor("the new balance", () -> text(after, R.id.couponUseThisBtn).equals("Balance: HK$500"));
+    }
+
+    @Test
     public void payByQrSubmitsTheOrderAndShowsTheShopsCode() throws Exception {
-        ActivityController<marketPayment> pay = payment();
+        ActivityController<marketPayment> pay = payment(null);
         choose(pay.get(), "paymeqr");
         dialogSays("You will pay with PayMe by scanning a QR code. Continue?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         marketPayment_paymeqr qr = next(pay.get(), marketPayment_paymeqr.class);
@@ -187,7 +241,7 @@ public class CheckoutTest extends App {
 
     @Test
     public void payPalStripeAlipayAndQfPayEndUnpaid() throws Exception {
-        ActivityController<marketPayment> pay = payment();
+        ActivityController<marketPayment> pay = payment("WELCOME10");
         String order = pay.get().getIntent().getStringExtra("orderIDcompleted");
         ShadowActivity screen = shadowOf(pay.get());
 
@@ -289,12 +343,15 @@ public class CheckoutTest extends App {
         return shipOptions(null);
     }
 
-    /** The same, with a promotion code entered on the cart screen. */
-    private marketShipOption shipOptions(String code) throws Exception {
+    /** The same, with a promotion code entered on the cart screen (null: none) and one each of more items. */
+    private marketShipOption shipOptions(String code, String... more) throws Exception {
         server.appVariable("promotionCodeFunction").put("varStatus", "open");
         logIn(MEMBER, homeView2.class);
         add("201", 2);
         add("111", 1);
+        for (String itemID : more) {
+            add(itemID, 1);
+        }
         marketCart cart = start(marketCart.class);
         loaded();
         if (code != null) {
@@ -307,9 +364,9 @@ public class CheckoutTest extends App {
         return next(cart, marketShipOption.class);
     }
 
-    /** The payment screen of a HK$142.20 order (HK$158 less 10%) to pick up at the shop, with its controller to leave and come back. */
-    private ActivityController<marketPayment> payment() throws Exception {
-        marketShipOption ship = shipOptions("WELCOME10");
+    /** The payment screen of the HK$158 order (with code WELCOME10: 10% off, HK$142.20) to pick up at the shop, with its controller to leave and come back. */
+    private ActivityController<marketPayment> payment(String code) throws Exception {
+        marketShipOption ship = shipOptions(code);
         click(ship.findViewById(R.id.shipOptionList), 0);
         marketShopConfirm confirm = next(ship, marketShopConfirm.class);
         loaded();

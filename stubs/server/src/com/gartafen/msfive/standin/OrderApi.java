@@ -29,7 +29,8 @@ import java.util.Map;
  *   cart lines it took; taken out of the cart, and off the stock, once it is submitted or paid).
  * - Booking orders stay in BookingApi.orders; the payment endpoints find them too (find) and mark them
  *   paid there.
- * paid(o) is the only way an order becomes paid (tests call it for an order paid elsewhere).
+ * paid(o) is the only way an order becomes paid: from the member's stored balance (paymentUseCharge.php, through
+ * CouponApi.pay), or in tests, for an order paid elsewhere; a paid top-up credits the balance (CouponApi.credit).
  * Payment providers (PayPal, Stripe, Alipay, QFPay) are billing services the stand-in does not reach: their
  * endpoints answer unpaid and never change an order.
  */
@@ -69,6 +70,7 @@ class OrderApi implements Api {
             case "paymentSubmitNoPayment.php": return submit(p);
             case "marketgetPayInfo.php": return payInfo(p);
             case "order_checkStatus.php": return status(p);
+            case "paymentUseCharge.php": return useBalance(p);
             case "paymentOrderAdd2.php": return addOrder(p);
             case "paymentSubList.php": return plans(p);
             case "payment/paymentDone.php":
@@ -140,8 +142,9 @@ class OrderApi implements Api {
 
     /**
      * The member's order orderID and the ways to pay it: [{orderIDShow, cartTotalPrice, shopCurr, shopCurrForPayment},
-     * [{paytypeName, paytypeVar1, resulturl}]]. A periodic plan (payaction "Sub") is paid by card (stripe) only; the
-     * stored balance (chargeRemind) is not offered. [{result: "fail"}, []] for someone else's or no such order.
+     * [{paytypeName, paytypeVar1, resulturl}]], chargeRemind's paytypeVar1 the member's balance. A periodic plan
+     * (payaction "Sub") is paid by card (stripe) only; a top-up not from the balance. [{result: "fail"}, []] for
+     * someone else's or no such order.
      */
     private String payInfo(Map<String, String> p) throws JSONException {
         Order o = mine(p);
@@ -153,8 +156,11 @@ class OrderApi implements Api {
         for (int i = 0; i < all.length(); i++) {
             JSONObject t = new JSONObject(all.getJSONObject(i).toString());
             String name = t.getString("paytypeName");
-            if ("Sub".equals(p.get("payaction")) ? !name.equals("stripe") : name.equals("chargeRemind")) {
+            if ("Sub".equals(p.get("payaction")) ? !name.equals("stripe") : name.equals("chargeRemind") && o.kind.equals("charge")) {
                 continue;
+            }
+            if (name.equals("chargeRemind")) {
+                t.put("paytypeVar1", money(server.coupons.balance(server.auth(p))));
             }
             if (t.has("resulturl")) {
                 t.put("resulturl", server.base + t.getString("resulturl") + "?orderID=" + o.id);
@@ -169,6 +175,17 @@ class OrderApi implements Api {
     private String status(Map<String, String> p) throws JSONException {
         Order o = find(p.getOrDefault("orderID", ""));
         return new JSONObject().put("result", o == null ? "none" : o.status.equals("paid") ? "done" : "unpaid").toString();
+    }
+
+    /** Pays the member's unpaid order orderID (not a top-up) from the stored balance: {result: "done"}, else {result: "fail"} (also when the balance does not cover it). */
+    private String useBalance(Map<String, String> p) throws JSONException {
+        Order o = mine(p);
+        boolean ok = o != null && !o.status.equals("paid") && !o.kind.equals("charge")
+                && server.coupons.pay(server.auth(p), o.amount, (o.kind.equals("shop") ? "Shop order " : "Order ") + o.id);
+        if (ok) {
+            paid(o);
+        }
+        return new JSONObject().put("result", ok ? "done" : "fail").toString();
     }
 
     /**
@@ -238,11 +255,22 @@ class OrderApi implements Api {
         return o;
     }
 
-    /** Marks the order paid: a shop order leaves the cart and the stock, a booking's order is paid in BookingApi. */
-    void paid(Order o) {
+    /**
+     * Marks the order paid: a shop order leaves the cart and the stock, a booking's order is paid in BookingApi, a
+     * top-up credits the balance with its option's name.
+     */
+    void paid(Order o) throws JSONException {
         o.status = "paid";
         if (o.booking != null) {
             o.booking.paid = true;
+        }
+        if (o.kind.equals("charge")) {
+            String what = "Top up";
+            JSONArray options = server.coupons.data.getJSONArray("options");
+            for (int i = 0; i < options.length(); i++) {
+                what = options.getJSONObject(i).getString("paycID").equals(o.info1) ? options.getJSONObject(i).getString("paycName") : what;
+            }
+            server.coupons.credit(server.member(o.member), o.amount, what);
         }
         place(o);
     }
