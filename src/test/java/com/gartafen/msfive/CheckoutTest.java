@@ -177,6 +177,24 @@ public class CheckoutTest extends App {
     }
 
     @Test
+    public void aBookingsOrderIsPaidTheSameWay() throws Exception {
+        logIn(MEMBER, homeView2.class);
+        eventList ev = start(eventList.class);
+        waitFor("the events", () -> ev.list.getCount() == 5 && ev.list.getChildCount() > 1);
+        ev.list.getChildAt(1).performClick();
+        type(ev, R.id.codeinput7, "1");
+        press(ev, "OK");
+        press(ev, "Book");
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        marketPayment pay = next(ev, marketPayment.class);
+        loaded();
+        assertEquals("150", text(pay, R.id.textView46));
+        choose(pay, "chargeRemind");
+        next(pay, marketPaymentDone.class);
+        assertEquals("done", status(pay.getIntent().getStringExtra("orderIDcompleted")));
+    }
+
+    @Test
     public void tooLittleBalanceOffersTheTopUp() throws Exception {
         marketShipOption ship = shipOptions(null, "102");
         click(ship.findViewById(R.id.shipOptionList), 0);

@@ -76,7 +76,7 @@ class OrderApi implements Api {
             case "payment/paymentDone.php":
             case "payment/payment.php":
             case "payment/payment_alipay.php":
-            case "payment/payment_alipay_done.php": return unpaid(name);
+            case "payment/payment_alipay_done.php": return unpaid();
             case "payment/qfpay.php": return qfpayPage(p);
             default: return null;
         }
@@ -127,7 +127,10 @@ class OrderApi implements Api {
                 .put("totalprice", money(o.amount))).put(new JSONArray(o.lines)).toString();
     }
 
-    /** Submits the member's unpaid order orderID without online payment: {result: "done", orderID}, else {result: "fail", orderID: ""}. */
+    /**
+     * Submits the member's unpaid order orderID without online payment (a booking's order keeps no such state):
+     * {result: "done", orderID}, else {result: "fail", orderID: ""}.
+     */
     private String submit(Map<String, String> p) throws JSONException {
         Order o = mine(p);
         if (o == null || o.status.equals("paid")) {
@@ -224,9 +227,9 @@ class OrderApi implements Api {
         return out.toString();
     }
 
-    /** A payment provider's endpoint: the provider is not reached, so nothing is paid. */
-    private static String unpaid(String name) throws JSONException {
-        return new JSONObject().put("result", "unpaid").put("message", name + ": the payment service is not reachable from the stand-in; nothing was paid.").toString();
+    /** A payment provider's endpoint: the provider is not reached, so nothing is paid (the app reads any "done" in the answer as paid). */
+    private static String unpaid() throws JSONException {
+        return new JSONObject().put("result", "unpaid").put("message", "The payment service is not reachable from the stand-in; nothing was paid.").toString();
     }
 
     /** QFPay's page for the order: the provider is not reached, so it offers only the link that reports the payment failed. */
