@@ -306,8 +306,9 @@ class CouponApi implements Api {
         return new JSONObject().put("curr", data.getString("curr")).put("remind", num(m == null ? 0 : balance(m)));
     }
 
-    /** 300.0 as "300", 12.5 as "12.5". */
+    /** 300.0 as "300", 12.5 as "12.5", to the cent. */
     static String num(double d) {
+        d = Math.round(d * 100) / 100.0;
         return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
     }
 }

@@ -119,6 +119,9 @@ class OrderApi implements Api {
         JSONObject totals = server.shop.totals(m, p.getOrDefault("coupon", ""), p.getOrDefault("promotionCode", ""));
         o.coupon = p.getOrDefault("coupon", "").equals(totals.getString("couponID")) ? totals.getString("couponID") : "";
         o.promotionCode = o.coupon.isEmpty() ? totals.getString("couponID") : "";
+        if (!totals.getString("couponID").isEmpty()) {
+            server.coupons.use(m, totals.getString("couponID"), totals.getDouble("subtotal"), "shop");
+        }
         for (ShopApi.Line l : server.shop.lines(m)) {
             o.items.add(new ShopApi.Line(l.cartID, l.itemID, l.addOn, l.qty));
         }
