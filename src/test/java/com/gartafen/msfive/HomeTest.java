@@ -32,6 +32,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,9 +136,13 @@ public class HomeTest extends App {
 
     @Test
     public void moreButtonsAndCardsOpenTheirScreensWithTheRightItem() throws Exception {
+        String member = "memberName=" + MEMBER + "&loginPW=135790";
+        call("marketAddCart2.php?" + member + "&itemID=111&addOn=&qty=1");
+        String order = new JSONArray(call("marketOrderCreate.php?" + member + "&orderShipID=1")).getJSONObject(0).getString("orderID");
+        call("paymentSubmitNoPayment.php?" + member + "&orderID=" + order);
         homeView2 home = memberHome();
-        String[][] more = {{"shop", "marketList"}, {"book", "staffList"}, {"event", "eventList"}, {"chargeview", "chargeList"},
-            {"blog", "feedsList"}, {"coupon", "couponList"}};
+        String[][] more = {{"shop", "marketList"}, {"book", "staffList"}, {"event", "eventList"}, {"shoprecordview", "marketRecordList"},
+            {"chargeview", "chargeList"}, {"blog", "feedsList"}, {"coupon", "couponList"}};
         for (String[] m : more) {
             row(home, m[0]).findViewById(R.id.button14).performClick();
             assertEquals(m[0], "com.gartafen.msfive." + m[1], shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -147,6 +152,7 @@ public class HomeTest extends App {
         assertEquals("2", card(home, "book", 1, staffList.class).getStringExtra("comeInToIndex2ID"));
         assertEquals("102", card(home, "event", 1, eventList.class).getStringExtra("comeInToIndex2ID"));
         assertEquals("7001", card(home, "mypackage", 0, myPackageList.class).getStringExtra("comeInCheckOutIDforPackage"));
+        assertEquals(order, card(home, "shoprecordview", 0, marketRecordDetail.class).getStringExtra("orderID"));
         assertEquals("2", card(home, "chargeview", 1, chargeList.class).getStringExtra("comeInCouponID"));
         assertEquals("7", card(home, "blog", 2, feedsList.class).getStringExtra("comeInBlogID"));
         assertEquals("2", home.getSharedPreferences("Login", 0).getString("blogSubType", ""));

@@ -6,16 +6,18 @@ import org.json.JSONObject;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
 /**
  * The stand-in's part for the home screen's endpoint getHomeType2.php, built from the other parts' state
- * (the shop's catalogue, staff, events and bookings, packages, posts, coupons, top-up options, sub-shops,
- * the member) and home.json: the shop's contact ([3]), the ad (the post whose picture and button it shows),
+ * (the shop's catalogue, staff, events and bookings, packages, shop orders, posts, coupons, top-up options,
+ * sub-shops, the member) and home.json: the shop's contact ([3]), the ad (the post whose picture and button it shows),
  * the side menu, the sections in their order with their titles, and the stamp cards.
  *
  * State, for the other parts:
@@ -183,6 +185,16 @@ class HomeApi implements Api {
                     }
                 }
                 return out;
+            }
+            case "shoprecordview": {
+                List<JSONObject> newestFirst = new ArrayList<>();
+                for (OrderApi.Order o : server.orders.orders.values()) {
+                    if (m != null && o.member.equals(m.account) && o.kind.equals("shop") && !o.status.equals("created")) {
+                        newestFirst.add(0, new JSONObject().put("var1", "#" + o.id + " " + o.lines.get(0).getString("Var1")).put("var2", o.currency + CouponApi.num(o.amount))
+                                .put("var3", o.date).put("var5", server.appID + "_shopitem_" + o.items.get(0).itemID + "_1.png").put("var6", o.id));
+                    }
+                }
+                return new JSONArray(newestFirst);
             }
             case "chargeview": {
                 JSONArray rows = new JSONArray(server.coupons.route("chargeList.php", p)).getJSONArray(0);
