@@ -61,7 +61,7 @@ public class HomeTest extends App {
         assertEquals("login", started(guest, member_Join.class).getStringExtra("loginOrOpen"));
 
         homeView2 home = memberHome();
-        assertEquals("Welcome to Gartafen\nCoffee, tea and a cut and colour in one place\n", texts(row(home, 0)));
+        assertEquals("Welcome to our shop\nCoffee, tea and a cut and colour in one place\n", texts(row(home, 0)));
         View card = row(home, "memcard");
         assertFalse(card.findViewById(R.id.nomemberview).isShown());
         assertEquals("Chan Tai Man\nGold\n120 points\n00000001\nQR\n", texts(card));
@@ -214,7 +214,7 @@ public class HomeTest extends App {
 
         row(home, end).findViewById(R.id.imageButton11).performClick();
         about_us about = next(home, about_us.class);
-        waitFor("the contact", () -> screenText(about).equals("About us\nWelcome to Gartafen\nCoffee, tea and a cut and colour in one place\n"
+        waitFor("the contact", () -> screenText(about).equals("About us\nWelcome to our shop\nCoffee, tea and a cut and colour in one place\n"
                 + "Phone\n+85221234567\nE-mail\nhello@example.com\nWhatsApp\n85291234567\n"));
         row(home, end).findViewById(R.id.imageButton12).performClick();
         assertNotNull(started(home, about_us.class));
