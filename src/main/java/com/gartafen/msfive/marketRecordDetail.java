@@ -374,6 +374,7 @@ public class marketRecordDetail extends AppCompatActivity implements AsyncRespon
                 }
 
                 String feed = new String(response, StandardCharsets.UTF_8);
+                newsList = new ArrayList<News>();
                 try {
                     jArrayOrg = new JSONArray(feed);
 

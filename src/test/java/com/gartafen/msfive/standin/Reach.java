@@ -1,6 +1,6 @@
 package com.gartafen.msfive.standin;
 
-/** What tests do inside the stand-in where the app has no way in: a paid top-up's credit, an order paid elsewhere, a booking order's amount. */
+/** What tests do inside the stand-in where the app has no way in: a paid top-up's credit, an order paid elsewhere, a redemption code used at the shop, a booking order's amount. */
 public class Reach {
 
     /** Credits the balance as the checkout part does when a top-up order is paid. */
@@ -14,6 +14,15 @@ public class Reach {
     public static void paid(StandInServer s, String orderID) throws Exception {
         synchronized (s) {
             s.orders.paid(s.orders.find(orderID));
+        }
+    }
+
+    /** The order's n-th redemption code (from 0) is redeemed at the shop (its own scanner, not this app), or runs out ("expired"). */
+    public static void code(StandInServer s, String orderID, int n, String state) {
+        synchronized (s) {
+            OrderApi.Code c = s.orders.find(orderID).codes.get(n);
+            c.redeemed = state.equals("redeemed");
+            c.until = state.equals("expired") ? java.time.LocalDate.now().minusDays(1) : c.until;
         }
     }
 

@@ -4,13 +4,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 
 /**
  * The stand-in's part for orders and their payment, seeded from stubs/server/orders.json: the payment
@@ -26,13 +29,17 @@ import java.util.Map;
  *   ([{Var1 what, Var2 detail, Var3 price}]: a shop order's cart lines, then its delivery, then its discount;
  *   one line for the others) and info1 (the top-up option or the plan). A shop order also has shipID, info
  *   (the delivery answers in field order), coupon and promotionCode (as applied; "" for none) and items (the
- *   cart lines it took; taken out of the cart, and off the stock, once it is submitted or paid).
+ *   cart lines it took; taken out of the cart, and off the stock, once it is submitted or paid), and codes: its
+ *   redemption QR codes, made then, one per unit of each item that orders.json's redeemDays names, for its line,
+ *   open for that many days; redeemed is set by the shop's own scanner (not this app), and past until it is expired.
  * - Booking orders stay in BookingApi.orders; the payment endpoints find them too (find) and mark them
  *   paid there.
  * paid(o) is the only way an order becomes paid: from the member's stored balance (paymentUseCharge.php, through
  * CouponApi.pay), or in tests, for an order paid elsewhere; a paid top-up credits the balance (CouponApi.credit).
  * Payment providers (PayPal, Stripe, Alipay, QFPay) are billing services the stand-in does not reach: their
  * endpoints answer unpaid and never change an order.
+ * The order records (getShopRecordList.php, getShopRecordDetail.php) show the orders made here with their status
+ * in words (orders.json's statusWords); uploadImgaeAndroid.php keeps an order's receipt photo in server.images.
  */
 class OrderApi implements Api {
     /** An order made here; see the class comment. */
@@ -45,6 +52,15 @@ class OrderApi implements Api {
         List<ShopApi.Line> items = new ArrayList<>();
         /** The booking's order this one stands for (find), else null. */
         BookingApi.Order booking;
+        List<Code> codes = new ArrayList<>();
+    }
+
+    /** A redemption code of an order's line; see the class comment. */
+    static class Code {
+        String id, random;
+        int line;
+        LocalDate until;
+        boolean redeemed;
     }
 
     private final StandInServer server;
@@ -52,6 +68,7 @@ class OrderApi implements Api {
     final JSONObject data;
     final Map<String, Order> orders = new LinkedHashMap<>();
     private int nextID;
+    private final Random random = new Random();
 
     OrderApi(StandInServer server) {
         this.server = server;
@@ -78,6 +95,9 @@ class OrderApi implements Api {
             case "payment/payment_alipay.php":
             case "payment/payment_alipay_done.php": return unpaid();
             case "payment/qfpay.php": return qfpayPage(p);
+            case "getShopRecordList.php": return recordList(p);
+            case "getShopRecordDetail.php": return recordDetail(p);
+            case "uploadImgaeAndroid.php": return upload(p);
             default: return null;
         }
     }
@@ -242,6 +262,53 @@ class OrderApi implements Api {
                 + " cannot be paid here.</p><p><a href=\"" + data.getString("appScheme") + "://qfpay/fail\">Back to the app</a></p></body></html>";
     }
 
+    /** The member's orders, newest first: [{result: "done", orderID, orderRef, orderPaidStatus, shopCurr, totalprice}] ([] for a guest). */
+    private String recordList(Map<String, String> p) throws JSONException {
+        Member m = server.auth(p);
+        List<Order> all = new ArrayList<>(orders.values());
+        JSONArray list = new JSONArray();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (m != null && all.get(i).member.equals(m.account)) {
+                list.put(record(all.get(i), p));
+            }
+        }
+        return list.toString();
+    }
+
+    /**
+     * The member's order orderID: [{result: "done", orderID, orderRef, orderPaidStatus, shopCurr, totalprice}, [{Var1,
+     * Var2, Var3, Var4: the line's redemption codes [{qrID, qrRadomNum, qrStatus: open | redeemed | expired}]}]];
+     * [{result: "fail", orderID: ""}, []] for someone else's or no such order.
+     */
+    private String recordDetail(Map<String, String> p) throws JSONException {
+        Order o = mine(p);
+        if (o == null || o.booking != null) {
+            return new JSONArray().put(new JSONObject().put("result", "fail").put("orderID", "")).put(new JSONArray()).toString();
+        }
+        JSONArray lines = new JSONArray();
+        for (int i = 0; i < o.lines.size(); i++) {
+            JSONArray codes = new JSONArray();
+            for (Code c : o.codes) {
+                if (c.line == i) {
+                    codes.put(new JSONObject().put("qrID", c.id).put("qrRadomNum", c.random)
+                            .put("qrStatus", c.redeemed ? "redeemed" : LocalDate.now().isAfter(c.until) ? "expired" : "open"));
+                }
+            }
+            lines.put(new JSONObject(o.lines.get(i).toString()).put("Var4", codes));
+        }
+        return new JSONArray().put(record(o, p)).put(lines).toString();
+    }
+
+    /** Keeps the receipt photo image_path (base64) of the order image_name names (<appID>_receipt_<orderID>), served as image/<image_name>.png: "done", else "fail". */
+    private String upload(Map<String, String> p) {
+        String name = p.getOrDefault("image_name", ""), prefix = server.appID + "_receipt_";
+        if (!name.startsWith(prefix) || !orders.containsKey(name.substring(prefix.length()))) {
+            return "fail";
+        }
+        server.images.put(name + ".png", Base64.getMimeDecoder().decode(p.getOrDefault("image_path", "")));
+        return "done";
+    }
+
     // ---- state read by other parts ----
 
     /** The order with this id, made here or a booking's (then a new Order standing for it, with booking set), or null. */
@@ -301,14 +368,31 @@ class OrderApi implements Api {
         return o;
     }
 
-    /** A shop order's cart lines leave the cart and its units the stock, once. */
-    private void place(Order o) {
+    /** A shop order's cart lines leave the cart and its units the stock, once; its redemption codes are made then. */
+    private void place(Order o) throws JSONException {
         List<ShopApi.Line> cart = server.shop.lines(server.member(o.member));
-        for (ShopApi.Line l : o.items) {
+        JSONObject days = data.getJSONObject("redeemDays");
+        for (int i = 0; i < o.items.size(); i++) {
+            ShopApi.Line l = o.items.get(i);
             if (cart.removeIf(c -> c.cartID == l.cartID) && !l.itemID.equals("addon")) {
                 server.shop.stock.merge(l.itemID, -l.qty, Integer::sum);
+                for (int k = 0; k < l.qty && days.has(l.itemID); k++) {
+                    Code c = new Code();
+                    c.id = o.id + "-" + (o.codes.size() + 1);
+                    c.random = String.valueOf(100000 + random.nextInt(900000));
+                    c.line = i;
+                    c.until = LocalDate.now().plusDays(days.getInt(l.itemID));
+                    o.codes.add(c);
+                }
             }
         }
+    }
+
+    /** The order's head as the records show it: orderRef is the order code the done screen showed (yyyyMMdd/<id>). */
+    private JSONObject record(Order o, Map<String, String> p) throws JSONException {
+        return new JSONObject().put("result", "done").put("orderID", o.id).put("orderRef", o.date.substring(0, 10).replace("-", "") + "/" + o.id)
+                .put("orderPaidStatus", t(data.getJSONObject("statusWords").get(o.status), "stringChi".equals(p.get("languge")) ? "stringChi" : "stringEng"))
+                .put("shopCurr", o.currency).put("totalprice", money(o.amount));
     }
 
     private JSONObject plan(String subID) throws JSONException {

@@ -31,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class StandInServer {
     public static final File DIR = new File(System.getProperty("standin.dir", "stubs/server"));
@@ -41,6 +42,8 @@ public class StandInServer {
     public final Map<String, Member> members = new LinkedHashMap<>();
     /** Push tokens by device id (memRegPN.php), members' and guests'. */
     public final Map<String, String> deviceTokens = new HashMap<>();
+    /** Images the app uploaded (a receipt, uploadImgaeAndroid.php), by file name: image/<name> serves them too. */
+    final Map<String, byte[]> images = new ConcurrentHashMap<>();
 
     final String appID;
     /** Where the request being answered came to, "http://<host>:<port>/booking<appID>/", for answers that link back. */
@@ -164,7 +167,9 @@ public class StandInServer {
             String name = path.substring(prefix.length());
             if (name.startsWith("image/")) {
                 File f = new File(new File(DIR, "images"), name.substring(6));
-                if (name.indexOf('/', 6) < 0 && !name.startsWith("image/.") && f.isFile()) {
+                if (images.containsKey(name.substring(6))) {
+                    send(ex, 200, "image/png", images.get(name.substring(6)));
+                } else if (name.indexOf('/', 6) < 0 && !name.startsWith("image/.") && f.isFile()) {
                     send(ex, 200, "image/png", Files.readAllBytes(f.toPath()));
                 } else {
                     send(ex, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));

@@ -1,0 +1,215 @@
+package com.gartafen.msfive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.gartafen.msfive.standin.Reach;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Order records with their redemption codes, receipt photos, the member card and scanning the shop's stamp code. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordTest extends App {
+
+    @Test
+    public void myOrdersTheirLinesStatusAndRedemptionCodes() throws Exception {
+        logIn(MEMBER, homeView2.class);
+        String paid = order("211", 3);
+        Reach.paid(server, paid);
+        Reach.code(server, paid, 1, "redeemed");
+        Reach.code(server, paid, 2, "expired");
+        String submitted = order("111", 1);
+        get("paymentSubmitNoPayment.php?orderID=" + submitted + auth());
+
+        marketRecordList list = start(marketRecordList.class);
+        loaded();
+        ListView rows = list.findViewById(R.id.marketListView);
+        String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        assertEquals(day + "/" + submitted + "\nSubmitted, awaiting payment\nHK$ 68\n", text(row(rows, 0)));
+        assertEquals(day + "/" + paid + "\nPaid\nHK$ 804\n", text(row(rows, 1)));
+        click(rows, 1);
+        marketRecordDetail detail = next(list, marketRecordDetail.class);
+        loaded();
+        assertEquals(day + "/" + paid + "\n- Paid -", text(detail, R.id.textView46));
+        assertEquals("HK$ 804", text(detail, R.id.textView49));
+        ListView lines = detail.findViewById(R.id.shipOptionList);
+        assertEquals("Afternoon Tea Set for Two ×3\nHK$804\nQR codes\n", text(row(lines, 0)));
+        assertEquals("Pick up at the Central shop\nHK$0\n", text(row(lines, 1)));
+        assertFalse(detail.findViewById(R.id.button48).isShown());
+
+        click(lines, 0);
+        ListView codes = dialogSays("Choose a QR code").getListView();
+        assertEquals("QR code 1 (available)\nQR code 2 (redeemed)\nQR code 3 (expired)\n", text(codes));
+        codes.performItemClick(null, 1, 1);
+        codes.performItemClick(null, 2, 2);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        codes.performItemClick(null, 0, 0);
+        qr_code_gen qr = next(detail, qr_code_gen.class);
+        assertEquals("Redeem", text(qr, R.id.textView37));
+        JSONObject code = new JSONArray(qrText(qr.findViewById(R.id.qr_image_view))).getJSONObject(0);
+        assertEquals("001 orderRedeem " + paid + "-1", code.getString("var1") + " " + code.getString("var2") + " " + code.getString("var4"));
+        assertTrue(code.getString("var5").matches("\\d{6}"));
+    }
+
+    @Test
+    public void aReceiptPhotoIsUploadedForAnOrderAndShown() throws Exception {
+        server.appVariable("orderUploadReceipt").put("varStatus", "open").put("varVar1", "yes");
+        logIn(MEMBER, homeView2.class);
+        order("201", 1);
+        marketRecordList list = start(marketRecordList.class);
+        loaded();
+        click(list.findViewById(R.id.marketListView), 0);
+        marketRecordDetail detail = next(list, marketRecordDetail.class);
+        loaded();
+        ListView lines = detail.findViewById(R.id.shipOptionList);
+        assertNull(receipt(lines));
+
+        tap(detail, R.id.button48);
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK + " image/*", pick.getAction() + " " + pick.getType());
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertEquals("No photo was chosen.", ShadowToast.getTextOfLatestToast());
+
+        // the gallery hands over a photo (which Robolectric's MediaStore.getBitmap stands in for with its own 100×100 bitmap)
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(detail.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        dialogSays("Upload complete").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        loaded();
+        waitFor("the receipt photo", () -> receipt(lines) != null);
+    }
+
+    @Test
+    public void aRecordThatCannotBeReadShowsNothingAndNoNetworkSaysSo() throws Exception {
+        logIn(MEMBER, homeView2.class);
+        order("201", 1);
+        marketRecordList list = start(marketRecordList.class);
+        loaded();
+        // the member logs in on another phone, so this one's login is no longer taken
+        get("memregister2.php?memberName=" + MEMBER);
+        get("memVerify.php?memberName=" + MEMBER + "&verfyCode=" + server.lastCode(MEMBER));
+        click(list.findViewById(R.id.marketListView), 0);
+        marketRecordDetail detail = next(list, marketRecordDetail.class);
+        loaded();
+        assertEquals("", text(detail, R.id.textView46));
+        assertEquals(1, ((ListView) detail.findViewById(R.id.shipOptionList)).getCount());
+
+        server.stop();
+        start(marketRecordList.class);
+        dialogSays("No network");
+    }
+
+    // ---- helpers ----
+
+    /** An order of qty of itemID to pick up at the shop, made from another of the member's phones: its id. */
+    private String order(String itemID, int qty) throws Exception {
+        get("marketAddCart2.php?itemID=" + itemID + "&addOn=&qty=" + qty + auth());
+        return new JSONArray(get("marketOrderCreate.php?payForWhat=shop&orderShipID=1" + auth())).getJSONObject(0).getString("orderID");
+    }
+
+    private String auth() {
+        return "&memberName=" + MEMBER + "&loginPW=" + server.member(MEMBER).password;
+    }
+
+    private static String get(String endpoint) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + PORT + "/booking001/" + endpoint).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** The text of the QR code the view shows, read as a scanner would. */
+    private static String qrText(ImageView v) throws Exception {
+        waitFor("the QR code", () -> v.getDrawable() != null);
+        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+    }
+
+    /** The receipt photo the record's last row shows once loaded (none before one is uploaded), scrolled to. */
+    private static Object receipt(ListView lines) {
+        lines.setSelection(lines.getCount() - 1);
+        idleFor(300);
+        return ((ImageView) lines.getChildAt(lines.getCount() - 1 - lines.getFirstVisiblePosition()).findViewById(R.id.imageView97)).getDrawable();
+    }
+
+    /** Waits until the last request's progress dialog is gone. */
+    private static void loaded() {
+        waitFor("the answer", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The dialog on top once it shows these words (in its title, message, items or buttons). */
+    private static AlertDialog dialogSays(String words) {
+        waitFor("a dialog saying " + words, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof AlertDialog && d.isShowing() && text(d.getWindow().getDecorView()).contains(words);
+        });
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** A list's row as its adapter makes it. */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void click(ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of a view that are not gone, one a line. */
+    private static String text(View v) {
+        if (v.getVisibility() == View.GONE) {
+            return "";
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            b.append(((TextView) v).getText()).append('\n');
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(text(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+}
