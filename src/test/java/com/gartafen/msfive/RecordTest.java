@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -20,12 +21,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.gartafen.msfive.standin.Reach;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,7 +60,6 @@ public class RecordTest extends App {
         Reach.code(server, paid, 1, "redeemed");
         Reach.code(server, paid, 2, "expired");
         String submitted = order("111", 1);
-        get("paymentSubmitNoPayment.php?orderID=" + submitted + auth());
 
         marketRecordList list = start(marketRecordList.class);
         loaded();
@@ -137,12 +142,109 @@ public class RecordTest extends App {
         dialogSays("No network");
     }
 
+    @Test
+    public void theMemberCardShowsTheMemberAndItsQrAndReloadsThePoints() throws Exception {
+        homeView2 home = home();
+        section(home, "memcard").findViewById(R.id.button39).performClick();
+        qr_code_gen_memcard card = next(home, qr_code_gen_memcard.class);
+        assertEquals("Chan Tai Man\nGold\n120 points\n00000001\n", text(card.findViewById(R.id.textView37)) + text(card.findViewById(R.id.textView372))
+                + text(card.findViewById(R.id.textView373)) + text(card.findViewById(R.id.textView374)));
+        assertEquals("[{\"var2\":\"myqr\",\"var3\":\"0\",\"var4\":\"91234567\",\"var1\":\"001\"}]", qrText(card.findViewById(R.id.qr_image_view)));
+
+        server.member(MEMBER).points = 150;
+        press(card, "Reload");
+        waitFor("the new points", () -> text(card, R.id.textView373).matches("150 +points"));
+    }
+
+    @Test
+    public void scanningTheShopsStampCodeAddsAStampAndOtherCodesSaySo() throws Exception {
+        homeView2 home = home();
+        stampCard(home).performClick();
+        qr_code_scan scan = next(home, qr_code_scan.class);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(scan).getLastRequestedPermission().requestedPermissions[0]);
+
+        scan.callback.barcodeResult(decoded("https://example.com/not-a-stamp"));
+        dialogSays("This QR code is not one of the shop's stamp codes.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        scan.callback.barcodeResult(decoded("[{\"var1\":\"001\",\"var2\":\"stamp\",\"var3\":\"0\",\"var4\":\"2\",\"var5\":\"90412\"}]"));
+        dialogSays("This stamp card is full.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        scan.callback.barcodeResult(decoded("[{\"var1\":\"001\",\"var2\":\"stamp\",\"var3\":\"0\",\"var4\":\"1\",\"var5\":\"52817\"}]"));
+        dialogSays("A stamp was added to your stamp card.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        scan.onBackPressed();
+
+        // back on the home, which loads again and shows the fourth of the coffee card's eight stamps
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        waitFor("the new stamp", () -> stamps(stampCard(home)) == 4);
+    }
+
     // ---- helpers ----
 
-    /** An order of qty of itemID to pick up at the shop, made from another of the member's phones: its id. */
+    private homeView2 home() throws Exception {
+        homeView2 home = logIn(MEMBER, homeView2.class);
+        waitFor("the home", () -> home.homeList != null);
+        return home;
+    }
+
+    /** The home's row of the first section of that type, scrolled to. */
+    private static View section(homeView2 home, String type) {
+        int p = 1;
+        while (!homeView2.jArrayMidInfor.optJSONObject(p - 1).optString("type").equals(type)) {
+            p++;
+        }
+        int row = p;
+        ListView list = home.home2List;
+        list.setSelection(row);
+        waitFor("the " + type + " row", () -> list.getFirstVisiblePosition() <= row && row <= list.getLastVisiblePosition());
+        return list.getChildAt(row - list.getFirstVisiblePosition());
+    }
+
+    /** The home's first stamp card (the coffee card, 3 of 8 stamps to begin with). */
+    private static View stampCard(homeView2 home) {
+        RecyclerView cards = section(home, "stamp").findViewById(R.id.rvAnimals);
+        waitFor("the stamp card", () -> cards.findViewHolderForAdapterPosition(0) != null);
+        return cards.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static int stamps(View card) {
+        RecyclerView stamps = card.findViewById(R.id.recyclerview);
+        int n = 0;
+        for (int i = 0; i < stamps.getChildCount(); i++) {
+            n += stamps.getChildAt(i).findViewById(R.id.imageView87).isShown() ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** What the camera hands over when it reads a QR code. */
+    private static BarcodeResult decoded(String text) {
+        return new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null);
+    }
+
+    /** Taps the shown view that reads label. */
+    private static void press(Activity a, String label) {
+        View v = find(a.getWindow().getDecorView(), label);
+        assertTrue(label, v != null);
+        v.performClick();
+    }
+
+    private static View find(View v, String label) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(label)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** An order of qty of itemID to pick up at the shop, made and submitted (to pay there) from another of the member's phones: its id. */
     private String order(String itemID, int qty) throws Exception {
         get("marketAddCart2.php?itemID=" + itemID + "&addOn=&qty=" + qty + auth());
-        return new JSONArray(get("marketOrderCreate.php?payForWhat=shop&orderShipID=1" + auth())).getJSONObject(0).getString("orderID");
+        String id = new JSONArray(get("marketOrderCreate.php?payForWhat=shop&orderShipID=1" + auth())).getJSONObject(0).getString("orderID");
+        get("paymentSubmitNoPayment.php?orderID=" + id + auth());
+        return id;
     }
 
     private String auth() {

@@ -9,6 +9,8 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -38,8 +40,9 @@ import java.util.Random;
  * CouponApi.pay), or in tests, for an order paid elsewhere; a paid top-up credits the balance (CouponApi.credit).
  * Payment providers (PayPal, Stripe, Alipay, QFPay) are billing services the stand-in does not reach: their
  * endpoints answer unpaid and never change an order.
- * The order records (getShopRecordList.php, getShopRecordDetail.php) show the orders made here with their status
- * in words (orders.json's statusWords); uploadImgaeAndroid.php keeps an order's receipt photo in server.images.
+ * The order records (getShopRecordList.php, getShopRecordDetail.php) show the shop orders with their status in words
+ * (orders.json's statusWords); uploadImgaeAndroid.php keeps an order's receipt photo in server.images; qrCodeScan.php
+ * takes the shop's stamp codes (orders.json's stampCodes) and adds the stamp to the member's card in HomeApi.
  */
 class OrderApi implements Api {
     /** An order made here; see the class comment. */
@@ -98,6 +101,7 @@ class OrderApi implements Api {
             case "getShopRecordList.php": return recordList(p);
             case "getShopRecordDetail.php": return recordDetail(p);
             case "uploadImgaeAndroid.php": return upload(p);
+            case "qrCodeScan.php": return scan(p);
             default: return null;
         }
     }
@@ -262,13 +266,16 @@ class OrderApi implements Api {
                 + " cannot be paid here.</p><p><a href=\"" + data.getString("appScheme") + "://qfpay/fail\">Back to the app</a></p></body></html>";
     }
 
-    /** The member's orders, newest first: [{result: "done", orderID, orderRef, orderPaidStatus, shopCurr, totalprice}] ([] for a guest). */
+    /**
+     * The member's shop orders that were submitted or paid (as the home's order section shows them), newest first:
+     * [{result: "done", orderID, orderRef, orderPaidStatus, shopCurr, totalprice}] ([] for a guest).
+     */
     private String recordList(Map<String, String> p) throws JSONException {
         Member m = server.auth(p);
         List<Order> all = new ArrayList<>(orders.values());
         JSONArray list = new JSONArray();
         for (int i = all.size() - 1; i >= 0; i--) {
-            if (m != null && all.get(i).member.equals(m.account)) {
+            if (m != null && all.get(i).member.equals(m.account) && all.get(i).kind.equals("shop") && !all.get(i).status.equals("created")) {
                 list.put(record(all.get(i), p));
             }
         }
@@ -307,6 +314,29 @@ class OrderApi implements Api {
         }
         server.images.put(name + ".png", Base64.getMimeDecoder().decode(p.getOrDefault("image_path", "")));
         return "done";
+    }
+
+    /**
+     * A QR code the member's camera read (qrcodeword): a stamp card's code (orders.json's stampCodes, by stampID) adds a
+     * stamp to the member's card (HomeApi.addStamp): {result: "done", msg}; a guest, another code or a full card:
+     * {result: "fail", msg}; msg (orders.json's scanWords) in languge.
+     */
+    private String scan(Map<String, String> p) throws JSONException {
+        Member m = server.auth(p);
+        String stampID = null, answer;
+        for (Iterator<String> ids = data.getJSONObject("stampCodes").keys(); ids.hasNext(); ) {
+            String id = ids.next();
+            stampID = data.getJSONObject("stampCodes").getString(id).equals(p.get("qrcodeword")) ? id : stampID;
+        }
+        if (m == null || stampID == null) {
+            answer = m == null ? "login" : "other";
+        } else {
+            int had = stamps(m, stampID);
+            server.home.addStamp(m, stampID);
+            answer = stamps(m, stampID) > had ? "added" : "full";
+        }
+        return new JSONObject().put("result", answer.equals("added") ? "done" : "fail")
+                .put("msg", t(data.getJSONObject("scanWords").get(answer), "stringChi".equals(p.get("languge")) ? "stringChi" : "stringEng")).toString();
     }
 
     // ---- state read by other parts ----
@@ -393,6 +423,10 @@ class OrderApi implements Api {
         return new JSONObject().put("result", "done").put("orderID", o.id).put("orderRef", o.date.substring(0, 10).replace("-", "") + "/" + o.id)
                 .put("orderPaidStatus", t(data.getJSONObject("statusWords").get(o.status), "stringChi".equals(p.get("languge")) ? "stringChi" : "stringEng"))
                 .put("shopCurr", o.currency).put("totalprice", money(o.amount));
+    }
+
+    private int stamps(Member m, String stampID) {
+        return server.home.stamps.getOrDefault(m.account, new HashMap<>()).getOrDefault(stampID, 0);
     }
 
     private JSONObject plan(String subID) throws JSONException {
