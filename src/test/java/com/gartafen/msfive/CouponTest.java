@@ -265,18 +265,6 @@ public class CouponTest extends App {
         return d != null && d.isShowing() ? d : null;
     }
 
-    private static String message(AlertDialog d) {
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The texts of that view in the list's rows, joined by commas. */
     private static String texts(ListView list, int id) {
         StringBuilder b = new StringBuilder();

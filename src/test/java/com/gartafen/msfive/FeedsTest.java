@@ -337,11 +337,4 @@ public class FeedsTest extends App {
         }
         return "";
     }
-
-    /** Calls the stand-in as another device would. */
-    private static String call(String query) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:" + PORT + "/booking001/" + query).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 }

@@ -344,10 +344,4 @@ public class HomeTest extends App {
         return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
     }
-
-    private static String call(String query) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:" + PORT + "/booking001/" + query).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 }

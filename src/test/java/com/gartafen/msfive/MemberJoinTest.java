@@ -102,7 +102,7 @@ public class MemberJoinTest extends App {
         assertEquals("+852", text(join, R.id.smsplaceSelected));
         tap(join, R.id.smsPickBtn);
         ListView places = join.findViewById(R.id.smsplacelist);
-        assertEquals("Macau +853", row(places, 1));
+        assertEquals("Macau +853", rowText(places, 1));
         places.performItemClick(null, 1, 1);
         assertEquals("+853", text(join, R.id.smsplaceSelected));
         askCode(join, "66001234");
@@ -139,8 +139,8 @@ public class MemberJoinTest extends App {
         member_Join join = open();
         waitFor("the chooser", () -> join.findViewById(R.id.loginTypeParentView).getVisibility() == View.VISIBLE);
         ListView types = join.findViewById(R.id.loginTypelist);
-        assertEquals("Email", row(types, 0));
-        assertEquals("Phone number", row(types, 1));
+        assertEquals("Email", rowText(types, 0));
+        assertEquals("Phone number", rowText(types, 1));
         types.performItemClick(null, 0, 0);
         askCode(join, EMAIL_MEMBER);
         assertEquals(join.getString(R.string.SMSsent_email), text(join, R.id.verifiresult));
@@ -172,7 +172,7 @@ public class MemberJoinTest extends App {
         assertEquals("zh", login.getString("lang", ""));
         assertEquals("電話號碼", phone.getHint().toString());
         assertEquals("取得驗證碼", text(join, R.id.gecodebuton));
-        assertEquals("香港 +852", row(places, 0));
+        assertEquals("香港 +852", rowText(places, 0));
         assertTrue(join.findViewById(R.id.imageButton19).isShown());
         tap(join, R.id.imageButton19);
         assertEquals("zh_cn", login.getString("lang", ""));
@@ -182,7 +182,7 @@ public class MemberJoinTest extends App {
         assertEquals("en", login.getString("lang", ""));
         assertEquals("Phone number", phone.getHint().toString());
         assertEquals("Get verification code", text(join, R.id.gecodebuton));
-        assertEquals("Hong Kong +852", row(places, 0));
+        assertEquals("Hong Kong +852", rowText(places, 0));
     }
 
     /** Terms: from the code dialog; deClare.php's text; the agree box enables go, which continues to member_Join. */
@@ -249,11 +249,7 @@ public class MemberJoinTest extends App {
         return started(a).getComponent().getClassName();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String row(ListView list, int i) {
+    private static String rowText(ListView list, int i) {
         return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.smsplaceLB)).getText().toString();
     }
 

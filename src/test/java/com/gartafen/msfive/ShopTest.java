@@ -363,20 +363,6 @@ public class ShopTest extends App {
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
     }
 
-    /** Waits until the last request's progress dialog is gone. */
-    private static void loaded() {
-        waitFor("the answer", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** The dialog on top once it shows these words (in its title, message or buttons). */
-    private static AlertDialog dialogSays(String words) {
-        waitFor("a dialog saying " + words, () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof AlertDialog && d.isShowing() && text(d.getWindow().getDecorView()).contains(words);
-        });
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     private static Intent started(Activity from) {
         Intent[] started = new Intent[1];
         waitFor("the next screen", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
@@ -404,30 +390,6 @@ public class ShopTest extends App {
             }
         }
         return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of a view that are not gone, one a line. */
-    private static String text(View v) {
-        if (v.getVisibility() == View.GONE) {
-            return "";
-        }
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            b.append(((TextView) v).getText()).append('\n');
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            b.append(text(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
-    }
-
-    /** A list's row as its adapter makes it. */
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private static void clickRow(ListView list, int position) {
