@@ -50,7 +50,7 @@ public class homeView2RecyclerAdapterBook extends RecyclerView.Adapter<homeView2
         try {
             JSONObject jsonObject = new JSONObject(mAnimals.get(position));
             //標題
-            holder.myTextView.setText(jsonObject.getString("staffName"));
+            holder.myTextView.setText(title(jsonObject));
             //最大可使用多少記憶體
             long maxM = Runtime.getRuntime().maxMemory() / 1048576;
             //默認圖片
@@ -58,7 +58,7 @@ public class homeView2RecyclerAdapterBook extends RecyclerView.Adapter<homeView2
 
             //尋找圖檔
             SharedPreferences sharedPreferences = context.getSharedPreferences("Login", 0);
-            String imageURL = String.format(sharedPreferences.getString("severLink","")+"image/" + context.getResources().getString(R.string.appID) + "_staff_"+ jsonObject.getString("bkIndexID") + ".png");
+            String imageURL = String.format(sharedPreferences.getString("severLink","")+"image/" + image(jsonObject));
             //使用圖檔
             if(maxM>30){
                 new LoadPhoto(holder.shopImage).execute(imageURL);
@@ -67,6 +67,15 @@ public class homeView2RecyclerAdapterBook extends RecyclerView.Adapter<homeView2
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    // the card's title and image file name; the other home card adapters read their own keys
+    String title(JSONObject item) throws JSONException {
+        return item.getString("staffName");
+    }
+
+    String image(JSONObject item) throws JSONException {
+        return context.getResources().getString(R.string.appID) + "_staff_" + item.getString("bkIndexID") + ".png";
     }
 
     // total number of cells
