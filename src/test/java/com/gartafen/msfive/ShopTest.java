@@ -9,10 +9,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -118,10 +122,13 @@ public class ShopTest extends App {
         assertEquals("HK$98", text(page, R.id.textView30));
 
         View photo = page.findViewById(R.id.topView);
+        photoShown(page, 1);
         swipe(photo, 300, 100);
         waitFor("the second photo", () -> page.photoIndex == 1);
+        photoShown(page, 2);
         swipe(photo, 100, 300);
         waitFor("the first photo", () -> page.photoIndex == 0);
+        photoShown(page, 1);
         swipe(photo, 150, 150);
         assertEquals(View.VISIBLE, page.findViewById(R.id.zoomImageParent).getVisibility());
         tap(page, R.id.imageButton22);
@@ -315,6 +322,22 @@ public class ShopTest extends App {
         marketItemDetail page = start(marketItemDetail.class, new Intent().putExtra("name1", itemID));
         waitFor("the product", () -> text(page, R.id.textView27).length() > 0);
         return page;
+    }
+
+    /** Once the photo is at rest, it lies across the window and shows the stand-in's picture n of the beans. */
+    private static void photoShown(marketItemDetail page, int n) throws Exception {
+        ImageView image = page.findViewById(R.id.imageView8);
+        int[] at = new int[2];
+        waitFor("photo " + n + " at rest", () -> {
+            image.getLocationInWindow(at);
+            return at[0] == 0 && image.getDrawable() instanceof BitmapDrawable;
+        });
+        assertEquals(page.getWindow().getDecorView().getWidth(), image.getWidth());
+        Bitmap served;
+        try (InputStream in = new URL("http://127.0.0.1:" + PORT + "/booking001/image/001_shopitem_101_" + n + ".png").openStream()) {
+            served = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(served.getPixel(0, 0), ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     /** The add-ons of the beans: ground fine, gift wrap in red (options set the first time only), two packs of filters. */
