@@ -56,7 +56,6 @@ public class BookingTest extends App {
 
     @Test
     public void bookWithHeadCountCouponAndPromotionCodeThenPayOrBooked() throws Exception {
-        server.appVariable("promotionCodeFunction").put("varStatus", "open");
         eventList ev = events();
         tapRow(ev.list, 1);
         assertTrue(ev.findViewById(R.id.nameINputView).isShown());

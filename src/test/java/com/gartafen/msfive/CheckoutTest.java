@@ -363,7 +363,6 @@ public class CheckoutTest extends App {
 
     /** The same, with a promotion code entered on the cart screen (null: none) and one each of more items. */
     private marketShipOption shipOptions(String code, String... more) throws Exception {
-        server.appVariable("promotionCodeFunction").put("varStatus", "open");
         logIn(MEMBER, homeView2.class);
         add("201", 2);
         add("111", 1);

@@ -112,6 +112,7 @@ public class CouponTest extends App {
 
     @Test
     public void couponOnABookingIsTakenOffAndUsedUp() throws Exception {
+        server.appVariable("promotionCodeFunction").put("varStatus", "close");
         eventList ev = pottery("2");
         tap(ev, R.id.button41);
         couponMy mine = next(ev, couponMy.class);
@@ -132,7 +133,6 @@ public class CouponTest extends App {
 
     @Test
     public void unknownPromotionCodeIsRefusedAndAKnownOneIsTakenOffABooking() throws Exception {
-        server.appVariable("promotionCodeFunction").put("varStatus", "open");
         eventList ev = pottery("1");
         tap(ev, R.id.button41);
         alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

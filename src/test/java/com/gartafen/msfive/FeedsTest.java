@@ -193,8 +193,8 @@ public class FeedsTest extends App {
 
         Intent shop = press(f, SALE, "Shop now", marketList.class);
         assertEquals("2", f.getSharedPreferences("Login", 0).getString("shopSubType", ""));
-        assertEquals("15", press(f, "New argan oil hair mask", "See product", marketItemDetail.class).getStringExtra("name1"));
-        assertEquals("3", press(f, "Spring colour week", "Book colour", scheduleList.class).getStringExtra("selectedIndex2ID"));
+        assertEquals("401", press(f, "New argan oil hair mask", "See product", marketItemDetail.class).getStringExtra("name1"));
+        assertEquals("202", press(f, "Spring colour week", "Book colour", scheduleList.class).getStringExtra("selectedIndex2ID"));
         press(f, "Meet our stylists", "Our stylists", staffList.class);
         press(f, "Show your member QR code", "My QR code", qr_code_gen.class);
         press(f, "Keep your profile up to date", "Edit profile", profile_setting.class);

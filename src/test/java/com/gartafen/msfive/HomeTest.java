@@ -72,7 +72,7 @@ public class HomeTest extends App {
         assertEquals("[{\"var2\":\"myqr\",\"var3\":\"0\",\"var4\":\"91234567\",\"var1\":\"001\"}]", new QRCodeReader()
                 .decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
 
-        assertTrue(texts(row(home, "cirle")).startsWith("Coffee\nTea\nGifts\nAmy Wong\nBen Lee\n"));
+        assertTrue(texts(row(home, "cirle")).startsWith("Coffee\nTea\nGifts\nHair care\nAmy Wong\nBen Lee\n"));
         assertTrue(texts(row(home, "shop")).startsWith("Shop\nMore\n18% OFF\nHouse Blend Beans\nRoasted every week\nHK$\n98\n120\n"));
         assertTrue(texts(row(home, "book")).startsWith("Our stylists\nMore\nAmy Wong\n"));
         assertTrue(texts(row(home, "event")).startsWith("Events\nMore\nDumpling workshop\n"));
@@ -159,7 +159,7 @@ public class HomeTest extends App {
         assertEquals("M7lc1UVf-VE", card(home, "blog", 3, feedsYoutube.class).getStringExtra("videoID"));
         assertEquals("2", card(home, "coupon", 1, couponList.class).getStringExtra("comeInCouponID"));
         assertEquals("Coffee", card(home, "cirle", 0, marketList.class).getStringExtra("comeInCat"));
-        assertEquals("2", card(home, "cirle", 4, staffList.class).getStringExtra("comeInToIndex2ID"));
+        assertEquals("2", card(home, "cirle", 5, staffList.class).getStringExtra("comeInToIndex2ID"));
         card(home, "stamp", 0, qr_code_scan.class);
         Intent full = card(home, "stamp", 1, qr_code_gen.class);
         assertEquals("[{\"var2\":\"getallstamp\",\"var3\":\"91234567\",\"var4\":\"2\",\"var1\":\"001\"}]", full.getStringExtra("qrcodeword"));

@@ -54,6 +54,7 @@ public class RecordTest extends App {
 
     @Test
     public void myOrdersTheirLinesStatusAndRedemptionCodes() throws Exception {
+        server.appVariable("orderUploadReceipt").put("varStatus", "close");
         logIn(MEMBER, homeView2.class);
         String paid = order("211", 3);
         Reach.paid(server, paid);
@@ -93,7 +94,6 @@ public class RecordTest extends App {
 
     @Test
     public void aReceiptPhotoIsUploadedForAnOrderAndShown() throws Exception {
-        server.appVariable("orderUploadReceipt").put("varStatus", "open").put("varVar1", "yes");
         logIn(MEMBER, homeView2.class);
         order("201", 1);
         marketRecordList list = start(marketRecordList.class);

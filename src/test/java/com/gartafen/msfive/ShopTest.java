@@ -49,12 +49,10 @@ public class ShopTest extends App {
 
     @Test
     public void browseByCategoriesPanelSearchRefreshAndSort() throws Exception {
-        server.appVariable("sortingInShopList").put("varStatus", "open").put("varVar1", "yes")
-                .put("varVar2", "價錢由低至高,價錢由高至低").put("varVar3", "Price: low to high,Price: high to low").put("varVar4", "price_low,price_high");
         marketList list = shop();
         RecyclerView strip = list.findViewById(R.id.typelist);
-        assertEquals(asList("All", "Coffee", "Tea", "Gifts"), labels(strip, "itemType"));
-        assertEquals(6, labels(grid(list), "itemDetail1").size());
+        assertEquals(asList("All", "Coffee", "Tea", "Gifts", "Hair care"), labels(strip, "itemType"));
+        assertEquals(7, labels(grid(list), "itemDetail1").size());
 
         tapItem(strip, 1);
         loaded();
@@ -69,7 +67,7 @@ public class ShopTest extends App {
         press(list, "Back");
         loaded();
         assertEquals(View.GONE, list.findViewById(R.id.constraintLayout114).getVisibility());
-        assertEquals(6, labels(grid(list), "itemDetail1").size());
+        assertEquals(7, labels(grid(list), "itemDetail1").size());
 
         Toolbar toolbar = list.findViewById(R.id.toolbar2);
         toolbar.getMenu().performIdentifierAction(R.id.search_id, 0);
@@ -85,7 +83,7 @@ public class ShopTest extends App {
         toolbar.getMenu().performIdentifierAction(R.id.search_id, 0);
         clickRow(level1, 0);
         loaded();
-        assertEquals(6, labels(grid(list), "itemDetail1").size());
+        assertEquals(7, labels(grid(list), "itemDetail1").size());
 
         toolbar.getMenu().performIdentifierAction(R.id.search_id, 0);
         ((SearchView) toolbar.getMenu().findItem(R.id.search_id).getActionView()).setQuery("drip", true);
@@ -109,7 +107,7 @@ public class ShopTest extends App {
         assertEquals("Price: low to high\nPrice: high to low\n", text(row(sorts, 0)) + text(row(sorts, 1)));
         clickRow(sorts, 1);
         loaded();
-        assertEquals(asList("Mid-Autumn Gift Box", "Afternoon Tea Set for Two", "House Blend Beans", "Logo Mug", "Colombia Drip Bags", "Jasmine Green Tea"),
+        assertEquals(asList("Mid-Autumn Gift Box", "Afternoon Tea Set for Two", "Argan Oil Hair Mask", "House Blend Beans", "Logo Mug", "Colombia Drip Bags", "Jasmine Green Tea"),
                 labels(grid(list), "itemDetail1"));
         assertEquals("yes", ((News) sorts.getAdapter().getItem(1)).getItemDetail2());
     }
@@ -194,7 +192,6 @@ public class ShopTest extends App {
 
     @Test
     public void cartQuantitiesRemoveCouponCodeAndCheckoutWithCartAddOns() throws Exception {
-        server.appVariable("promotionCodeFunction").put("varStatus", "open");
         server.appVariable("addOnInCart").put("varStatus", "open").put("varVar1", "yes");
         logIn(MEMBER, homeView2.class);
         add("101", "2*^^*0z^z2", 1);
