@@ -173,6 +173,10 @@ public class MemberJoinTest extends App {
         assertEquals("電話號碼", phone.getHint().toString());
         assertEquals("取得驗證碼", text(join, R.id.gecodebuton));
         assertEquals("香港 +852", rowText(places, 0));
+        // the join screen keeps its labels; the terms screen, laid out after the switch, shows its own in Chinese
+        tap(join, R.id.gecodebuton);
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("繼續", text(next(join, profile_TermsView.class), R.id.button29));
         assertTrue(join.findViewById(R.id.imageButton19).isShown());
         tap(join, R.id.imageButton19);
         assertEquals("zh_cn", login.getString("lang", ""));
