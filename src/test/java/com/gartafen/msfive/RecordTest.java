@@ -193,8 +193,11 @@ public class RecordTest extends App {
         }
         int row = p;
         ListView list = home.home2List;
-        list.setSelection(row);
-        waitFor("the " + type + " row", () -> list.getFirstVisiblePosition() <= row && row <= list.getLastVisiblePosition());
+        // selected again on each look: a reload of the home that lands meanwhile scrolls the list back to the top
+        waitFor("the " + type + " row", () -> {
+            list.setSelection(row);
+            return list.getFirstVisiblePosition() <= row && row <= list.getLastVisiblePosition();
+        });
         return list.getChildAt(row - list.getFirstVisiblePosition());
     }
 
