@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -33,9 +34,8 @@ public class about_us extends AppCompatActivity {
 
         SharedPreferences pref = getSharedPreferences("Login", 0);
         String url = pref.getString("severLink", "") + "getHomeType2.php?languge=" + (pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng")
-                + "&memberName=" + Uri.encode(pref.getString("Unm", "")) + "&loginPW=" + Uri.encode(pref.getString("Psw", ""))
                 + "&subShop=" + Uri.encode(pref.getString("shopSubType", ""));
-        new AsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
+        new AsyncHttpClient().post(url, new RequestParams("memberName", pref.getString("Unm", ""), "loginPW", pref.getString("Psw", "")), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 try {

@@ -197,7 +197,7 @@ public class chargeList extends AppCompatActivity implements AsyncResponse, Sear
 
                 SharedPreferences prefs = getSharedPreferences("Login", MODE_PRIVATE );
                 String severLoc = prefs.getString("severLink","");
-                String afterimageString = String.format(severLoc + "image/" + getString(R.string.appID) +  "_charge_" +  selectedCouponID + ".png");
+                String afterimageString = severLoc + "image/" + getString(R.string.appID) +  "_charge_" +  selectedCouponID + ".png";
                 new  LoadPhoto(couponImage).execute(afterimageString);
                 coupon1TV.setText(showDict.getString("paycName"));
                 coupon2TV.setText(showDict.getString("paycNameDetail"));
@@ -245,7 +245,7 @@ public class chargeList extends AppCompatActivity implements AsyncResponse, Sear
         list.setAdapter(arrayAdapter);
         SharedPreferences prefs1 = getSharedPreferences("Login", MODE_PRIVATE );
         String severLoc = prefs1.getString("severLink","");
-        String afterString = String.format(severLoc + "chargeList.php?languge="+ serLang + "&searchWord=" + input + "&searchWord2=" + searchIndexClick1  + "&searchWord3=" + searchIndexClick2 + "&memberName=" + unm + "&loginPW=" +  pass);
+        String afterString = severLoc + "chargeList.php?languge="+ serLang + "&searchWord=" + input + "&searchWord2=" + searchIndexClick1  + "&searchWord3=" + searchIndexClick2 + "&memberName=" + unm + "&loginPW=" +  pass;
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(afterString, new AsyncHttpResponseHandler() {
 
@@ -280,7 +280,7 @@ public class chargeList extends AppCompatActivity implements AsyncResponse, Sear
                         temp.setItemDetail1(object.getString("paycName"));
                         temp.setItemDetail12(object.toString());
                         temp.setItemPrice1(object.getString("paycAmount") + " " + getResources().getString(R.string.profile_mem_point_unit_short));
-                        temp.setItemImage1(String.format(getSharedPreferences("Login", MODE_PRIVATE ).getString("severLink","") + "image/" + getString(R.string.appID) +  "_charge_" + object.getString("paycID") + ".png"));
+                        temp.setItemImage1(getSharedPreferences("Login", MODE_PRIVATE ).getString("severLink","") + "image/" + getString(R.string.appID) +  "_charge_" + object.getString("paycID") + ".png");
 
                         if (jArray.getJSONArray(p).length() > 1) {
                             object = jArray.getJSONArray(p).getJSONObject(1);
@@ -288,7 +288,7 @@ public class chargeList extends AppCompatActivity implements AsyncResponse, Sear
                             temp.setItemDetail2(object.getString("paycName"));
                             temp.setItemDetail22(object.toString());
                             temp.setItemPrice2(object.getString("paycAmount") + " " + getResources().getString(R.string.profile_mem_point_unit_short));
-                            temp.setItemImage2(String.format(getSharedPreferences("Login", MODE_PRIVATE ).getString("severLink","") + "image/" + getString(R.string.appID) +  "_charge_" + object.getString("paycID") + ".png"));
+                            temp.setItemImage2(getSharedPreferences("Login", MODE_PRIVATE ).getString("severLink","") + "image/" + getString(R.string.appID) +  "_charge_" + object.getString("paycID") + ".png");
                         }
                         else {
                             temp.setItemID2("");
@@ -530,7 +530,7 @@ public class chargeList extends AppCompatActivity implements AsyncResponse, Sear
                 String theChargeID = selectedDict.getString("paycID");
                 SharedPreferences prefs1 = getSharedPreferences("Login", MODE_PRIVATE );
                 String severLoc = prefs1.getString("severLink","");
-                String afterString = String.format(severLoc + "paymentOrderAdd2.php?&memberName=" + unm + "&loginPW=" +  pass + "&amount=" + cost + "&payType=charge&curr=" + curr + "&info1=" + theChargeID);
+                String afterString = severLoc + "paymentOrderAdd2.php?&memberName=" + unm + "&loginPW=" +  pass + "&amount=" + cost + "&payType=charge&curr=" + curr + "&info1=" + theChargeID;
                 AsyncHttpClient client1 = new AsyncHttpClient();
                 client1.get(afterString, new AsyncHttpResponseHandler() {
 

@@ -82,7 +82,7 @@ public class couponAddAdapter extends ArrayAdapter<News> {
 
         SharedPreferences sharedPref = getContext().getSharedPreferences("Login", Context.MODE_PRIVATE);
         String severLink = sharedPref.getString("severLink","");
-        String imageURL = String.format(severLink+"image/"+getContext().getString(R.string.appID)+"_"+"cp"+"_"+ArryListNews.get(position).getItemID1()+".png");
+        String imageURL = severLink+"image/"+getContext().getString(R.string.appID)+"_"+"cp"+"_"+ArryListNews.get(position).getItemID1()+".png";
 
 
         //Load the image in an asynchronous way

@@ -215,8 +215,8 @@ public class couponList_Add extends AppCompatActivity implements couponAddAdapte
         String pass = sharedPref.getString("Psw", "");
 
         String severLink = getSharedPreferences("Login", Context.MODE_PRIVATE).getString("severLink", "");
-        String url = String.format(severLink+"getCouponList.php?&memberName=" + unm + "&loginPW=" + pass
-                + "&subShop=" + sharedPref.getString("shopSubType", ""));
+        String url = severLink+"getCouponList.php?&memberName=" + unm + "&loginPW=" + pass
+                + "&subShop=" + sharedPref.getString("shopSubType", "");
 
 
         AsyncHttpClient client = new AsyncHttpClient();

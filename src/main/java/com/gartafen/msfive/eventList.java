@@ -500,7 +500,7 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
                         mailList.setItemDetail13(json.getString("info3"));
                         mailList.setItemPrice1(json.getString("shopCurr"));
                         mailList.setItemPriceOrg1(json.getString("bkDetailPrice"));
-                        mailList.setItemImage1(String.format((String) getSharedPreferences("Login", 0).getString("severLink", "")+"image/"+getString(R.string.appID)+"_bk_" + json.getString("bkItemID") + ".png"));
+                        mailList.setItemImage1((String) getSharedPreferences("Login", 0).getString("severLink", "")+"image/"+getString(R.string.appID)+"_bk_" + json.getString("bkItemID") + ".png");
 
 
                         newsList.add(mailList);
@@ -942,7 +942,7 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
                 }
             }
 
-            link = String.format(getSharedPreferences("Login", 0).getString("severLink", "") + "bookAction2.php?languge=" + langPM + "&memberName=" + memName + "&loginPW=" + memPassword + "&headCountToHold=" + headCount + "&coupon=" + couponGET + "&event=" + jsonSelected.getString("bkDetailID"));
+            link = getSharedPreferences("Login", 0).getString("severLink", "") + "bookAction2.php?languge=" + langPM + "&memberName=" + memName + "&loginPW=" + memPassword + "&headCountToHold=" + headCount + "&coupon=" + couponGET + "&event=" + jsonSelected.getString("bkDetailID");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1083,7 +1083,7 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
             String memName = pm.getString("Unm", "");
             String memPassword = pm.getString("Psw", "");
 
-            String link2 = String.format(getSharedPreferences("Login", 0).getString("severLink", "") + "cancelBook2.php?eventOrderID=" + orderID + "&memberName=" + memName + "&loginPW=" + memPassword);
+            String link2 = getSharedPreferences("Login", 0).getString("severLink", "") + "cancelBook2.php?eventOrderID=" + orderID + "&memberName=" + memName + "&loginPW=" + memPassword;
 
             AsyncHttpClient client = new AsyncHttpClient();
 

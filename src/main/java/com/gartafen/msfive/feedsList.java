@@ -615,7 +615,7 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
     }
 
     private void afterSearchPicked(String searchWord){
-        getSupportActionBar().setTitle(String.format("貨架(" +searchWord+ ")"));
+        getSupportActionBar().setTitle("貨架(" +searchWord+ ")");
         searchOptionView.setVisibility(View.GONE);
         user_search.clearFocus();
         searchItem.collapseActionView();
@@ -641,8 +641,8 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
         String shopSubType = preferences_set.getString("blogSubType", "");
         SharedPreferences preferences = getSharedPreferences("Login", 0);
         String baseURL = preferences.getString("severLink", "");
-        String URLWord = String.format( baseURL + "getBlog.php?memberName="+unm + "&loginPW="+psw +
-                "&subBlog="+shopSubType + "&languge="+selectlang + "&selectType="+selectType);
+        String URLWord = baseURL + "getBlog.php?memberName="+unm + "&loginPW="+psw +
+                "&subBlog="+shopSubType + "&languge="+selectlang + "&selectType="+selectType;
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(URLWord, new AsyncHttpResponseHandler() {
@@ -684,7 +684,7 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
                         //items
                         news01.setItemDetail1(obj2.getString("blogName"));
                         news01.setItemDetail2(obj2.getString("blogContext"));
-                        news01.setItemPriceOrg1(String.format(getString(R.string.Posted_on_) + " " +obj2.getString("blogTime")));
+                        news01.setItemPriceOrg1(getString(R.string.Posted_on_) + " " +obj2.getString("blogTime"));
                         news01.setItemPriceOrg2(obj2.getString("blogLike"));
 
                         news01.setItemPrice1(obj2.getString("blogCmtCount"));
@@ -712,13 +712,13 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
                         String url ="";
                         SharedPreferences preferences = getSharedPreferences("Login", 0);
                         String baseURL = preferences.getString("severLink", "");
-                        url = String.format(baseURL + "image/" +getString(R.string.appID) + "_blog_" + obj2.getString("blogID")+"_1.png");
+                        url = baseURL + "image/" +getString(R.string.appID) + "_blog_" + obj2.getString("blogID")+"_1.png";
                         news01.setItemImage1(url);
                         String url2 ="";
                         if(Objects.equals(obj2.getString("blogMemberType").toString(), "admin")){
-                            url2 = String.format(baseURL + "image/" +getString(R.string.appID) + "_blog_" + obj2.getString("blogID")+"_2.png");
+                            url2 = baseURL + "image/" +getString(R.string.appID) + "_blog_" + obj2.getString("blogID")+"_2.png";
                         }else{
-                            url2 = String.format(baseURL + "image/" +getString(R.string.appID) + "_memicon_" + obj2.getString("blogSenderID")+".png");
+                            url2 = baseURL + "image/" +getString(R.string.appID) + "_memicon_" + obj2.getString("blogSenderID")+".png";
                         }
 
                         news01.setItemImage2(url2);
@@ -820,8 +820,8 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
         String psw = preferences_set.getString("Psw", "");
         SharedPreferences preferences = getSharedPreferences("Login", 0);
         String baseURL = preferences.getString("severLink", "");
-        String URLWord = String.format(baseURL + "postBlogAct2.php?blogActAction="+addorDelete + "&blogActDetail="+be +"&blogID="+selectedBlogID + "&memberName="+unm +
-                "&loginPW="  + psw);
+        String URLWord = baseURL + "postBlogAct2.php?blogActAction="+addorDelete + "&blogActDetail="+be +"&blogID="+selectedBlogID + "&memberName="+unm +
+                "&loginPW="  + psw;
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(URLWord, new AsyncHttpResponseHandler() {
             @Override

@@ -121,8 +121,8 @@ public class homeCouponListAdapter extends ArrayAdapter<News> {
             // Example: server link "s/", appID "7" and cpID "12" give "s/image/7_cp_12.png"; the
             // second image adds "_2". The string is also passed to String.format, so a '%' in it
             // throws.
-            String imageName = String.format(getContext().getSharedPreferences("Login",Context.MODE_PRIVATE).getString("severLink","")+ "image/"+getContext().getString(R.string.appID)+ "_cp_"+cpJSon.getString("cpID")+".png");
-            String imageName2 = String.format(getContext().getSharedPreferences("Login",Context.MODE_PRIVATE).getString("severLink","")+ "image/"+getContext().getString(R.string.appID)+ "_cp_"+cpJSon.getString("cpID")+"_2.png");
+            String imageName = getContext().getSharedPreferences("Login",Context.MODE_PRIVATE).getString("severLink","")+ "image/"+getContext().getString(R.string.appID)+ "_cp_"+cpJSon.getString("cpID")+".png";
+            String imageName2 = getContext().getSharedPreferences("Login",Context.MODE_PRIVATE).getString("severLink","")+ "image/"+getContext().getString(R.string.appID)+ "_cp_"+cpJSon.getString("cpID")+"_2.png";
 
             // Max heap in MB; images are only loaded above 30 MB
             long memory = Runtime.getRuntime().maxMemory() / 1048576L;

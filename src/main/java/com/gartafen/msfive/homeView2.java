@@ -52,6 +52,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -829,11 +830,11 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
             filenName="stringChi";
         }
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = String.format(getSharedPreferences("Login", 0).getString("severLink", "")+"getHomeType2.php?languge="+filenName+"&memberName="+Unm+"&loginPW="+Psw+"&subShop="+pref.getString("shopSubType", ""));
+        String url = getSharedPreferences("Login", 0).getString("severLink", "")+"getHomeType2.php?languge="+filenName+"&subShop="+pref.getString("shopSubType", "");
         SharedPreferences.Editor editor = getSharedPreferences("Login", 0).edit();
         editor.putString("reloadHome", "");
         editor.commit();
-        client.get(url, new AsyncHttpResponseHandler() {
+        client.post(url, new RequestParams("memberName", Unm, "loginPW", Psw), new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -859,7 +860,7 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
                     jArrayMenu = new JSONArray();
                     jArrayMenu = jArray.getJSONArray(1);
                     makeMenu();
-                    String urlPhoto = String.format(getSharedPreferences("Login", 0).getString("severLink", "")+"image/"+getString(R.string.appID)+"_memicon_"+jArrayMemberInfo.getString("memberId").toString()+".png");
+                    String urlPhoto = getSharedPreferences("Login", 0).getString("severLink", "")+"image/"+getString(R.string.appID)+"_memicon_"+jArrayMemberInfo.getString("memberId").toString()+".png";
                     new LoadPhoto(menuheadIcon).execute(urlPhoto);
                     String memberName = jArrayMemberInfo.getString("memberNickName").toString();
                     if(memberName.length() > 0) {
@@ -1245,7 +1246,7 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
     private void showHomeAds() {
         if(jsonHomeAds.length() > 0) {
             try {
-                String urlPhoto = String.format(getSharedPreferences("Login", 0).getString("severLink", "")+"image/"+getString(R.string.appID)+"_blog_"+jsonHomeAds.getString("blogID")+"_1.png");
+                String urlPhoto = getSharedPreferences("Login", 0).getString("severLink", "")+"image/"+getString(R.string.appID)+"_blog_"+jsonHomeAds.getString("blogID")+"_1.png";
                 if (urlPhoto != null) {
                     new LoadPhoto(adsImage).execute(urlPhoto);
                     adsParentView.setVisibility(View.VISIBLE);

@@ -938,7 +938,7 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
 
             // Card art is requested as severLink + "image/" + appID + "_memcard_" + itemDetail22 +
             // ".png".
-            String imageurl= String.format(context.getSharedPreferences("Login",Context.MODE_PRIVATE).getString("severLink","")+ "image/"+this.context.getResources().getString(R.string.appID)+"_memcard_"+ArryListNews.get(position).getItemDetail22()+ ".png");
+            String imageurl= context.getSharedPreferences("Login",Context.MODE_PRIVATE).getString("severLink","")+ "image/"+this.context.getResources().getString(R.string.appID)+"_memcard_"+ArryListNews.get(position).getItemDetail22()+ ".png";
             new LoadPhoto(finalViewHolder.imageview1).execute(imageurl);
             final String unm = context.getSharedPreferences("Login",Context.MODE_PRIVATE).getString("Unm","");
             // A stored user name hides the "not a member" overlay. Without one, the overlay stays

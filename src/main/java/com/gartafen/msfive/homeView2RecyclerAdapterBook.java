@@ -58,7 +58,7 @@ public class homeView2RecyclerAdapterBook extends RecyclerView.Adapter<homeView2
 
             //尋找圖檔
             SharedPreferences sharedPreferences = context.getSharedPreferences("Login", 0);
-            String imageURL = String.format(sharedPreferences.getString("severLink","")+"image/" + image(jsonObject));
+            String imageURL = sharedPreferences.getString("severLink","")+"image/" + image(jsonObject);
             //使用圖檔
             if(maxM>30){
                 new LoadPhoto(holder.shopImage).execute(imageURL);

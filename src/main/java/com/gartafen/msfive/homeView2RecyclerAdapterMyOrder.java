@@ -68,7 +68,7 @@ public class homeView2RecyclerAdapterMyOrder extends RecyclerView.Adapter<homeVi
                 SharedPreferences sharedPreferences = context.getSharedPreferences("Login", 0);
                 // The server base comes from the Login preferences plus "image/" and the var5 file
                 // name. If severLink is unset, the URL starts at "image/".
-                String imageURL = String.format(sharedPreferences.getString("severLink","")+"image/" + jsonObject.getString("var5"));
+                String imageURL = sharedPreferences.getString("severLink","")+"image/" + jsonObject.getString("var5");
                 //使用圖檔
                 if(maxM>30){
                     new LoadPhoto(holder.shopImage).execute(imageURL);
@@ -92,7 +92,7 @@ public class homeView2RecyclerAdapterMyOrder extends RecyclerView.Adapter<homeVi
 
                 //尋找圖檔
                 SharedPreferences sharedPreferences = context.getSharedPreferences("Login", 0);
-                String imageURL = String.format(sharedPreferences.getString("severLink","")+"image/" + jsonObject.getString("var5"));
+                String imageURL = sharedPreferences.getString("severLink","")+"image/" + jsonObject.getString("var5");
                 //使用圖檔
                 if(maxM>30){
                     new LoadPhoto(holder.shopImage).execute(imageURL);

@@ -108,7 +108,7 @@ public class homeView2RecyclerAdapterShop extends RecyclerView.Adapter<homeView2
 
                 // The image name is built from appID, "_shopitem_", itemID and "_1.png" under the
                 // server's image folder.
-                String imageURL = String.format(sharedPreferences.getString("severLink","")+"image/" + context.getResources().getString(R.string.appID) + "_shopitem_"+ jsonObject.getString("itemID") + "_1.png");
+                String imageURL = sharedPreferences.getString("severLink","")+"image/" + context.getResources().getString(R.string.appID) + "_shopitem_"+ jsonObject.getString("itemID") + "_1.png";
                 //判斷是否完整顯示圖檔
                 try {
                     SharedPreferences pref = context.getSharedPreferences("Login", 0); // 0 - for private mode
@@ -156,7 +156,7 @@ public class homeView2RecyclerAdapterShop extends RecyclerView.Adapter<homeView2
 
                 //尋找圖檔
                 SharedPreferences sharedPreferences = context.getSharedPreferences("Login", 0);
-                String imageURL = String.format(sharedPreferences.getString("severLink","")+"image/" + context.getResources().getString(R.string.appID) + "_shopitem_"+ jsonObject.getString("itemID") + "_1.png");
+                String imageURL = sharedPreferences.getString("severLink","")+"image/" + context.getResources().getString(R.string.appID) + "_shopitem_"+ jsonObject.getString("itemID") + "_1.png";
 
                 //使用圖檔
 

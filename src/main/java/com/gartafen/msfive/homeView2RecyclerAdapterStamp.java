@@ -154,7 +154,7 @@ public class homeView2RecyclerAdapterStamp extends RecyclerView.Adapter<homeView
             String severLink = LoginSetting.getString("severLink", "");
             // Image name is the server link, then image/, the app ID, _stamp_ and the stamp ID;
             // with no stored link the URL starts directly with image/.
-            String url = String.format(severLink + "image/" + context.getResources().getString(R.string.appID) + "_stamp_" + itemDetail.getString("stampID") + ".png");
+            String url = severLink + "image/" + context.getResources().getString(R.string.appID) + "_stamp_" + itemDetail.getString("stampID") + ".png";
             if (maxmemory > 30) {
                 new LoadPhoto(holder.shopImage)
                         .execute(url);

@@ -64,7 +64,7 @@ public class homeView2RecyclerAdapterStamp2 extends RecyclerView.Adapter<homeVie
                 String severLink = LoginSetting.getString("severLink", "");
                 // Same icon name for every collected stamp, built from the stored server link and
                 // the app ID.
-                String url = String.format(severLink + "image/" + context.getResources().getString(R.string.appID) + "_stampicon_1.png");
+                String url = severLink + "image/" + context.getResources().getString(R.string.appID) + "_stampicon_1.png";
 
                 // Download starts on each bind of a collected stamp, including rebinding after
                 // scrolling.

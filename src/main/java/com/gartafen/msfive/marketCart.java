@@ -388,7 +388,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
         SharedPreferences setting = getSharedPreferences("Login", 0);
         String unm = setting.getString("Unm", "");
         String psw = setting.getString("Psw", "");
-        String requestURL =  String.format(getSharedPreferences("Login", 0).getString("severLink", "") + "marketUpdateCart.php?cartID="+cartID+"&action=" + actionID + "&memberName=" + unm + "&loginPW=" + psw + "&subShop=" + setting.getString("shopSubType", ""));
+        String requestURL =  getSharedPreferences("Login", 0).getString("severLink", "") + "marketUpdateCart.php?cartID="+cartID+"&action=" + actionID + "&memberName=" + unm + "&loginPW=" + psw + "&subShop=" + setting.getString("shopSubType", "");
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(requestURL, new AsyncHttpResponseHandler() {
             @Override
@@ -520,7 +520,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                 e.printStackTrace();
             }
         }
-        String requestURL =  String.format(getSharedPreferences("Login", 0).getString("severLink", "") + "marketcartList.php?languge=" + langString + "&memberName=" + unm + "&loginPW=" + psw + "&coupon=" + couponID + "&promotionCode=" + promotionCode + "&subShop=" + setting.getString("shopSubType", ""));
+        String requestURL =  getSharedPreferences("Login", 0).getString("severLink", "") + "marketcartList.php?languge=" + langString + "&memberName=" + unm + "&loginPW=" + psw + "&coupon=" + couponID + "&promotionCode=" + promotionCode + "&subShop=" + setting.getString("shopSubType", "");
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(requestURL, new AsyncHttpResponseHandler() {
@@ -561,7 +561,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                     } catch (NumberFormatException e) {
                     }
                     if (signal > 0 || (cpID.equals("") == false && Objects.equals(cpID, "null") == false && cpID != null) ) {
-                        String urlImage = String.format(getSharedPreferences("Login", 0).getString("severLink", "") + "image/" + getString(R.string.appID) + "_cp_" + cpOrgID + ".png");
+                        String urlImage = getSharedPreferences("Login", 0).getString("severLink", "") + "image/" + getString(R.string.appID) + "_cp_" + cpOrgID + ".png";
                         new LoadPhoto(couponComeImage).execute(urlImage);
                         couponComeName.setText(cpName);
                         couponUseThisBtn.setText("");
@@ -604,7 +604,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                             n.setItemDetail23(jo.getString("Var4"));
                             n.setItemPrice1(jo.getString("cartID"));
                             n.setItemPrice2(jo.getString("quantity"));
-                            n.setItemImage1(String.format(getSharedPreferences("Login", 0).getString("severLink", "") + "image/" + getString(R.string.appID) + "_shopitem_" + jo.getString("Var4") + "_1.png"));
+                            n.setItemImage1(getSharedPreferences("Login", 0).getString("severLink", "") + "image/" + getString(R.string.appID) + "_shopitem_" + jo.getString("Var4") + "_1.png");
                             newsList.add(n);
                         }
                     } else {
@@ -1042,7 +1042,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                 addonPass = addonPass + "*^*" + aoID ;
             }
         }
-        String requestURL =  String.format(getSharedPreferences("Login", 0).getString("severLink", "") + "marketAddCart_onlyAddOn.php?itemID=addon" + "&memberName=" + unm + "&loginPW=" + psw + "&subShop=" + setting.getString("shopSubType", "") + "&addOn=" + addonPass + "&qty=1");
+        String requestURL =  getSharedPreferences("Login", 0).getString("severLink", "") + "marketAddCart_onlyAddOn.php?itemID=addon" + "&memberName=" + unm + "&loginPW=" + psw + "&subShop=" + setting.getString("shopSubType", "") + "&addOn=" + addonPass + "&qty=1";
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(requestURL, new AsyncHttpResponseHandler() {
 

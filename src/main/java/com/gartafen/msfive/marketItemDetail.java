@@ -926,7 +926,7 @@ public class marketItemDetail extends AppCompatActivity implements AsyncResponse
             langApi = "stringChi";
         }
         String shopSubTypeDevice = sharedPreferences.getString("shopSubType","");
-        url = String.format("" + sharedPreferences.getString("severLink", "") + "marketItemDetail.php?memberName=" + memberNum + "&loginPW=" + pass1 + "&itemID=" + comeInString + "&languge="+ langApi +  "&subShop=" + shopSubTypeDevice + "");
+        url = "" + sharedPreferences.getString("severLink", "") + "marketItemDetail.php?memberName=" + memberNum + "&loginPW=" + pass1 + "&itemID=" + comeInString + "&languge="+ langApi +  "&subShop=" + shopSubTypeDevice + "";
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new AsyncHttpResponseHandler() {
@@ -966,7 +966,7 @@ public class marketItemDetail extends AppCompatActivity implements AsyncResponse
                     } catch (NumberFormatException e) {
                     }
                     for (int p = 1; p <= noNumPhoto; p++) {
-                        String url = String.format("" + getSharedPreferences("Login", 0).getString("severLink", "") + "image/" + getString(R.string.appID)+"_shopitem_" + jArrayMemberInfo.getString("itemID").toString() + "_" + p + ".png");
+                        String url = "" + getSharedPreferences("Login", 0).getString("severLink", "") + "image/" + getString(R.string.appID)+"_shopitem_" + jArrayMemberInfo.getString("itemID").toString() + "_" + p + ".png";
                         jArrayPhoto.add(url);
                     }
                     pageIndicatorView.setCount(jArrayPhoto.size());
@@ -1232,7 +1232,7 @@ private void addTOCartCheck(){
         } catch (NumberFormatException e) {
         }
         String shopSubTypeDevice2 = sharedPreferences.getString("shopSubType", "");
-        url = String.format("" + getSharedPreferences("Login", 0).getString("severLink", "") + "marketAddCart2.php?itemID=" + itemID + "&memberName=" + memberNum + "&loginPW=" + pass1 + "&subShop=" + shopSubTypeDevice2 + "&addOn=" + addOnCombine + "&qty=" + qtyToSubmit + "");
+        url = "" + getSharedPreferences("Login", 0).getString("severLink", "") + "marketAddCart2.php?itemID=" + itemID + "&memberName=" + memberNum + "&loginPW=" + pass1 + "&subShop=" + shopSubTypeDevice2 + "&addOn=" + addOnCombine + "&qty=" + qtyToSubmit + "";
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new AsyncHttpResponseHandler() {
@@ -1607,8 +1607,8 @@ private void addTOCartCheck(){
             JSONObject object = new JSONObject(sharedPreferences.getString("shopAppOpenBigPhoto", ""));
             if ( object.length() > 0) {
                 if(object.getString("varVar1").equals("yes") && object.getString("varStatus").equals("open")) {
-                    String url = String.format("" + getSharedPreferences("Login", 0).getString("severLink", "") + "image/" + getString(R.string.appID)+"_shopitem_" + comeInString
-                            + "_" + photoID + ".png");
+                    String url = "" + getSharedPreferences("Login", 0).getString("severLink", "") + "image/" + getString(R.string.appID)+"_shopitem_" + comeInString
+                            + "_" + photoID + ".png";
                     new LoadPhoto(photoview2).execute(url);
                     bigParentView.setVisibility(View.VISIBLE);
                 }

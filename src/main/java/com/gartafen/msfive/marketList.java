@@ -497,7 +497,7 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
             String serverLink = spLink.getString("severLink", "");
             String subShop = sp.getString("shopSubType", "");
             String url = "marketAddCart2.php?itemID=" + itemID + "&memberName=" + unm + "&loginPW=" + password + "&subShop=" + subShop + "&addOn=" + addOnText + "&qty=" + 1;
-            String newurl = String.format(serverLink + url);
+            String newurl = serverLink + url;
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.get(newurl, new AsyncHttpResponseHandler() {
@@ -749,7 +749,7 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
         String serverLink = spLink.getString("severLink", "");
         String subShop = sp.getString("shopSubType","");
         String url = "marketList.php?languge="+languge+"&searchWord="+searchWordString+"&searchWord2="+searchIndexClick1+"&searchWord3="+searchIndexClick2+"&memberName="+unm+"&loginPW="+password+"&subShop="+subShop+"&sorting="+selectedSorting;
-        String newurl = String.format(serverLink+url);
+        String newurl = serverLink+url;
 
         newsList = new ArrayList<News>();
         newsListSearchOption1 = new ArrayList<News>();
@@ -1002,7 +1002,7 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
 
         SharedPreferences spLink = getSharedPreferences("Login", Context.MODE_PRIVATE);
         String url3 = "marketItemDetail_onlyAddOn.php?languge="+languge+"&comeInItemID="+ItemID;
-        String newurl3 = String.format(spLink.getString("severLink", "") + url3);
+        String newurl3 = spLink.getString("severLink", "") + url3;
 
 
         AsyncHttpClient client2 = new AsyncHttpClient();

@@ -356,8 +356,8 @@ public class marketPayment extends AppCompatActivity  implements AsyncResponse{
         String psw = sharedPrefGetMailtxt.getString("Psw", "");
 
         String severLink = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink","");
-        String url = String.format(severLink+
-                "payment/paymentDone.php?paymentType=paypal&orderID="+orderIDcompleted+"&paymentKey="+inputedPaymentID+"&memberName="+mailtxt+"&loginPW="+psw);
+        String url = severLink+
+                "payment/paymentDone.php?paymentType=paypal&orderID="+orderIDcompleted+"&paymentKey="+inputedPaymentID+"&memberName="+mailtxt+"&loginPW="+psw;
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new AsyncHttpResponseHandler() {
@@ -452,8 +452,8 @@ public class marketPayment extends AppCompatActivity  implements AsyncResponse{
 
 
         //get the order information
-        String url = String.format(severLink+
-                "marketgetPayInfo.php?dev=android&orderID="+orderIDcompleted+"&payaction="+comInPaymentAction+"&memberName="+mailtxt+"&loginPW="+psw+"&os=android");
+        String url = severLink+
+                "marketgetPayInfo.php?dev=android&orderID="+orderIDcompleted+"&payaction="+comInPaymentAction+"&memberName="+mailtxt+"&loginPW="+psw+"&os=android";
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
@@ -709,8 +709,8 @@ public class marketPayment extends AppCompatActivity  implements AsyncResponse{
 
 
         //get the Alipay order string
-        String url = String.format(severLink+
-                "payment/payment_alipay.php?orderID="+orderIDcompleted+"&alipayHKorNot="+pHKorNot+"&memberName="+mailtxt+"&loginPW="+psw);
+        String url = severLink+
+                "payment/payment_alipay.php?orderID="+orderIDcompleted+"&alipayHKorNot="+pHKorNot+"&memberName="+mailtxt+"&loginPW="+psw;
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
@@ -905,8 +905,8 @@ public class marketPayment extends AppCompatActivity  implements AsyncResponse{
 
         String severLink = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink","");
 
-        String url = String.format(severLink+
-                "paymentSubmitNoPayment.php?orderID="+orderIDcompleted+"&memberName="+mailtxt+"&loginPW="+psw);
+        String url = severLink+
+                "paymentSubmitNoPayment.php?orderID="+orderIDcompleted+"&memberName="+mailtxt+"&loginPW="+psw;
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
@@ -1003,8 +1003,8 @@ public class marketPayment extends AppCompatActivity  implements AsyncResponse{
 
                 String severLink = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "");
 
-                String url = String.format(severLink +
-                        "paymentUseCharge.php?orderID=" + orderIDcompleted + "&memberName=" + mailtxt + "&loginPW=" + psw);
+                String url = severLink +
+                        "paymentUseCharge.php?orderID=" + orderIDcompleted + "&memberName=" + mailtxt + "&loginPW=" + psw;
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.get(url, new AsyncHttpResponseHandler() {
                     @Override
@@ -1130,7 +1130,7 @@ private void realSendToCheckStatusAction(Boolean showFailMsg) {
 
     String severLink = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "");
 
-    String url = String.format(severLink + "order_checkStatus.php?orderID=" + orderIDcompleted + "&type=notimportant");
+    String url = severLink + "order_checkStatus.php?orderID=" + orderIDcompleted + "&type=notimportant";
 
     AsyncHttpClient client = new AsyncHttpClient();
     client.get(url, new AsyncHttpResponseHandler() {

@@ -162,7 +162,7 @@ public class marketPayment_qfwebview extends AppCompatActivity {
 
         // String.format gets no arguments here, so the URL is the plain concatenation of
         // severLink, the script name, the order ID and type=qfpay.
-        @SuppressLint("DefaultLocale") String strURL = String.format(getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "order_checkStatus.php?orderID=" + comeInOrderID + "&type=qfpay");
+        @SuppressLint("DefaultLocale") String strURL = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "order_checkStatus.php?orderID=" + comeInOrderID + "&type=qfpay";
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(strURL, new AsyncHttpResponseHandler() {

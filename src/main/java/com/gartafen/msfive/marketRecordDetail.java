@@ -424,7 +424,7 @@ public class marketRecordDetail extends AppCompatActivity implements AsyncRespon
                 currentTime = Calendar.getInstance().getTime();
                 String date_n = new SimpleDateFormat("yyyyMMddhhmmss").format(currentTime);
 
-                news.setItemDetail13(String.format(getSharedPreferences("Login", MODE_PRIVATE).getString("severLink","")+ "image/" +getString(R.string.appID)+ "_receipt_" + comeInOrderID+".png"+"?"+date_n));
+                news.setItemDetail13(getSharedPreferences("Login", MODE_PRIVATE).getString("severLink","")+ "image/" +getString(R.string.appID)+ "_receipt_" + comeInOrderID+".png"+"?"+date_n);
 
                 newsList.add(news);
 
@@ -652,7 +652,7 @@ public class marketRecordDetail extends AppCompatActivity implements AsyncRespon
 
         final HashMap<String, String> HashMapParams = new HashMap<String, String>();
 
-        ServerUploadPath = String.format(getSharedPreferences("Login", MODE_PRIVATE).getString("severLink","")+ "uploadImgaeAndroid.php");
+        ServerUploadPath = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink","")+ "uploadImgaeAndroid.php";
 
         GetImageNameEditText = getString(R.string.appID)+ "_receipt_" + comeInOrderID;
 

@@ -191,7 +191,7 @@ public class marketlistItemRecycler extends RecyclerView.Adapter<marketlistItemR
                     SharedPreferences loginSP = context.getSharedPreferences("Login", MODE_PRIVATE);
                     final String defaultFolder = "image";
                     final String imageString = defaultFolder + "/" + context.getString(R.string.appID) + "_shopitem_" + itemJson.getString("itemID") + "_1.png";
-                    final String imageUrl = String.format(loginSP.getString("severLink", "") + imageString);
+                    final String imageUrl = loginSP.getString("severLink", "") + imageString;
                     new LoadPhoto(holder.imageview1).execute(imageUrl);
                 }
 

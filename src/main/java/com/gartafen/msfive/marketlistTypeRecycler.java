@@ -94,7 +94,7 @@ public class marketlistTypeRecycler extends RecyclerView.Adapter<marketlistTypeR
                 {
 
                     SharedPreferences loginSP = context.getSharedPreferences("Login", MODE_PRIVATE);
-                    final String imageUrl = String.format(loginSP.getString("severLink", "") +"image/" + "catimage_" + itemJson.getString("catID") + ".png");
+                    final String imageUrl = loginSP.getString("severLink", "") +"image/" + "catimage_" + itemJson.getString("catID") + ".png";
 
                     // Category images are fetched only when the heap limit in MiB is above 30;
                     // otherwise the placeholder stays.
@@ -113,7 +113,7 @@ public class marketlistTypeRecycler extends RecyclerView.Adapter<marketlistTypeR
                         SharedPreferences loginSP = context.getSharedPreferences("Login", MODE_PRIVATE);
                         final String defaultFolder = "image";
                         final String imageString = defaultFolder + "/" + context.getResources().getString(R.string.appID)+ "_" + "shopitem_" + itemJson.getString("photoid") + "_" + Integer.toString(photoID) + ".png";
-                        final String imageUrl = String.format(loginSP.getString("severLink", "") + imageString);
+                        final String imageUrl = loginSP.getString("severLink", "") + imageString;
 
                         if(totalmMm > 30l) {
                             new LoadPhoto(holder.shopImage).execute(imageUrl);

@@ -796,14 +796,14 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
             }
             String tPhoneID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-            String url = String.format(getSharedPreferences("Login", 0).getString("severLink", "")+"memVerify.php");
+            String url = getSharedPreferences("Login", 0).getString("severLink", "")+"memVerify.php";
             RequestParams params = new RequestParams();
             params.put("memberName", handPlaceAndPHoneNumber());
             params.put("verfyCode", verifyCodeInput);
             params.put("languge", lang);
             params.put("memberPhoneId", String.valueOf(tPhoneID));
             AsyncHttpClient client = new AsyncHttpClient();
-            client.get(url, params, new AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -932,7 +932,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
             lang = "stringEng";
         }
 
-        String url = String.format(getSharedPreferences("Login", 0).getString("severLink", "")+"memregister2.php");
+        String url = getSharedPreferences("Login", 0).getString("severLink", "")+"memregister2.php";
         RequestParams params = new RequestParams();
         params.put("memberName", tf1.getText().toString());
         params.put("memberPhoneId", String.valueOf(tPhoneID));
@@ -1050,9 +1050,9 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         params.put("memberName", unm);
         params.put("loginPW", psw);
 
-        String url = String.format(getSharedPreferences("Login", 0).getString("severLink", "")+updateProfile);
+        String url = getSharedPreferences("Login", 0).getString("severLink", "")+updateProfile;
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, params, new AsyncHttpResponseHandler() {
+        client.post(url, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -1104,7 +1104,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
 
         bar.setVisibility(View.VISIBLE);
 
-        String url = String.format(getSharedPreferences("Login", 0).getString("severLink", "") + "Notis_get.php?1=1&os="+"android"+"&version="+"3.6.9");
+        String url = getSharedPreferences("Login", 0).getString("severLink", "") + "Notis_get.php?1=1&os="+"android"+"&version="+"3.6.9";
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new AsyncHttpResponseHandler() {
@@ -1573,7 +1573,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                 try{
                     JSONArray jsonArray = new JSONArray(b.toString());
                     if (jsonArray.length()>0) {
-                        String newAppUrl = String.format(getString(R.string.link1) + "/booking" + getString(R.string.appID) + "/");
+                        String newAppUrl = getString(R.string.link1) + "/booking" + getString(R.string.appID) + "/";
                         SharedPreferences settings = getSharedPreferences("Login", 0);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("severLink", newAppUrl);
@@ -1592,7 +1592,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                 try{
                     JSONArray jsonArray = new JSONArray(b.toString());
                     if (jsonArray.length()>0) {
-                        String newAppUrl = String.format(getString(R.string.link2) + "/booking"+getString(R.string.appID)+"/");
+                        String newAppUrl = getString(R.string.link2) + "/booking"+getString(R.string.appID)+"/";
                         SharedPreferences settings = getSharedPreferences("Login", 0);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("severLink", newAppUrl);
@@ -1963,13 +1963,13 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
 
         }
         String tPhoneID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        String url = String.format(getSharedPreferences("Login", 0).getString("severLink", "")+"checkLoginApprove.php");
+        String url = getSharedPreferences("Login", 0).getString("severLink", "")+"checkLoginApprove.php";
         RequestParams params = new RequestParams();
         params.put("memberName", unm);
         params.put("loginPW", psw);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, params, new AsyncHttpResponseHandler() {
+        client.post(url, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -2285,7 +2285,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         FirebaseApp.initializeApp(view);
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         String tPhoneID = Settings.Secure.getString(view.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String url = String.format(view.getSharedPreferences("Login", 0).getString("severLink", "") + "memRegPN.php");
+        String url = view.getSharedPreferences("Login", 0).getString("severLink", "") + "memRegPN.php";
         RequestParams params = new RequestParams();
         params.put("memberName", unm);
         params.put("loginPW", psw);
@@ -2296,7 +2296,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         params.put("function", functionVar);
         params.put("devicePhoneID", String.valueOf(tPhoneID));
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, params, new AsyncHttpResponseHandler() {
+        client.post(url, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -2593,7 +2593,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
 
     private boolean serverSelect(String serverLink, String returnIndex) {
 
-        String url = String.format(String.format(serverLink + "/booking"+getString(R.string.appID)+"/")+"Notis_get.php?1=1");
+        String url = serverLink + "/booking"+getString(R.string.appID)+"/"+"Notis_get.php?1=1";
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new AsyncHttpResponseHandler() {
 
@@ -2609,7 +2609,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                     try {
                         JSONArray jsonArray = new JSONArray(result);
                         if (jsonArray.length() > 0) {
-                            String newAppUrl = String.format(getString(R.string.link1) + "/booking" + getString(R.string.appID) + "/");
+                            String newAppUrl = getString(R.string.link1) + "/booking" + getString(R.string.appID) + "/";
                             SharedPreferences settings = getSharedPreferences("Login", 0);
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putString("severLink", newAppUrl);
@@ -2627,7 +2627,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                     try {
                         JSONArray jsonArray = new JSONArray(result);
                         if (jsonArray.length() > 0) {
-                            String newAppUrl = String.format(getString(R.string.link2) + "/booking"+getString(R.string.appID)+"/");
+                            String newAppUrl = getString(R.string.link2) + "/booking"+getString(R.string.appID)+"/";
                             SharedPreferences settings = getSharedPreferences("Login", 0);
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putString("severLink", newAppUrl);

@@ -178,7 +178,7 @@ public class myPackageList extends AppCompatActivity implements AsyncResponse {
         SharedPreferences seversetting = getSharedPreferences("Login", MODE_PRIVATE);
         String severURL = seversetting.getString("severLink", "");
 
-        String url = String.format(severURL + "myPackage.php?languge=" + languageText + "&memberName=" + unm + "&loginPW=" + pass + "&checkoutid="+comeInCheckOutIDforPackage);
+        String url = severURL + "myPackage.php?languge=" + languageText + "&memberName=" + unm + "&loginPW=" + pass + "&checkoutid="+comeInCheckOutIDforPackage;
 
         AsyncHttpClient client = new AsyncHttpClient();
 
@@ -209,7 +209,7 @@ public class myPackageList extends AppCompatActivity implements AsyncResponse {
                             headText2.setText(itemResponse.getString("var1"));
                             headIcon = (ImageView) findViewById(R.id.blogheadicon);
 
-                            String urlString = String.format(getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "image/" + itemResponse.getString("var5"));
+                            String urlString = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "image/" + itemResponse.getString("var5");
 
                             LoadPhoto task = new LoadPhoto(headIcon);
                             task.execute(urlString);
@@ -232,12 +232,12 @@ public class myPackageList extends AppCompatActivity implements AsyncResponse {
 
                                 String staffStr = e.getString("bkPrice");
                                 if(staffStr.length()>0){
-                                    staffStr = String.format("$"+e.getString("bkPrice")+e.getString("bkPriceUnit"));
+                                    staffStr = "$"+e.getString("bkPrice")+e.getString("bkPriceUnit");
                                 }else{
                                     staffStr = "";
                                 }
                                 news.setItemDetail2(staffStr);
-                                news.setItemImage1(String.format(getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+"image/"+getString(R.string.appID)+"_bk_"+e.getString("bkItemID")+".png"));
+                                news.setItemImage1(getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+"image/"+getString(R.string.appID)+"_bk_"+e.getString("bkItemID")+".png");
 
                                 newsList.add(news);
                             }
@@ -394,13 +394,13 @@ public class myPackageList extends AppCompatActivity implements AsyncResponse {
 
                         String staffStr = e.getString("serviceDetail2");
                         if(staffStr.length()>0){
-                            staffStr = String.format("$"+e.getString("serviceDetail2")+e.getString("serviceDetail3"));
+                            staffStr = "$"+e.getString("serviceDetail2")+e.getString("serviceDetail3");
                         }else{
                             staffStr = "";
                         }
                          news.setItemDetail2(staffStr);
 
-                        news.setItemImage1(String.format(getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+"image/"+e.getString("serviceImage")+".png"));
+                        news.setItemImage1(getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+"image/"+e.getString("serviceImage")+".png");
 
                         newsList.add(news);
                     }

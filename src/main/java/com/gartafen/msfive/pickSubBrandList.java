@@ -254,7 +254,7 @@ public class pickSubBrandList extends AppCompatActivity implements AsyncResponse
     private void afterSearchPicked(String string) {
         // searchItem is the field here, not the parameter passed to setupSearchView. It must
         // already be assigned before collapseActionView is called.
-        getSupportActionBar().setTitle(String.format("貨架" + "(" + string + ")")); //title with custom text
+        getSupportActionBar().setTitle("貨架" + "(" + string + ")"); //title with custom text
         searchOptionView.setVisibility(View.GONE);
         user_search.clearFocus();
         searchItem.collapseActionView();
@@ -300,7 +300,7 @@ public class pickSubBrandList extends AppCompatActivity implements AsyncResponse
 
         String severLink = getSharedPreferences("Login", Context.MODE_PRIVATE).getString("severLink", "");
         String tem = "subShopBrandList.php?languge=" + stringlang;
-        String temFilName = String.format(severLink + tem);
+        String temFilName = severLink + tem;
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(temFilName, new AsyncHttpResponseHandler() {
@@ -351,7 +351,7 @@ public class pickSubBrandList extends AppCompatActivity implements AsyncResponse
                         // The image URL is built as base + "image/" + appID + "_brandhome_" + sbID
                         // + ".png". For example, with sbID 7 this gives
                         // ".../image/<appID>_brandhome_7.png".
-                        String tem_name10 = String.format(severLink + "image/" +getString(R.string.appID)+"_brandhome_"+ jsonObjectMainList.getString("sbID") +".png");
+                        String tem_name10 = severLink + "image/" +getString(R.string.appID)+"_brandhome_"+ jsonObjectMainList.getString("sbID") +".png";
                         item.setItemImage1(tem_name10);
 
                         newsList.add(item);

@@ -157,12 +157,12 @@ public class profile_TermsView extends AppCompatActivity implements AsyncRespons
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        String URL1 = String.format(getString(R.string.link1) + "/booking"+ getString(R.string.appID)+"/deClare.php?1=1");
+        String URL1 = getString(R.string.link1) + "/booking"+ getString(R.string.appID)+"/deClare.php?1=1";
         String urlK = URL1;
 
         if(searchword.length()>0)
         {
-            String URL2 = String.format(getString(R.string.link2) + "/booking"+ getString(R.string.appID)+"/deClare.php?1=1");
+            String URL2 = getString(R.string.link2) + "/booking"+ getString(R.string.appID)+"/deClare.php?1=1";
             urlK = URL2;
         }
 

@@ -147,7 +147,7 @@ public class qr_code_gen_memcard extends AppCompatActivity {
 
             SharedPreferences preflogin = getSharedPreferences("Login", MODE_PRIVATE);
             String serverLink = preflogin.getString("severLink","");
-            String photoLink = String.format(serverLink + "image/" + getResources().getString(R.string.appID) + "_memcard_" + pictureCode+ ".png");
+            String photoLink = serverLink + "image/" + getResources().getString(R.string.appID) + "_memcard_" + pictureCode+ ".png";
 
             new LoadPhoto(imageview1).execute(photoLink);
 

@@ -43,10 +43,10 @@ public class subshopTypeSelect extends AppCompatActivity {
                         textView11.setText(twoBrandObj.getString("varVar4"));
                         textView13.setText(twoBrandObj.getString("varVar5"));
                     }
-                    String bbcurl = String.format(getSharedPreferences("Login", 0).getString("severLink", "") + "image/" + getString(R.string.appID) + "_brandhome_1.png");
+                    String bbcurl = getSharedPreferences("Login", 0).getString("severLink", "") + "image/" + getString(R.string.appID) + "_brandhome_1.png";
                     new LoadPhoto(imageButton15).execute(bbcurl);
 
-                    bbcurl = String.format(getSharedPreferences("Login", 0).getString("severLink", "") + "image/" + getString(R.string.appID) + "_brandhome_2.png");
+                    bbcurl = getSharedPreferences("Login", 0).getString("severLink", "") + "image/" + getString(R.string.appID) + "_brandhome_2.png";
                     new LoadPhoto(imageButton16).execute(bbcurl);
 
                 }

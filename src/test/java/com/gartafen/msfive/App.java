@@ -1,6 +1,7 @@
 package com.gartafen.msfive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -40,6 +43,8 @@ public abstract class App {
     public static final int PORT = 8431;
     /** The member seeded in stubs/server/seed.json. */
     public static final String MEMBER = "91234567";
+    /** The sign-in code logIn enters, and so the app's password: it holds what a URL or a format string reads specially. */
+    public static final String CODE = "1%2&3+";
 
     protected StandInServer server;
 
@@ -52,6 +57,9 @@ public abstract class App {
     public void stopServer() {
         if (server != null) {
             server.stop();
+            for (String query : server.queries) {
+                assertFalse("the password is in the URL: " + query, query.contains("loginPW="));
+            }
         }
     }
 
@@ -167,7 +175,8 @@ public abstract class App {
         tap(join, R.id.gecodebuton);
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the code", () -> server.lastCode(account) != null && ((TextView) join.findViewById(R.id.verifiresult)).getText().length() > 0);
-        enterCode(join, server.lastCode(account));
+        server.member(account).code = CODE;
+        enterCode(join, CODE);
         return next(join, home);
     }
 
@@ -180,6 +189,17 @@ public abstract class App {
 
     static String call(String query) throws Exception {
         try (InputStream in = new URL("http://127.0.0.1:" + PORT + "/booking001/" + query).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Asks the stand-in as another of the member's phones would, the credentials in the POST body. */
+    String callAsMember(String query) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/booking001/" + query).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("memberName=" + MEMBER + "&loginPW=" + URLEncoder.encode(server.member(MEMBER).password, "UTF-8"))
+                .getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }

@@ -345,8 +345,7 @@ public class CheckoutTest extends App {
         marketShipOption ship = shipOptions();
         // the cart is emptied from another phone meanwhile
         for (String cartID : new String[] {"1", "2"}) {
-            get("http://127.0.0.1:" + PORT + "/booking001/marketUpdateCart.php?cartID=" + cartID + "&action=0&memberName=" + MEMBER
-                    + "&loginPW=" + server.member(MEMBER).password);
+            callAsMember("marketUpdateCart.php?cartID=" + cartID + "&action=0");
         }
         click(ship.findViewById(R.id.shipOptionList), 0);
         marketShopConfirm confirm = next(ship, marketShopConfirm.class);
@@ -425,14 +424,12 @@ public class CheckoutTest extends App {
     }
 
     private String cartCount() throws Exception {
-        return new org.json.JSONArray(get("http://127.0.0.1:" + PORT + "/booking001/marketList.php?memberName=" + MEMBER + "&loginPW="
-                + server.member(MEMBER).password)).getJSONObject(1).getString("cartTotal");
+        return new org.json.JSONArray(callAsMember("marketList.php")).getJSONObject(1).getString("cartTotal");
     }
 
     /** Puts a line in the member's cart as another of the member's phones would. */
     private void add(String itemID, int qty) throws Exception {
-        get("http://127.0.0.1:" + PORT + "/booking001/marketAddCart2.php?itemID=" + itemID + "&memberName=" + MEMBER
-                + "&loginPW=" + server.member(MEMBER).password + "&addOn=&qty=" + qty);
+        callAsMember("marketAddCart2.php?itemID=" + itemID + "&addOn=&qty=" + qty);
     }
 
     private static String get(String url) throws Exception {

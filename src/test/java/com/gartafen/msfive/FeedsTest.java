@@ -68,7 +68,7 @@ public class FeedsTest extends App {
         assertEquals("Spring colour week", f.newsList.get(2).getItemDetail1());
 
         assertEquals(R.drawable.commenticon_100, icon(f.getViewByPosition(0, f.list), R.id.blogbtn2));
-        call("postBlogAct2.php?blogActAction=comment&blogActDetail=Nice&blogID=9&" + member());
+        callAsMember("postBlogAct2.php?blogActAction=comment&blogActDetail=Nice&blogID=9");
         pull(f);
         waitFor("the comment count", () -> icon(f.getViewByPosition(0, f.list), R.id.blogbtn2) == R.drawable.comenticon2);
         assertEquals(3, f.newsList.size());
@@ -319,14 +319,10 @@ public class FeedsTest extends App {
                 ? ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() : -1;
     }
 
-    private String member() {
-        return "memberName=" + MEMBER + "&loginPW=" + server.member(MEMBER).password;
-    }
-
     /** The member's like state of a post, as the server tells another of the member's devices. */
     private String like(String blogID) {
         try {
-            JSONArray posts = new JSONArray(call("getBlog.php?" + member())).getJSONArray(0);
+            JSONArray posts = new JSONArray(callAsMember("getBlog.php")).getJSONArray(0);
             for (int i = 0; i < posts.length(); i++) {
                 if (posts.getJSONObject(i).getString("blogID").equals(blogID)) {
                     return posts.getJSONObject(i).getString("blogLike");

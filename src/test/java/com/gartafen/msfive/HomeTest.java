@@ -41,8 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -136,10 +134,9 @@ public class HomeTest extends App {
 
     @Test
     public void moreButtonsAndCardsOpenTheirScreensWithTheRightItem() throws Exception {
-        String member = "memberName=" + MEMBER + "&loginPW=135790";
-        call("marketAddCart2.php?" + member + "&itemID=111&addOn=&qty=1");
-        String order = new JSONArray(call("marketOrderCreate.php?" + member + "&orderShipID=1")).getJSONObject(0).getString("orderID");
-        call("paymentSubmitNoPayment.php?" + member + "&orderID=" + order);
+        callAsMember("marketAddCart2.php?itemID=111&addOn=&qty=1");
+        String order = new JSONArray(callAsMember("marketOrderCreate.php?orderShipID=1")).getJSONObject(0).getString("orderID");
+        callAsMember("paymentSubmitNoPayment.php?orderID=" + order);
         homeView2 home = memberHome();
         String[][] more = {{"shop", "marketList"}, {"book", "staffList"}, {"event", "eventList"}, {"shoprecordview", "marketRecordList"},
             {"chargeview", "chargeList"}, {"blog", "feedsList"}, {"coupon", "couponList"}};
@@ -169,7 +166,7 @@ public class HomeTest extends App {
     @Test
     public void theAdGoesWhereItSaysAndTheBookingReminderOpensTheSchedule() throws Exception {
         String tomorrow = LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
-        call("bookAction2.php?memberName=" + MEMBER + "&loginPW=135790&event=201&slots=" + tomorrow + "-1000");
+        callAsMember("bookAction2.php?event=201&slots=" + tomorrow + "-1000");
         homeView2 home = memberHome();
         assertTrue(home.findViewById(R.id.adsParentView1).isShown());
         waitFor("the ad's picture", () -> ((ImageView) home.findViewById(R.id.imageView82)).getDrawable() instanceof BitmapDrawable);

@@ -244,14 +244,10 @@ public class RecordTest extends App {
 
     /** An order of qty of itemID to pick up at the shop, made and submitted (to pay there) from another of the member's phones: its id. */
     private String order(String itemID, int qty) throws Exception {
-        get("marketAddCart2.php?itemID=" + itemID + "&addOn=&qty=" + qty + auth());
-        String id = new JSONArray(get("marketOrderCreate.php?payForWhat=shop&orderShipID=1" + auth())).getJSONObject(0).getString("orderID");
-        get("paymentSubmitNoPayment.php?orderID=" + id + auth());
+        callAsMember("marketAddCart2.php?itemID=" + itemID + "&addOn=&qty=" + qty);
+        String id = new JSONArray(callAsMember("marketOrderCreate.php?payForWhat=shop&orderShipID=1")).getJSONObject(0).getString("orderID");
+        callAsMember("paymentSubmitNoPayment.php?orderID=" + id);
         return id;
-    }
-
-    private String auth() {
-        return "&memberName=" + MEMBER + "&loginPW=" + server.member(MEMBER).password;
     }
 
     private static String get(String endpoint) throws Exception {

@@ -220,8 +220,8 @@ public class ShopTest extends App {
         assertEquals(couponMy.class.getName(), coupons.getComponent().getClassName());
         assertEquals("shop", coupons.getStringExtra("info1"));
         assertEquals("196", coupons.getStringExtra("info2"));
-        assertEquals("done", request("couponGet.php?cpID=1"));
-        JSONObject coupon = new JSONArray(request("couponMy.php?payFor=shop&total=196")).getJSONObject(0);
+        assertEquals("done", callAsMember("couponGet.php?cpID=1"));
+        JSONObject coupon = new JSONArray(callAsMember("couponMy.php?payFor=shop&total=196")).getJSONObject(0);
         shadowOf(cart).receiveResult(coupons, Activity.RESULT_OK, new Intent().putExtra("result", coupon.toString()));
         loaded();
         assertEquals("176", text(cart, R.id.textView43));
@@ -364,16 +364,8 @@ public class ShopTest extends App {
 
     /** Puts a line in the member's cart as another of the member's phones would. */
     private void add(String itemID, String addOn, int qty) throws Exception {
-        String answer = request("marketAddCart2.php?itemID=" + itemID + "&addOn=" + URLEncoder.encode(addOn, "UTF-8") + "&qty=" + qty);
+        String answer = callAsMember("marketAddCart2.php?itemID=" + itemID + "&addOn=" + URLEncoder.encode(addOn, "UTF-8") + "&qty=" + qty);
         assertTrue(new JSONObject(answer).getInt("result") > 0);
-    }
-
-    /** The member's request from another phone. */
-    private String request(String endpoint) throws Exception {
-        URL url = new URL("http://127.0.0.1:" + PORT + "/booking001/" + endpoint + "&memberName=" + MEMBER + "&loginPW=" + server.member(MEMBER).password);
-        try (InputStream in = url.openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
     }
 
     /** Sets the default time zone so that the local time now is in that hour. */

@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -44,6 +45,8 @@ public class StandInServer {
     public final Map<String, String> deviceTokens = new HashMap<>();
     /** Images the app uploaded (a receipt, uploadImgaeAndroid.php), by file name: image/<name> serves them too. */
     final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    /** Each request's endpoint and raw query, as it came, for tests (the app sends credentials in a POST body). */
+    public final List<String> queries = Collections.synchronizedList(new ArrayList<>());
 
     final String appID;
     /** Where the request being answered came to, "http://<host>:<port>/booking<appID>/", for answers that link back. */
@@ -177,6 +180,7 @@ public class StandInServer {
                 return;
             }
             Map<String, String> p = new HashMap<>();
+            queries.add(name + "?" + ex.getRequestURI().getRawQuery());
             parseForm(ex.getRequestURI().getRawQuery(), p);
             if ("POST".equals(ex.getRequestMethod())) {
                 parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
