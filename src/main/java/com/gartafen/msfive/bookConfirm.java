@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -25,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Shows what is booked (extra comeInJson: [item, "1".."9", questions]) with the answers kept as
- * bk_fill_<bkItemID>_<row>, and on confirm sends madeLink (bookAction2.php with the answers): on to
+ * bk_fill_<bkItemID>_<row>, and on confirm posts madeLink (bookAction2.php with the answers): on to
  * marketPayment when it costs, done, or cannot be completed, as eventList.sendBookingAction does.
  */
 public class bookConfirm extends AppCompatActivity {
@@ -68,10 +69,10 @@ public class bookConfirm extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
+        SharedPreferences pref = getSharedPreferences("Login", 0);
         AsyncHttpClient client = new AsyncHttpClient();
-        // madeLink's answers are encoded already; loopj would decode them again and cut an answer at '&'
-        client.setURLEncodingEnabled(false);
-        client.get(madeLink, new AsyncHttpResponseHandler() {
+        // madeLink's answers are encoded already, and a POST sends its URL as it is
+        client.post(madeLink, new RequestParams("memberName", pref.getString("Unm", ""), "loginPW", pref.getString("Psw", "")), new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {

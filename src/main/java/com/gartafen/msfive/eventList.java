@@ -32,6 +32,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -453,7 +454,7 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
 
         // the typed search word is encoded so characters such as '%' or '&' cannot break the request
         String link = getSharedPreferences("Login",0).getString("severLink", "")+"eventbooklist.php?languge="+langPM+"&searchWord="+Uri.encode(searchWord)+"&searchWord2="+searchIndexClick1+"&searchWord3="+searchIndexClick2
-                +"&memberName="+memName+"&loginPW="+memPassword+"&subShop="+pref2.getString("shopSubType", "");
+                +"&subShop="+pref2.getString("shopSubType", "");
 
         newsList = new ArrayList();
         newsListSearchOption1 = new ArrayList();
@@ -463,7 +464,7 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
 
         AsyncHttpClient client = new AsyncHttpClient();
 
-        client.get(link, new AsyncHttpResponseHandler() {
+        client.post(link, new RequestParams("memberName", memName, "loginPW", memPassword), new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -922,10 +923,6 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
         try {
             SharedPreferences pref2 = getSharedPreferences("Login", 0); //
 
-
-            String memName = pref2.getString("Unm", "");
-            String memPassword = pref2.getString("Psw", "");
-
             String langPM = pref2.getString("lang", "");
             if (langPM.equals("zh")) {
                 langPM = "stringChi";
@@ -942,7 +939,7 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
                 }
             }
 
-            link = getSharedPreferences("Login", 0).getString("severLink", "") + "bookAction2.php?languge=" + langPM + "&memberName=" + memName + "&loginPW=" + memPassword + "&headCountToHold=" + headCount + "&coupon=" + couponGET + "&event=" + jsonSelected.getString("bkDetailID");
+            link = getSharedPreferences("Login", 0).getString("severLink", "") + "bookAction2.php?languge=" + langPM + "&headCountToHold=" + headCount + "&coupon=" + couponGET + "&event=" + jsonSelected.getString("bkDetailID");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -961,10 +958,11 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
         dialog.show();
 
         String link2 = urlMaker();
+        SharedPreferences pm = getSharedPreferences("Login", 0);
 
         AsyncHttpClient client = new AsyncHttpClient();
 
-        client.get(link2, new AsyncHttpResponseHandler() {
+        client.post(link2, new RequestParams("memberName", pm.getString("Unm", ""), "loginPW", pm.getString("Psw", "")), new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -1083,11 +1081,11 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
             String memName = pm.getString("Unm", "");
             String memPassword = pm.getString("Psw", "");
 
-            String link2 = getSharedPreferences("Login", 0).getString("severLink", "") + "cancelBook2.php?eventOrderID=" + orderID + "&memberName=" + memName + "&loginPW=" + memPassword;
+            String link2 = getSharedPreferences("Login", 0).getString("severLink", "") + "cancelBook2.php?eventOrderID=" + orderID;
 
             AsyncHttpClient client = new AsyncHttpClient();
 
-            client.get(link2, new AsyncHttpResponseHandler() {
+            client.post(link2, new RequestParams("memberName", memName, "loginPW", memPassword), new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {

@@ -49,9 +49,9 @@ public class feedsComment extends AppCompatActivity implements feedsCommentAdapt
         String unm = preferences_set.getString("Unm", "");
         String psw = preferences_set.getString("Psw", "");
         final String baseURL = preferences_set.getString("severLink", "");
-        String URLWord = baseURL + "getBlogComment.php?blogID=" + feedID + "&memberName=" + unm + "&loginPW=" + psw;
+        String URLWord = baseURL + "getBlogComment.php?blogID=" + feedID;
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(URLWord, new AsyncHttpResponseHandler() {
+        client.post(URLWord, new RequestParams("memberName", unm, "loginPW", psw), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 newsList = new ArrayList<News>();
@@ -105,7 +105,7 @@ public class feedsComment extends AppCompatActivity implements feedsCommentAdapt
         params.put("loginPW", preferences_set.getString("Psw", ""));
         String URLWord = preferences_set.getString("severLink", "") + "postBlogAct2.php";
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(URLWord, params, new AsyncHttpResponseHandler() {
+        client.post(URLWord, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 if (action.equals("comment")) {

@@ -50,6 +50,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -641,11 +642,10 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
         String shopSubType = preferences_set.getString("blogSubType", "");
         SharedPreferences preferences = getSharedPreferences("Login", 0);
         String baseURL = preferences.getString("severLink", "");
-        String URLWord = baseURL + "getBlog.php?memberName="+unm + "&loginPW="+psw +
-                "&subBlog="+shopSubType + "&languge="+selectlang + "&selectType="+selectType;
+        String URLWord = baseURL + "getBlog.php?subBlog="+shopSubType + "&languge="+selectlang + "&selectType="+Uri.encode(selectType);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(URLWord, new AsyncHttpResponseHandler() {
+        client.post(URLWord, new RequestParams("memberName", unm, "loginPW", psw), new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -820,10 +820,9 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
         String psw = preferences_set.getString("Psw", "");
         SharedPreferences preferences = getSharedPreferences("Login", 0);
         String baseURL = preferences.getString("severLink", "");
-        String URLWord = baseURL + "postBlogAct2.php?blogActAction="+addorDelete + "&blogActDetail="+be +"&blogID="+selectedBlogID + "&memberName="+unm +
-                "&loginPW="  + psw;
+        String URLWord = baseURL + "postBlogAct2.php?blogActAction="+addorDelete + "&blogActDetail="+be +"&blogID="+selectedBlogID;
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(URLWord, new AsyncHttpResponseHandler() {
+        client.post(URLWord, new RequestParams("memberName", unm, "loginPW", psw), new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -100,11 +101,10 @@ public class scheduleList extends AppCompatActivity {
 
         SharedPreferences pref = getSharedPreferences("Login", 0);
         String langPM = pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng";
-        String link = pref.getString("severLink", "") + "scheduleList.php?languge=" + langPM + "&memberName=" + pref.getString("Unm", "")
-                + "&loginPW=" + pref.getString("Psw", "") + "&selectedIndex2ID=" + selectedIndex2ID;
+        String link = pref.getString("severLink", "") + "scheduleList.php?languge=" + langPM + "&selectedIndex2ID=" + selectedIndex2ID;
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(link, new AsyncHttpResponseHandler() {
+        client.post(link, new RequestParams("memberName", pref.getString("Unm", ""), "loginPW", pref.getString("Psw", "")), new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -190,8 +190,7 @@ public class scheduleList extends AppCompatActivity {
             }
             SharedPreferences pref = getSharedPreferences("Login", 0);
             String langPM = pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng";
-            String link = pref.getString("severLink", "") + "bookAction2.php?languge=" + langPM + "&memberName=" + pref.getString("Unm", "")
-                    + "&loginPW=" + pref.getString("Psw", "") + "&headCountToHold=1&coupon=&event=" + selectedIndex2ID + "&slots=" + slots;
+            String link = pref.getString("severLink", "") + "bookAction2.php?languge=" + langPM + "&headCountToHold=1&coupon=&event=" + selectedIndex2ID + "&slots=" + slots;
 
             // the same shape eventList gives bookQuestionList: [item, "1".."9", questions]
             JSONObject service = new JSONObject(jArrayOrg.getJSONObject(0).toString()).put("datetimeevent", times.trim());

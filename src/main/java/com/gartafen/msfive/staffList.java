@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -69,10 +70,10 @@ public class staffList extends AppCompatActivity {
         SharedPreferences pref = getSharedPreferences("Login", 0);
         String langPM = pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng";
         final String severLink = pref.getString("severLink", "");
-        String link = severLink + "staffList.php?languge=" + langPM + "&memberName=" + pref.getString("Unm", "") + "&loginPW=" + pref.getString("Psw", "");
+        String link = severLink + "staffList.php?languge=" + langPM;
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(link, new AsyncHttpResponseHandler() {
+        client.post(link, new RequestParams("memberName", pref.getString("Unm", ""), "loginPW", pref.getString("Psw", "")), new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
