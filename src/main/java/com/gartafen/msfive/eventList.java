@@ -70,7 +70,7 @@ public class eventList extends AppCompatActivity implements SearchView.OnQueryTe
     ArrayList<News> newsList;
     ArrayList<News> newsListSearchOption1;
     ArrayList<News> newsListSearchOption2;
-    JSONArray jArrayOrg;
+    JSONArray jArrayOrg = new JSONArray();
     JSONArray jArray;
     ArrayList<News> filteredNewsList = new ArrayList<>();
     String comeInCat;

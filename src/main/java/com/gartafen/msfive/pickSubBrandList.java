@@ -65,7 +65,7 @@ public class pickSubBrandList extends AppCompatActivity implements AsyncResponse
     ArrayList<News> newsList;
     int joinCount = 0;
     ListView list;
-    JSONArray jArray;
+    JSONArray jArray = new JSONArray();
     RelativeLayout searchOptionView;
     String comeInToIndex2ID;
 
@@ -417,8 +417,6 @@ public class pickSubBrandList extends AppCompatActivity implements AsyncResponse
 
                 }
 
-                // This throws a NullPointerException if "list" was never parsed, because jArray is
-                // then still null.
                 if (jArray.length()==0){
 
                     if (pageNum<=1){

@@ -38,7 +38,7 @@ public class scheduleList extends AppCompatActivity {
     ProgressDialog dialog;
     ListView list;
     TextView dayText;
-    JSONArray jArrayOrg;
+    JSONArray jArrayOrg = new JSONArray();
     ArrayList<News> newsList = new ArrayList<>();
     ArrayList<String> picked = new ArrayList<>();
     int dayIndex = 0;

@@ -19,11 +19,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest extends App {
@@ -212,6 +218,33 @@ public class BookingTest extends App {
         assertEquals("201", schedule.getIntent().getStringExtra("selectedIndex2ID"));
         waitFor("the slots", () -> schedule.list.getChildCount() == 7);
         assertEquals("Haircut - Amy Wong", text(schedule, R.id.headText1));
+    }
+
+    @Test
+    public void answersThatAreNotJsonLeaveTheEventsAndTheSlotsEmpty() throws Exception {
+        logIn(MEMBER, homeView2.class);
+        server.stop();
+        HttpServer notJson = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
+        notJson.createContext("/", ex -> {
+            byte[] body = "Service unavailable".getBytes(StandardCharsets.UTF_8);
+            boolean mine = ex.getRequestURI().getPath().matches(".*/(eventbooklist|scheduleList)\\.php");
+            ex.sendResponseHeaders(mine ? 200 : 404, mine ? body.length : -1);
+            if (mine) {
+                ex.getResponseBody().write(body);
+            }
+            ex.close();
+        });
+        notJson.start();
+        try {
+            eventList ev = start(eventList.class);
+            waitFor("the events' answer", () -> !ev.dialog.isShowing());
+            assertEquals(0, ev.list.getCount());
+            scheduleList schedule = start(scheduleList.class, new Intent().putExtra("selectedIndex2ID", "201"));
+            waitFor("the slots' answer", () -> !schedule.dialog.isShowing());
+            assertEquals(0, schedule.list.getCount());
+        } finally {
+            notJson.stop(0);
+        }
     }
 
     // ---- helpers ----
