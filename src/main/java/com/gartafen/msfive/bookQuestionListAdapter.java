@@ -135,14 +135,16 @@ public class bookQuestionListAdapter extends ArrayAdapter<News> {
                         holder1.INputtext1.clearFocus();
                     } else {
                         // The 200 ms delay lets the smooth scroll bring the next row on screen
-                        // before focus moves to it. The cast assumes the next focusable view down
-                        // is an EditText.
+                        // before focus moves to it; focus moves only if the next focusable view
+                        // down is an EditText.
                         myListView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EditText nextEditText = (EditText)holder1.INputtext1.focusSearch(View.FOCUS_DOWN);
+                                View nextEditText = holder1.INputtext1.focusSearch(View.FOCUS_DOWN);
 
-                                nextEditText.requestFocus();
+                                if (nextEditText instanceof EditText) {
+                                    nextEditText.requestFocus();
+                                }
                             }
                         }, 200);
                     }
@@ -157,11 +159,19 @@ public class bookQuestionListAdapter extends ArrayAdapter<News> {
     }
 
     /**
-     * Replaces only the list of questions. ansArryList keeps its old size, so a list of a
-     * different length no longer matches it.
+     * Replaces the list of questions, in the ArrayAdapter superclass's list too, so getCount
+     * follows; ansArryList keeps the answers by position and grows or shrinks to the new length.
      */
     public void setNewArray(ArrayList<News> getSearchResult){
+        clear();
+        addAll(getSearchResult);
         this.ArryListNews = getSearchResult;
+        while (ansArryList.size() > getSearchResult.size()) {
+            ansArryList.remove(ansArryList.size() - 1);
+        }
+        while (ansArryList.size() < getSearchResult.size()) {
+            ansArryList.add("");
+        }
     }
 
 }

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest extends App {
@@ -124,6 +125,19 @@ public class BookingTest extends App {
         ev.loadTableView("");
         waitFor("the list", () -> ev.list.getCount() == 5);
         assertEquals("[\"Chan & Co\",\"No nuts\"]", ev.jArray.getJSONObject(2).getJSONObject("mybookedCount").getJSONArray("answers").toString());
+    }
+
+    @Test
+    public void questionsReplacedByALongerListShowItsNewRow() throws Exception {
+        bookQuestionList q = questions(events());
+        ArrayList<News> three = new ArrayList<>(q.newsList);
+        News allergies = new News();
+        allergies.setItemDetail1("Allergies");
+        allergies.setItemDetail2("No");
+        three.add(allergies);
+        q.adapter.setNewArray(three);
+        assertEquals(3, q.adapter.getCount());
+        assertEquals("Allergies", text(q.adapter.getView(2, null, q.list), R.id.shipDetail1));
     }
 
     @Test
