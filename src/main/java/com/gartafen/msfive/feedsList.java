@@ -386,7 +386,7 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
                     movie_uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     try {
                         fos = getContentResolver().openOutputStream(movie_uri);
-                    } catch (FileNotFoundException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -400,13 +400,18 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
                         e.printStackTrace();
                     }
                 }
-                try {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                } finally {
+                if (fos == null) {
+                    // nothing was saved: the post is shared as its text alone
+                    movie_uri = null;
+                } else {
                     try {
-                        fos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    } finally {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -30,6 +33,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -170,6 +174,26 @@ public class FeedsTest extends App {
         assertEquals("text/plain", video.getType());
         assertEquals(VIDEO + "\n\nOur senior stylist shows how to keep a blow-dry for three days.\n\nhttps://www.youtube.com/watch?v=M7lc1UVf-VE",
                 video.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aPictureTheMediaStoreCannotTakeIsSharedAsTextAlone() throws Exception {
+        feedsList f = feedsAsGuest();
+        View sale = row(f, SALE);
+        waitFor("the picture", () -> width(sale, R.id.blogmainimage) == 48);
+        // a MediaStore that takes no new picture (as when the storage is full)
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        sale.findViewById(R.id.blogbtn3).performClick();
+        Intent send = shared(f);
+        assertEquals("text/plain", send.getType());
+        assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
