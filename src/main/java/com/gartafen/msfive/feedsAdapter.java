@@ -34,12 +34,6 @@ public class feedsAdapter extends ArrayAdapter<News> {
     private static final String API_KEY_PART_2 = "YOUR_API_KEY_PART_2" ;
     private static final String API_KEY_PART_3 = "YOUR_API_KEY_PART_3" ;
     private static final String API_KEY_PART_4 = "YOUR_API_KEY_PART_4" ;
-    /**
-     * Shared by all rows: it is cleared when a thumbnail initialization starts and set again on
-     * success or failure, so a row drawn meanwhile leaves its thumbnail empty.
-     */
-    private boolean readyForLoadingYoutubeThumbnail = true;
-
     customButtonListener customListner;
     private String youtube_url;
     SparseBooleanArray mSparseBooleanArray;
@@ -104,6 +98,12 @@ public class feedsAdapter extends ArrayAdapter<News> {
         public ImageButton button5;
         public Button button6;
         public YouTubeThumbnailView youTubeView;
+        /**
+         * Per row view: cleared when its thumbnail initialization starts and set again on success
+         * or failure; the initialization then loads the video of the row the view shows by then.
+         */
+        public boolean readyForLoadingYoutubeThumbnail = true;
+        public String videoLink;
 
     }
 
@@ -154,31 +154,35 @@ public class feedsAdapter extends ArrayAdapter<News> {
         }
 
         final  String vidioLInk = ArryListNews.get(position).getItemDetail12();
+        viewholder.videoLink = vidioLInk;
         // A null getItemDetail12 throws here; an empty string means the row has no video.
         if(vidioLInk.length()>0)
         {
             viewholder.button5.setVisibility(View.VISIBLE);
             // Clears a thumbnail left from a recycled row before a new one may load.
             viewholder.youTubeView.setImageDrawable(null);
-            // Only one thumbnail initialization runs at a time
-            if (readyForLoadingYoutubeThumbnail)
+            // Only one thumbnail initialization runs at a time in a view
+            if (viewholder.readyForLoadingYoutubeThumbnail)
             {
-                readyForLoadingYoutubeThumbnail = false;
-                // The listener holds this row's viewholder and link; if the view is recycled
-                // before it fires, the thumbnail lands in whatever row now owns the view.
+                viewholder.readyForLoadingYoutubeThumbnail = false;
+                // The listener holds this row's viewholder: if the view is recycled before it
+                // fires, it loads the video of the row that now owns the view.
                 viewholder.youTubeView.initialize( API_KEY_PART_1 + API_KEY_PART_2 + API_KEY_PART_3 + API_KEY_PART_4, new YouTubeThumbnailView.OnInitializedListener() {
                     @Override
                     public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView,
                                                         final YouTubeThumbnailLoader youTubeThumbnailLoader) {
 
-                        youTubeThumbnailLoader.setVideo("" + vidioLInk.toString());
+                        youTubeThumbnailLoader.setVideo("" + viewholder.videoLink);
 
                         youTubeThumbnailLoader.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
                             @Override
                             public void onThumbnailLoaded(YouTubeThumbnailView youTubeThumbnailView, String s) {
 
-                                youTubeThumbnailView.setVisibility(View.VISIBLE);
-                                viewholder.youTubeView.setVisibility(View.VISIBLE);
+                                // Shown only while the view's row still has this video.
+                                if (Objects.equals(viewholder.videoLink, s)) {
+                                    youTubeThumbnailView.setVisibility(View.VISIBLE);
+                                    viewholder.youTubeView.setVisibility(View.VISIBLE);
+                                }
                                 // The loader is released once a thumbnail arrives or fails, so
                                 // each initialization serves only one video.
                                 youTubeThumbnailLoader.release();
@@ -192,13 +196,13 @@ public class feedsAdapter extends ArrayAdapter<News> {
                         });
                         youTubeThumbnailView.setColorFilter(Color.rgb(123, 123, 123), PorterDuff.Mode.MULTIPLY);
                         // Set again right after the loader is prepared, not after the thumbnail
-                        // loads, so the next row may start while this one is still loading.
-                        readyForLoadingYoutubeThumbnail = true;
+                        // loads, so the view's next row may start while this one is still loading.
+                        viewholder.readyForLoadingYoutubeThumbnail = true;
 
                     }
                     @Override
                     public void onInitializationFailure(YouTubeThumbnailView youTubeThumbnailView, YouTubeInitializationResult youTubeInitializationResult) {
-                        readyForLoadingYoutubeThumbnail = true;
+                        viewholder.readyForLoadingYoutubeThumbnail = true;
                     }
                 });
 

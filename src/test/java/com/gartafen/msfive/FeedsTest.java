@@ -245,6 +245,17 @@ public class FeedsTest extends App {
     }
 
     @Test
+    public void aVideoRowReusedForAPictureRowShowsNoThumbnail() throws Exception {
+        feedsList f = feedsAsGuest();
+        int video = f.list.getPositionForView(row(f, VIDEO));
+        int sale = f.list.getPositionForView(row(f, SALE));
+        View reused = f.adapter.getView(video, null, f.list);
+        f.adapter.getView(sale, reused, f.list);
+        idleFor(200);
+        assertEquals(View.GONE, reused.findViewById(R.id.youtube_view).getVisibility());
+    }
+
+    @Test
     public void withoutTheServerTheFeedSaysThereIsNoNetwork() throws Exception {
         next(next(start(MainActivity.class), member_Join.class), homeView2.class);
         server.stop();
