@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,6 +26,7 @@ import com.alipay.sdk.app.PayTask;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.paypal.android.sdk.payments.PayPalConfiguration;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PayPalService;
@@ -357,10 +359,10 @@ public class marketPayment extends AppCompatActivity  implements AsyncResponse{
 
         String severLink = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink","");
         String url = severLink+
-                "payment/paymentDone.php?paymentType=paypal&orderID="+orderIDcompleted+"&paymentKey="+inputedPaymentID+"&memberName="+mailtxt+"&loginPW="+psw;
+                "payment/paymentDone.php?paymentType=paypal&orderID="+Uri.encode(orderIDcompleted)+"&paymentKey="+Uri.encode(inputedPaymentID);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, new AsyncHttpResponseHandler() {
+        client.post(url, new RequestParams("memberName", mailtxt, "loginPW", psw), new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -453,9 +455,9 @@ public class marketPayment extends AppCompatActivity  implements AsyncResponse{
 
         //get the order information
         String url = severLink+
-                "marketgetPayInfo.php?dev=android&orderID="+orderIDcompleted+"&payaction="+comInPaymentAction+"&memberName="+mailtxt+"&loginPW="+psw+"&os=android";
+                "marketgetPayInfo.php?dev=android&orderID="+Uri.encode(orderIDcompleted)+"&payaction="+Uri.encode(comInPaymentAction)+"&os=android";
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, new AsyncHttpResponseHandler() {
+        client.post(url, new RequestParams("memberName", mailtxt, "loginPW", psw), new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -710,9 +712,9 @@ public class marketPayment extends AppCompatActivity  implements AsyncResponse{
 
         //get the Alipay order string
         String url = severLink+
-                "payment/payment_alipay.php?orderID="+orderIDcompleted+"&alipayHKorNot="+pHKorNot+"&memberName="+mailtxt+"&loginPW="+psw;
+                "payment/payment_alipay.php?orderID="+Uri.encode(orderIDcompleted)+"&alipayHKorNot="+pHKorNot;
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, new AsyncHttpResponseHandler() {
+        client.post(url, new RequestParams("memberName", mailtxt, "loginPW", psw), new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -802,9 +804,9 @@ public class marketPayment extends AppCompatActivity  implements AsyncResponse{
         String severLink = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink","");
 
         String url = severLink+
-                "payment/payment_alipay_done.php?orderID="+orderID+"&completeCode="+completeString.toString()+"&memberName="+mailtxt+"&loginPW="+psw+"&check=No";
+                "payment/payment_alipay_done.php?orderID="+Uri.encode(orderID)+"&completeCode="+completeString.toString()+"&check=No";
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, new AsyncHttpResponseHandler() {
+        client.post(url, new RequestParams("memberName", mailtxt, "loginPW", psw), new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -906,9 +908,9 @@ public class marketPayment extends AppCompatActivity  implements AsyncResponse{
         String severLink = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink","");
 
         String url = severLink+
-                "paymentSubmitNoPayment.php?orderID="+orderIDcompleted+"&memberName="+mailtxt+"&loginPW="+psw;
+                "paymentSubmitNoPayment.php?orderID="+Uri.encode(orderIDcompleted);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, new AsyncHttpResponseHandler() {
+        client.post(url, new RequestParams("memberName", mailtxt, "loginPW", psw), new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -1004,9 +1006,9 @@ public class marketPayment extends AppCompatActivity  implements AsyncResponse{
                 String severLink = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "");
 
                 String url = severLink +
-                        "paymentUseCharge.php?orderID=" + orderIDcompleted + "&memberName=" + mailtxt + "&loginPW=" + psw;
+                        "paymentUseCharge.php?orderID=" + Uri.encode(orderIDcompleted);
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.get(url, new AsyncHttpResponseHandler() {
+                client.post(url, new RequestParams("memberName", mailtxt, "loginPW", psw), new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         // called before request is started

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -53,9 +54,8 @@ public class marketPayment_customAmount extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         SharedPreferences prefs = getSharedPreferences("Login", MODE_PRIVATE);
-        String url = prefs.getString("severLink", "") + "paymentOrderAdd2.php?memberName=" + Uri.encode(prefs.getString("Unm", ""))
-                + "&loginPW=" + Uri.encode(prefs.getString("Psw", "")) + "&amount=" + Uri.encode(amount) + "&payType=deposit&curr=&info1=";
-        new AsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
+        String url = prefs.getString("severLink", "") + "paymentOrderAdd2.php?amount=" + Uri.encode(amount) + "&payType=deposit&curr=&info1=";
+        new AsyncHttpClient().post(url, new RequestParams("memberName", prefs.getString("Unm", ""), "loginPW", prefs.getString("Psw", "")), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 dialog.dismiss();

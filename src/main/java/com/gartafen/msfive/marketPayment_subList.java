@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -59,9 +60,8 @@ public class marketPayment_subList extends AppCompatActivity {
         showDialog();
         SharedPreferences prefs = getSharedPreferences("Login", MODE_PRIVATE);
         String lang = prefs.getString("lang", "").equals("zh") ? "stringChi" : "stringEng";
-        String url = prefs.getString("severLink", "") + "paymentSubList.php?languge=" + lang
-                + "&memberName=" + Uri.encode(prefs.getString("Unm", "")) + "&loginPW=" + Uri.encode(prefs.getString("Psw", ""));
-        new AsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
+        String url = prefs.getString("severLink", "") + "paymentSubList.php?languge=" + lang;
+        new AsyncHttpClient().post(url, new RequestParams("memberName", prefs.getString("Unm", ""), "loginPW", prefs.getString("Psw", "")), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 dialog.dismiss();
@@ -93,10 +93,9 @@ public class marketPayment_subList extends AppCompatActivity {
     private void makeOrder(final JSONObject plan) throws JSONException {
         showDialog();
         SharedPreferences prefs = getSharedPreferences("Login", MODE_PRIVATE);
-        String url = prefs.getString("severLink", "") + "paymentOrderAdd2.php?memberName=" + Uri.encode(prefs.getString("Unm", ""))
-                + "&loginPW=" + Uri.encode(prefs.getString("Psw", "")) + "&amount=" + Uri.encode(plan.getString("subAmount"))
+        String url = prefs.getString("severLink", "") + "paymentOrderAdd2.php?amount=" + Uri.encode(plan.getString("subAmount"))
                 + "&payType=sub&curr=" + Uri.encode(plan.getString("subCurr")) + "&info1=" + Uri.encode(plan.getString("subID"));
-        new AsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
+        new AsyncHttpClient().post(url, new RequestParams("memberName", prefs.getString("Unm", ""), "loginPW", prefs.getString("Psw", "")), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 dialog.dismiss();

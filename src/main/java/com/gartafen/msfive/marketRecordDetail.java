@@ -356,11 +356,11 @@ public class marketRecordDetail extends AppCompatActivity implements AsyncRespon
 
 
         String serverLink = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink","");
-        // Query values are URL-encoded so that special characters cannot alter the request
-        String query = serverLink+"getShopRecordDetail.php?languge="+ myLanguageCode + "&orderID="+Uri.encode(comeInOrderID)+"&memberName="+Uri.encode(myUnm)+"&loginPW="+Uri.encode(myPass);
+        // Query values are URL-encoded so that special characters cannot alter the request; the member's name and password go in the body
+        String query = serverLink+"getShopRecordDetail.php?languge="+ myLanguageCode + "&orderID="+Uri.encode(comeInOrderID);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(query, new AsyncHttpResponseHandler() {
+        client.post(query, new RequestParams("memberName", myUnm, "loginPW", myPass), new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -68,10 +68,10 @@ public class marketRecordList extends AppCompatActivity {
 
         SharedPreferences pref = getSharedPreferences("Login", 0);
         String langPM = pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng";
-        String link = pref.getString("severLink", "") + "getShopRecordList.php?languge=" + langPM + "&memberName=" + Uri.encode(pref.getString("Unm", "")) + "&loginPW=" + Uri.encode(pref.getString("Psw", ""));
+        String link = pref.getString("severLink", "") + "getShopRecordList.php?languge=" + langPM;
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(link, new AsyncHttpResponseHandler() {
+        client.post(link, new RequestParams("memberName", pref.getString("Unm", ""), "loginPW", pref.getString("Psw", "")), new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {

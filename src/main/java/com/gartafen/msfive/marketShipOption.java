@@ -135,8 +135,6 @@ setProgressBarIndeterminateVisibility(true);
                 } else {
                     if (Objects.equals(shipNeedCount, "0")) {
                         SharedPreferences sharedPref = getSharedPreferences("Login", 0);
-                        String Username = sharedPref.getString("Unm", "");
-                        String Password = sharedPref.getString("Psw", "");
                         String serverAddr = getSharedPreferences("Login", 0).getString("severLink", "");
                         String w;
 
@@ -148,7 +146,7 @@ setProgressBarIndeterminateVisibility(true);
                         String shopTypeString = sharedPref.getString("shopSubType", "");
 
                         final String httpSendURL = serverAddr + "marketOrderCreate.php?payForWhat=shop&languge=" + w + "&orderShipID=" + encodeParam(orderShipID) +
-                                "&memberName=" + encodeParam(Username) + "&loginPW=" + encodeParam(Password) + "&subShop=" + encodeParam(shopTypeString)+"&coupon="+encodeParam(comeInCoupon)+"&promotionCode="+encodeParam(comeInPromotionCode);
+                                "&subShop=" + encodeParam(shopTypeString)+"&coupon="+encodeParam(comeInCoupon)+"&promotionCode="+encodeParam(comeInPromotionCode);
                         Intent intent = new Intent(marketShipOption.this, marketShopConfirm.class);
                         intent.putExtra("madeLink", httpSendURL);
                         intent.putExtra("paymentRequest", payRequest);

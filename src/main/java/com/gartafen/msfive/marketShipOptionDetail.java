@@ -458,8 +458,6 @@ public class marketShipOptionDetail  extends AppCompatActivity implements AsyncR
         }
 
         SharedPreferences firstLogin = getSharedPreferences("Login", 0);
-        String unm = firstLogin.getString("Unm", "");
-        String pass = firstLogin.getString("Psw", "");
 
 
         if(Objects.equals(checkall, "Yes")){
@@ -473,7 +471,7 @@ public class marketShipOptionDetail  extends AppCompatActivity implements AsyncR
             }
 
             // plain concatenation: user input may contain '%'
-            String madeLink = getSharedPreferences("Login", 0).getString("severLink", "")+"marketOrderCreate.php?payForWhat=shop&languge="+languagePick+"&orderShipID=" + encodeParam(selectedShippingType) + "&memberName=" + encodeParam(unm) + "&loginPW=" + encodeParam(pass) + "&subShop=" + encodeParam(firstLogin.getString("shopSubType",""))+ "&coupon=" + encodeParam(comeInCoupon)+ "&promotionCode=" + encodeParam(comeInPromotionCode)+ getNeed;
+            String madeLink = getSharedPreferences("Login", 0).getString("severLink", "")+"marketOrderCreate.php?payForWhat=shop&languge="+languagePick+"&orderShipID=" + encodeParam(selectedShippingType) + "&subShop=" + encodeParam(firstLogin.getString("shopSubType",""))+ "&coupon=" + encodeParam(comeInCoupon)+ "&promotionCode=" + encodeParam(comeInPromotionCode)+ getNeed;
 
             Intent intent = new Intent(this, marketShopConfirm.class);
             intent.putExtra("madeLink", madeLink);

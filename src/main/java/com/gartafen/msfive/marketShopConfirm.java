@@ -25,6 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -277,10 +278,11 @@ public class marketShopConfirm extends AppCompatActivity implements AsyncRespons
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        // Load the order summary from the link passed in
+        // Load the order summary from the link passed in; the member's name and password go in the body
         String url = madeLinkFromLastVIew;
+        SharedPreferences settings = getSharedPreferences("Login", Context.MODE_PRIVATE);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, new AsyncHttpResponseHandler() {
+        client.post(url, new RequestParams("memberName", settings.getString("Unm", ""), "loginPW", settings.getString("Psw", "")), new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
             }
@@ -426,10 +428,10 @@ public class marketShopConfirm extends AppCompatActivity implements AsyncRespons
         SharedPreferences getServerID = getSharedPreferences("Login", Context.MODE_PRIVATE);
         String severLink = getServerID.getString("severLink", "");
 
-        // Build the submit request; query values are URL-encoded
-        String url= severLink+"paymentSubmitNoPayment.php?orderID=" +Uri.encode(orderIDcompleted)+"&memberName="+Uri.encode(pref_account)+"&loginPW="+Uri.encode(pref_token);
+        // Build the submit request; the order ID is URL-encoded, the member's name and password go in the body
+        String url= severLink+"paymentSubmitNoPayment.php?orderID=" +Uri.encode(orderIDcompleted);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url,  new AsyncHttpResponseHandler() {
+        client.post(url, new RequestParams("memberName", pref_account, "loginPW", pref_token), new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
             }

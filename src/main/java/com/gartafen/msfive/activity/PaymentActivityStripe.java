@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
@@ -16,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.stripe.android.Stripe;
 import com.stripe.android.TokenCallback;
 import com.stripe.android.model.Card;
@@ -166,10 +168,10 @@ public class PaymentActivityStripe extends AppCompatActivity implements AsyncRes
         String price_id =  token.getId();
 
 
-        String httpurl = String.format(getSharedPreferences("Login", 0).getString("severLink","") + "payment/payment.php?source=" + price_id + "&amount=" + amount + "&currency=" + curr + "&description=" + orderDesc + "&orderID=" + payid  + "&subPlanName=" +  subPlanName + "&chargeAction=" + chargeAction  + "&memberName=" + username  + "&loginPW=" + loginPW );
+        String httpurl = getSharedPreferences("Login", 0).getString("severLink","") + "payment/payment.php?source=" + Uri.encode(price_id) + "&amount=" + Uri.encode(amount) + "&currency=" + Uri.encode(curr) + "&description=" + Uri.encode(orderDesc) + "&orderID=" + Uri.encode(payid)  + "&subPlanName=" +  Uri.encode(subPlanName) + "&chargeAction=" + Uri.encode(chargeAction);
 
         AsyncHttpClient client2 = new AsyncHttpClient();
-        client2.get(httpurl, new AsyncHttpResponseHandler() {
+        client2.post(httpurl, new RequestParams("memberName", username, "loginPW", loginPW), new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
