@@ -121,10 +121,15 @@ public class maketPaymentAdapter extends ArrayAdapter<News> {
 
     //Replaces the backing list
     public void setNewArray(ArrayList<News> newAuthors) {
-        // Only the field changes; the list held by ArrayAdapter for getCount stays the old one, so
-        // rows are read from the new list with the old count.
+        // Only the field changes; getCount and getItem below read it, not the list held by ArrayAdapter.
         this.ArryListNews = newAuthors;
     }
+
+    @Override
+    public int getCount() { return ArryListNews.size(); }
+
+    @Override
+    public News getItem(int position) { return ArryListNews.get(position); }
 
     @Override
     //All rows use the same view type

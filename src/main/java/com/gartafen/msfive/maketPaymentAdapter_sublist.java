@@ -74,10 +74,15 @@ public class maketPaymentAdapter_sublist extends ArrayAdapter<News> {
 
     //Replaces the backing list
     public void setNewArray(ArrayList<News> newAuthors) {
-        // Only the field changes; the ArrayAdapter list used for getCount is not replaced, so the
-        // new list should be at least as long as the old one.
+        // Only the field changes; getCount and getItem below read it, not the list held by ArrayAdapter.
         this.ArryListNews = newAuthors;
     }
+
+    @Override
+    public int getCount() { return ArryListNews.size(); }
+
+    @Override
+    public News getItem(int position) { return ArryListNews.get(position); }
 
     @Override
     //All rows use the same view type

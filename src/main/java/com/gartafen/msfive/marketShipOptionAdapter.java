@@ -88,6 +88,12 @@ public class marketShipOptionAdapter extends ArrayAdapter<News> {
 
     }
 
+    @Override
+    public int getCount() { return ArryListNews.size(); }
+
+    @Override
+    public News getItem(int position) { return ArryListNews.get(position); }
+
     static class ViewHolder {
         public TextView LB1;
         public TextView LB2;

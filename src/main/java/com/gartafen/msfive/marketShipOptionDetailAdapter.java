@@ -46,8 +46,10 @@ public class marketShipOptionDetailAdapter extends ArrayAdapter<News> {
         this.context = context;
         vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
-    // Replace the backing list
+    // Replace the backing list; getCount and getItem read it
     public void setNewArray(ArrayList<News> arryList) { ArryListNews = arryList; }
+    @Override public int getCount() { return ArryListNews.size(); }
+    @Override public News getItem(int position) { return ArryListNews.get(position); }
 
     // Start view
     @Override public View getView(int position, View convertView, ViewGroup parent) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -353,7 +356,33 @@ public class CheckoutTest extends App {
         waitFor("the confirmation to close", confirm::isFinishing);
     }
 
+    @Test
+    public void theDeliveryAndPaymentListsFollowAReplacedList() {
+        Context c = RuntimeEnvironment.getApplication();
+        ArrayList<News> shorter = rows("Pick up"), longer = rows("Pick up", "Delivery", "Nearby");
+        marketShipOptionAdapter options = new marketShipOptionAdapter(c, R.layout.row_shipping_option, rows("a", "b"));
+        marketShipOptionDetailAdapter fields = new marketShipOptionDetailAdapter(c, R.layout.row_shipping_option2, rows("a", "b"), "1");
+        maketPaymentAdapter methods = new maketPaymentAdapter(c, R.layout.row_paytype, rows("a", "b"));
+        maketPaymentAdapter_sublist plans = new maketPaymentAdapter_sublist(c, R.layout.row_payment_sub, rows("a", "b"));
+        options.setNewArray(longer);
+        fields.setNewArray(longer);
+        methods.setNewArray(shorter);
+        plans.setNewArray(shorter);
+        assertEquals("3 Nearby 3 Nearby", options.getCount() + " " + options.getItem(2).getItemDetail1() + " " + fields.getCount() + " " + fields.getItem(2).getItemDetail1());
+        assertEquals("1 Pick up 1 Pick up", methods.getCount() + " " + methods.getItem(0).getItemDetail1() + " " + plans.getCount() + " " + plans.getItem(0).getItemDetail1());
+    }
+
     // ---- helpers ----
+
+    private static ArrayList<News> rows(String... names) {
+        ArrayList<News> rows = new ArrayList<>();
+        for (String name : names) {
+            News n = new News();
+            n.setItemDetail1(name);
+            rows.add(n);
+        }
+        return rows;
+    }
 
     /** Logs in, fills the cart (2 jasmine teas, 1 drip bags: HK$158) and checks it out as the cart screen does. */
     private marketShipOption shipOptions() throws Exception {
