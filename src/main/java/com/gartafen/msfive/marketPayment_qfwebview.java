@@ -9,6 +9,7 @@
 package com.gartafen.msfive;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -102,9 +103,13 @@ public class marketPayment_qfwebview extends AppCompatActivity {
                 }
 
                 // Other schemes, such as a wallet app's link, are opened by whatever app handles
-                // them. When the user comes back, onResume checks the status again.
+                // them; with none installed the page stays. When the user comes back, onResume
+                // checks the status again.
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                }
                 return true;
             }
 

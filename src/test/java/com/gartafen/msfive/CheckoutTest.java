@@ -304,6 +304,10 @@ public class CheckoutTest extends App {
         String fail = link.group(1);
         assertEquals("com.gartafen.msfive://qfpay/fail", fail);
         assertFalse(link.find());
+        // a wallet app's link that no installed app opens leaves the page as it is
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("alipayhk://platformapi/startapp")));
+        assertFalse(qf.isFinishing());
         press(qf, "Check");
         dialogSays("Payment Not Complete").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(fail));
