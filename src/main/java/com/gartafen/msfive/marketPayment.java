@@ -556,12 +556,7 @@ public class marketPayment extends AppCompatActivity  implements AsyncResponse{
                         goStripe(orderIDcompleted);
                     }
                     if (Objects.equals(paymentTypeName, "paypal")) {
-                        int amount = 0;
-                        try {
-                            amount = Integer.parseInt(orderIDcompleted);
-                        } catch (NumberFormatException Evar) {
-                        }
-                        goPaypal(amount);
+                        goPaypal(m_paypalRequestCode);
                     }
                     if (Objects.equals(paymentTypeName, "alipayhk")) {
                         getAlipayOrderString("HK");
