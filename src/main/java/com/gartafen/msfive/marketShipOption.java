@@ -133,6 +133,7 @@ setProgressBarIndeterminateVisibility(true);
 
 
                 } else {
+                    locationLimitedCheckedAndCanGo = false;
                     if (Objects.equals(shipNeedCount, "0")) {
                         SharedPreferences sharedPref = getSharedPreferences("Login", 0);
                         String serverAddr = getSharedPreferences("Login", 0).getString("severLink", "");
@@ -394,8 +395,8 @@ protected boolean isAlwaysExpanded(){
             }
 if(permittedDistant>=dis){
     locationLimitedCheckedAndCanGo=true;
-    View view = list.getChildAt(selectedRowBeforeCheckLocation);
-    list.performItemClick(view, selectedRowBeforeCheckLocation, list.getChildAt(selectedRowBeforeCheckLocation).getId());
+    View view = list.getChildAt(selectedRowBeforeCheckLocation - list.getFirstVisiblePosition());
+    list.performItemClick(view, selectedRowBeforeCheckLocation, list.getItemIdAtPosition(selectedRowBeforeCheckLocation));
 }else{
     locationLimitedCheckedAndCanGo = false;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -439,8 +440,8 @@ if(permittedDistant>=dis){
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
-                        View view = list.getChildAt(selectedRowBeforeCheckLocation);
-                        list.performItemClick(view, selectedRowBeforeCheckLocation, list.getChildAt(selectedRowBeforeCheckLocation).getId());
+                        View view = list.getChildAt(selectedRowBeforeCheckLocation - list.getFirstVisiblePosition());
+                        list.performItemClick(view, selectedRowBeforeCheckLocation, list.getItemIdAtPosition(selectedRowBeforeCheckLocation));
                     }
 
                 }
