@@ -532,6 +532,9 @@ public class marketShipOptionDetail  extends AppCompatActivity implements AsyncR
 
                         }
 
+                    } else if (visibleDecorViewHeight > lastVisibleDecorViewHeight + 150 && openKeyBoardOrNot) {
+                        openKeyBoardOrNot=false;
+                        keyBoardShowAction(list, "Hide");
                     }
                 }
 
