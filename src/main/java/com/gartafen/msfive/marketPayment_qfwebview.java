@@ -165,8 +165,8 @@ public class marketPayment_qfwebview extends AppCompatActivity {
 
     private void realSendToCheckStatusAction(Boolean showFailMsg, String orderCodeOnDone) {
 
-        // String.format gets no arguments here, so the URL is the plain concatenation of
-        // severLink, the script name, the order ID and type=qfpay.
+        // The URL is the plain concatenation of severLink, the script name, the order ID and
+        // type=qfpay.
         @SuppressLint("DefaultLocale") String strURL = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "order_checkStatus.php?orderID=" + comeInOrderID + "&type=qfpay";
 
         AsyncHttpClient client = new AsyncHttpClient();
