@@ -9,6 +9,7 @@
 package com.gartafen.msfive;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -102,9 +103,13 @@ public class marketPayment_qfwebview extends AppCompatActivity {
                 }
 
                 // Other schemes, such as a wallet app's link, are opened by whatever app handles
-                // them. When the user comes back, onResume checks the status again.
+                // them; with none installed the page stays. When the user comes back, onResume
+                // checks the status again.
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                }
                 return true;
             }
 
@@ -160,8 +165,8 @@ public class marketPayment_qfwebview extends AppCompatActivity {
 
     private void realSendToCheckStatusAction(Boolean showFailMsg, String orderCodeOnDone) {
 
-        // String.format gets no arguments here, so the URL is the plain concatenation of
-        // severLink, the script name, the order ID and type=qfpay.
+        // The URL is the plain concatenation of severLink, the script name, the order ID and
+        // type=qfpay.
         @SuppressLint("DefaultLocale") String strURL = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "order_checkStatus.php?orderID=" + comeInOrderID + "&type=qfpay";
 
         AsyncHttpClient client = new AsyncHttpClient();

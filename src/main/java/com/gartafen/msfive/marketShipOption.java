@@ -133,10 +133,9 @@ setProgressBarIndeterminateVisibility(true);
 
 
                 } else {
+                    locationLimitedCheckedAndCanGo = false;
                     if (Objects.equals(shipNeedCount, "0")) {
                         SharedPreferences sharedPref = getSharedPreferences("Login", 0);
-                        String Username = sharedPref.getString("Unm", "");
-                        String Password = sharedPref.getString("Psw", "");
                         String serverAddr = getSharedPreferences("Login", 0).getString("severLink", "");
                         String w;
 
@@ -148,7 +147,7 @@ setProgressBarIndeterminateVisibility(true);
                         String shopTypeString = sharedPref.getString("shopSubType", "");
 
                         final String httpSendURL = serverAddr + "marketOrderCreate.php?payForWhat=shop&languge=" + w + "&orderShipID=" + encodeParam(orderShipID) +
-                                "&memberName=" + encodeParam(Username) + "&loginPW=" + encodeParam(Password) + "&subShop=" + encodeParam(shopTypeString)+"&coupon="+encodeParam(comeInCoupon)+"&promotionCode="+encodeParam(comeInPromotionCode);
+                                "&subShop=" + encodeParam(shopTypeString)+"&coupon="+encodeParam(comeInCoupon)+"&promotionCode="+encodeParam(comeInPromotionCode);
                         Intent intent = new Intent(marketShipOption.this, marketShopConfirm.class);
                         intent.putExtra("madeLink", httpSendURL);
                         intent.putExtra("paymentRequest", payRequest);
@@ -396,8 +395,8 @@ protected boolean isAlwaysExpanded(){
             }
 if(permittedDistant>=dis){
     locationLimitedCheckedAndCanGo=true;
-    View view = list.getChildAt(selectedRowBeforeCheckLocation);
-    list.performItemClick(view, selectedRowBeforeCheckLocation, list.getChildAt(selectedRowBeforeCheckLocation).getId());
+    View view = list.getChildAt(selectedRowBeforeCheckLocation - list.getFirstVisiblePosition());
+    list.performItemClick(view, selectedRowBeforeCheckLocation, list.getItemIdAtPosition(selectedRowBeforeCheckLocation));
 }else{
     locationLimitedCheckedAndCanGo = false;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -441,8 +440,8 @@ if(permittedDistant>=dis){
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
-                        View view = list.getChildAt(selectedRowBeforeCheckLocation);
-                        list.performItemClick(view, selectedRowBeforeCheckLocation, list.getChildAt(selectedRowBeforeCheckLocation).getId());
+                        View view = list.getChildAt(selectedRowBeforeCheckLocation - list.getFirstVisiblePosition());
+                        list.performItemClick(view, selectedRowBeforeCheckLocation, list.getItemIdAtPosition(selectedRowBeforeCheckLocation));
                     }
 
                 }
