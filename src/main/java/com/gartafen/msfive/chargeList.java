@@ -6,6 +6,7 @@ import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -32,6 +33,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -245,9 +247,9 @@ public class chargeList extends AppCompatActivity implements AsyncResponse, Sear
         list.setAdapter(arrayAdapter);
         SharedPreferences prefs1 = getSharedPreferences("Login", MODE_PRIVATE );
         String severLoc = prefs1.getString("severLink","");
-        String afterString = severLoc + "chargeList.php?languge="+ serLang + "&searchWord=" + input + "&searchWord2=" + searchIndexClick1  + "&searchWord3=" + searchIndexClick2 + "&memberName=" + unm + "&loginPW=" +  pass;
+        String afterString = severLoc + "chargeList.php?languge="+ serLang + "&searchWord=" + Uri.encode(input) + "&searchWord2=" + searchIndexClick1  + "&searchWord3=" + searchIndexClick2;
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(afterString, new AsyncHttpResponseHandler() {
+        client.post(afterString, new RequestParams("memberName", unm, "loginPW", pass), new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -530,9 +532,9 @@ public class chargeList extends AppCompatActivity implements AsyncResponse, Sear
                 String theChargeID = selectedDict.getString("paycID");
                 SharedPreferences prefs1 = getSharedPreferences("Login", MODE_PRIVATE );
                 String severLoc = prefs1.getString("severLink","");
-                String afterString = severLoc + "paymentOrderAdd2.php?&memberName=" + unm + "&loginPW=" +  pass + "&amount=" + cost + "&payType=charge&curr=" + curr + "&info1=" + theChargeID;
+                String afterString = severLoc + "paymentOrderAdd2.php?amount=" + cost + "&payType=charge&curr=" + curr + "&info1=" + theChargeID;
                 AsyncHttpClient client1 = new AsyncHttpClient();
-                client1.get(afterString, new AsyncHttpResponseHandler() {
+                client1.post(afterString, new RequestParams("memberName", unm, "loginPW", pass), new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onStart() {

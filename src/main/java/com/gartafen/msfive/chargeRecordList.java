@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -52,10 +53,10 @@ public class chargeRecordList extends AppCompatActivity {
 
         SharedPreferences pref = getSharedPreferences("Login", 0);
         String langPM = pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng";
-        String link = pref.getString("severLink", "") + "chargeRecordList.php?languge=" + langPM + "&memberName=" + pref.getString("Unm", "") + "&loginPW=" + pref.getString("Psw", "");
+        String link = pref.getString("severLink", "") + "chargeRecordList.php?languge=" + langPM;
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(link, new AsyncHttpResponseHandler() {
+        client.post(link, new RequestParams("memberName", pref.getString("Unm", ""), "loginPW", pref.getString("Psw", "")), new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {

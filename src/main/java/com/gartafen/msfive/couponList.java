@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -72,10 +73,10 @@ public class couponList extends AppCompatActivity {
 
         SharedPreferences pref = getSharedPreferences("Login", 0);
         String langPM = pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng";
-        String link = pref.getString("severLink", "") + "couponList.php?languge=" + langPM + "&memberName=" + pref.getString("Unm", "") + "&loginPW=" + pref.getString("Psw", "");
+        String link = pref.getString("severLink", "") + "couponList.php?languge=" + langPM;
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(link, new AsyncHttpResponseHandler() {
+        client.post(link, new RequestParams("memberName", pref.getString("Unm", ""), "loginPW", pref.getString("Psw", "")), new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -141,10 +142,10 @@ public class couponList extends AppCompatActivity {
             dialog.show();
 
             SharedPreferences pref = getSharedPreferences("Login", 0);
-            String link = pref.getString("severLink", "") + "couponGet.php?memberName=" + pref.getString("Unm", "") + "&loginPW=" + pref.getString("Psw", "") + "&cpID=" + selectedDict.optString("cpID");
+            String link = pref.getString("severLink", "") + "couponGet.php?cpID=" + selectedDict.optString("cpID");
 
             AsyncHttpClient client = new AsyncHttpClient();
-            client.get(link, new AsyncHttpResponseHandler() {
+            client.post(link, new RequestParams("memberName", pref.getString("Unm", ""), "loginPW", pref.getString("Psw", "")), new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {

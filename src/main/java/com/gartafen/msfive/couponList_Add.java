@@ -24,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -215,12 +216,11 @@ public class couponList_Add extends AppCompatActivity implements couponAddAdapte
         String pass = sharedPref.getString("Psw", "");
 
         String severLink = getSharedPreferences("Login", Context.MODE_PRIVATE).getString("severLink", "");
-        String url = severLink+"getCouponList.php?&memberName=" + unm + "&loginPW=" + pass
-                + "&subShop=" + sharedPref.getString("shopSubType", "");
+        String url = severLink+"getCouponList.php?subShop=" + sharedPref.getString("shopSubType", "");
 
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, new AsyncHttpResponseHandler() {
+        client.post(url, new RequestParams("memberName", unm, "loginPW", pass), new AsyncHttpResponseHandler() {
             @Override
 
             public void onStart() {

@@ -55,7 +55,7 @@ public class couponMy_promotioncoCode extends AppCompatActivity {
         params.put("code", ((EditText) findViewById(R.id.promotionCodeInput)).getText().toString().trim());
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(pref.getString("severLink", "") + "couponPromotion.php", params, new AsyncHttpResponseHandler() {
+        client.post(pref.getString("severLink", "") + "couponPromotion.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {

@@ -122,7 +122,7 @@ public class coupon_add_detail extends AppCompatActivity {
         }
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(pref.getString("severLink", "") + "couponSave.php", params, new AsyncHttpResponseHandler() {
+        client.post(pref.getString("severLink", "") + "couponSave.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {

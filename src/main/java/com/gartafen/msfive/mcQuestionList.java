@@ -2,7 +2,6 @@ package com.gartafen.msfive;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -54,9 +53,8 @@ public class mcQuestionList extends AppCompatActivity {
         });
 
         SharedPreferences pref = getSharedPreferences("Login", 0);
-        String url = pref.getString("severLink", "") + "mcQuestionList.php?memberName=" + Uri.encode(pref.getString("Unm", ""))
-                + "&loginPW=" + Uri.encode(pref.getString("Psw", "")) + "&languge=" + (pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng");
-        new AsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
+        String url = pref.getString("severLink", "") + "mcQuestionList.php?languge=" + (pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng");
+        new AsyncHttpClient().post(url, new RequestParams("memberName", pref.getString("Unm", ""), "loginPW", pref.getString("Psw", "")), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 try {
@@ -113,7 +111,7 @@ public class mcQuestionList extends AppCompatActivity {
         params.put("answers", answers);
         params.put("memberName", pref.getString("Unm", ""));
         params.put("loginPW", pref.getString("Psw", ""));
-        new AsyncHttpClient().get(pref.getString("severLink", "") + "mcQuestionAnswer.php", params, new AsyncHttpResponseHandler() {
+        new AsyncHttpClient().post(pref.getString("severLink", "") + "mcQuestionAnswer.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 if (new String(response, StandardCharsets.UTF_8).contains("done")) {

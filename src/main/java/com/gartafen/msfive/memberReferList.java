@@ -1,7 +1,6 @@
 package com.gartafen.msfive;
 
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -10,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -33,9 +33,8 @@ public class memberReferList extends AppCompatActivity {
         final ListView list = (ListView) findViewById(R.id.referList);
 
         SharedPreferences pref = getSharedPreferences("Login", 0);
-        String url = pref.getString("severLink", "") + "memberReferList.php?memberName=" + Uri.encode(pref.getString("Unm", ""))
-                + "&loginPW=" + Uri.encode(pref.getString("Psw", ""));
-        new AsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
+        String url = pref.getString("severLink", "") + "memberReferList.php";
+        new AsyncHttpClient().post(url, new RequestParams("memberName", pref.getString("Unm", ""), "loginPW", pref.getString("Psw", "")), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 ArrayList<News> newsList = new ArrayList<News>();

@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -178,11 +179,11 @@ public class myPackageList extends AppCompatActivity implements AsyncResponse {
         SharedPreferences seversetting = getSharedPreferences("Login", MODE_PRIVATE);
         String severURL = seversetting.getString("severLink", "");
 
-        String url = severURL + "myPackage.php?languge=" + languageText + "&memberName=" + unm + "&loginPW=" + pass + "&checkoutid="+comeInCheckOutIDforPackage;
+        String url = severURL + "myPackage.php?languge=" + languageText + "&checkoutid="+comeInCheckOutIDforPackage;
 
         AsyncHttpClient client = new AsyncHttpClient();
 
-        client.get(url,
+        client.post(url, new RequestParams("memberName", unm, "loginPW", pass),
                 new AsyncHttpResponseHandler() {
 
                     @Override

@@ -1,7 +1,6 @@
 package com.gartafen.msfive;
 
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -40,9 +39,8 @@ public class profile_setting extends AppCompatActivity implements profile_settin
         list = (ListView) findViewById(R.id.profileList);
 
         SharedPreferences pref = getSharedPreferences("Login", 0);
-        String url = pref.getString("severLink", "") + "getProfile.php?memberName=" + Uri.encode(pref.getString("Unm", ""))
-                + "&loginPW=" + Uri.encode(pref.getString("Psw", "")) + "&languge=" + (pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng");
-        new AsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
+        String url = pref.getString("severLink", "") + "getProfile.php?languge=" + (pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng");
+        new AsyncHttpClient().post(url, new RequestParams("memberName", pref.getString("Unm", ""), "loginPW", pref.getString("Psw", "")), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 try {
@@ -102,7 +100,7 @@ public class profile_setting extends AppCompatActivity implements profile_settin
         params.put("otherInfo", otherInfo);
         params.put("memberName", pref.getString("Unm", ""));
         params.put("loginPW", pref.getString("Psw", ""));
-        new AsyncHttpClient().get(pref.getString("severLink", "") + "changeProfile.php", params, new AsyncHttpResponseHandler() {
+        new AsyncHttpClient().post(pref.getString("severLink", "") + "changeProfile.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 if (new String(response, StandardCharsets.UTF_8).contains("done")) {

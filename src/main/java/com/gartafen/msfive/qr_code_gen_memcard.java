@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -41,6 +40,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -417,10 +417,10 @@ public class qr_code_gen_memcard extends AppCompatActivity {
         SharedPreferences pref = getSharedPreferences("Login", Context.MODE_PRIVATE);
         final String Unm = pref.getString("Unm", "");
         final String Psw = pref.getString("Psw", "");
-        String url = getSharedPreferences("Login",MODE_PRIVATE).getString("severLink","")+ "getProfile.php?memberName=" + Uri.encode(Unm) + "&loginPW=" + Uri.encode(Psw);
+        String url = getSharedPreferences("Login",MODE_PRIVATE).getString("severLink","")+ "getProfile.php";
 
         AsyncHttpClient client5 = new AsyncHttpClient();
-        client5.get(url, new AsyncHttpResponseHandler() {
+        client5.post(url, new RequestParams("memberName", Unm, "loginPW", Psw), new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {

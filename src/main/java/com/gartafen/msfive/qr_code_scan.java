@@ -19,6 +19,7 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -81,11 +82,10 @@ public class qr_code_scan extends AppCompatActivity {
 
         SharedPreferences pref = getSharedPreferences("Login", 0);
         String langPM = pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng";
-        String link = pref.getString("severLink", "") + "qrCodeScan.php?languge=" + langPM + "&memberName=" + Uri.encode(pref.getString("Unm", ""))
-                + "&loginPW=" + Uri.encode(pref.getString("Psw", "")) + "&qrcodeword=" + Uri.encode(text);
+        String link = pref.getString("severLink", "") + "qrCodeScan.php?languge=" + langPM + "&qrcodeword=" + Uri.encode(text);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(link, new AsyncHttpResponseHandler() {
+        client.post(link, new RequestParams("memberName", pref.getString("Unm", ""), "loginPW", pref.getString("Psw", "")), new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {

@@ -24,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest extends App {
@@ -40,9 +44,10 @@ public class CouponTest extends App {
         assertEquals("Valid for 12 months", text(ch, R.id.couponTopic3));
 
         // the top-up order is the checkout part's (paymentOrderAdd2.php): here only the request the app sends
-        String[] sent = new String[1];
+        String[] sent = new String[2];
         HttpServer checkout = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT + 2), 0);
         checkout.createContext("/", ex -> {
+            sent[1] = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             sent[0] = ex.getRequestURI().toString();
             ex.sendResponseHeaders(404, -1);
             ex.close();
@@ -58,8 +63,12 @@ public class CouponTest extends App {
             checkout.stop(0);
             login.edit().putString("severLink", link).commit();
         }
-        assertTrue(sent[0], sent[0].endsWith("/paymentOrderAdd2.php?&memberName=" + MEMBER + "&loginPW=" + server.member(MEMBER).password
-                + "&amount=300&payType=charge&curr=HKD&info1=2"));
+        assertTrue(sent[0], sent[0].endsWith("/paymentOrderAdd2.php?amount=300&payType=charge&curr=HKD&info1=2"));
+        Map<String, String> form = new HashMap<>();
+        for (String pair : sent[1].split("&")) {
+            form.put(URLDecoder.decode(pair.split("=", 2)[0], "UTF-8"), URLDecoder.decode(pair.split("=", 2)[1], "UTF-8"));
+        }
+        assertEquals(Map.of("memberName", MEMBER, "loginPW", server.member(MEMBER).password), form);
 
         Reach.credit(server, MEMBER, 300, "Top up 300");
         ch.loadTableView("");
