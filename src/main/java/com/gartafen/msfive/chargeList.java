@@ -262,12 +262,11 @@ public class chargeList extends AppCompatActivity implements AsyncResponse, Sear
                     dialog.dismiss();
                 }
                 String s = new String(response, StandardCharsets.UTF_8);
-
+                jArray = new JSONArray();
                 try {
 
                     jArrayOrg = new JSONArray(s.toString());
                     couponUseThisBtn.setText(getString(R.string.charge_2) + ": " + jArrayOrg.getJSONObject(1).getString("curr") + jArrayOrg.getJSONObject(1).getString("remind"));
-                    jArray = new JSONArray();
                     jArray = jArrayOrg.getJSONArray(0);
 
                     if (jArray.length() == 0){

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetSocketAddress;
@@ -73,6 +74,31 @@ public class CouponTest extends App {
         Reach.credit(server, MEMBER, 300, "Top up 300");
         ch.loadTableView("");
         waitFor("the new balance", () -> text(ch, R.id.couponUseThisBtn).equals("Balance: HK$500"));
+    }
+
+    @Test
+    public void topUpOptionOpenedWhileTheListFailsToLoadShowsAnEmptyList() throws Exception {
+        logIn(MEMBER, homeView2.class);
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT + 2), 0);
+        broken.createContext("/", ex -> {
+            byte[] page = "Database error".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        broken.start();
+        SharedPreferences login = RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0);
+        String link = login.getString("severLink", "");
+        login.edit().putString("severLink", link.replace(":" + PORT, ":" + (PORT + 2))).commit();
+        try {
+            chargeList ch = start(chargeList.class, new Intent().putExtra("comeInCouponID", "2"));
+            loaded();
+            assertEquals(0, ch.list.getCount());
+            assertTrue(!ch.detailshowIndex);
+        } finally {
+            broken.stop(0);
+            login.edit().putString("severLink", link).commit();
+        }
     }
 
     @Test
