@@ -439,7 +439,9 @@ public class qr_code_gen_memcard extends AppCompatActivity {
 
                     // 3. 刷新會員剩餘金額
                     String memPoint = json_data.getString("memRemPoint").toString();
-                    if (Integer.parseInt(memPoint) <= 0){
+                    int memPoint_i;
+                    try { memPoint_i = Integer.parseInt(memPoint); } catch (NumberFormatException nfe) { memPoint_i = 0; }
+                    if (memPoint_i <= 0){
                         memPoint = getResources().getString(R.string.profile_no_point);
                     }else{
                         memPoint = json_data.getString("memRemPoint") + " " + getResources().getString(R.string.profile_mem_point_unit);

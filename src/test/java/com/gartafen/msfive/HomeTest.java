@@ -32,6 +32,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -237,6 +241,28 @@ public class HomeTest extends App {
         row(home, "memcard").findViewById(R.id.imageButton20).performClick();
         waitFor("the new points", () -> texts(row(home, "memcard")).contains("150 points"));
         assertEquals("(150 points)", ((TextView) home.findViewById(R.id.tvmenu2)).getText().toString());
+    }
+
+    @Test
+    public void theMemberCardReloadedWithoutAPointValueSaysNoPoints() throws Exception {
+        homeView2 home = memberHome();
+        row(home, home.homeList.size() - 1).findViewById(R.id.button15).performClick();
+        qr_code_gen_memcard card = start(qr_code_gen_memcard.class, started(home, qr_code_gen_memcard.class));
+        server.stop();
+        HttpServer profile = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
+        profile.createContext("/", ex -> {
+            byte[] answer = "[{\"memberNickName\":\"Chan Tai Man\",\"memRemPoint\":\"\",\"memTitle\":\"Gold\"}]".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        profile.start();
+        try {
+            card.reloadMember(null);
+            waitFor("the points", () -> ((TextView) card.findViewById(R.id.textView373)).getText().toString().equals(card.getString(R.string.profile_no_point)));
+        } finally {
+            profile.stop(0);
+        }
     }
 
     @Test
