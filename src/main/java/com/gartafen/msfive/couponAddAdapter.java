@@ -110,7 +110,9 @@ public class couponAddAdapter extends ArrayAdapter<News> {
     }
 
     public void setNewArray(ArrayList<News> pubs){
-        ArryListNews=pubs;
+        ArryListNews=new ArrayList<News>(pubs);
+        clear();
+        addAll(ArryListNews);
     }
 
     @Override

@@ -1370,12 +1370,11 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
         public Button button23;
         public ConstraintLayout topImageParentView,view1,view2;
     }
-    /**
-     * Replaces only the list that getItemViewType and getView read. The caller must notify the
-     * adapter, and the new list must be no shorter than the count the adapter reports.
-     */
+    /** Replaces the rows, in the ArrayAdapter superclass's list too, so getCount follows. */
     public void setNewArray(ArrayList<News> objects){
-        ArryListNews =objects;
+        ArryListNews =new ArrayList<News>(objects);
+        clear();
+        addAll(ArryListNews);
     }
 
     /**

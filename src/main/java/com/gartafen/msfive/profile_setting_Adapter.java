@@ -67,11 +67,17 @@ public class profile_setting_Adapter extends ArrayAdapter<News> {
     }
 
     /**
-     * Only the item list is replaced, so ansArryList keeps its old answers and its old length, and
-     * rows beyond that length fail when read.
+     * Replaces the rows, in the ArrayAdapter superclass's list too, so getCount follows; each row's
+     * answer starts again from the item's second detail.
      */
     public void setNewArray(ArrayList<News> object) {
-        ArryListNews = object;
+        ArryListNews = new ArrayList<News>(object);
+        ansArryList = new ArrayList();
+        for (int i = 0; i < ArryListNews.size(); i++) {
+            ansArryList.add(ArryListNews.get(i).getItemDetail2());
+        }
+        clear();
+        addAll(ArryListNews);
     }
 
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -90,6 +92,17 @@ public class ProfileTest extends App {
         assertEquals("Chan Siu Man", server.member(MEMBER).nickName);
         assertEquals(Arrays.asList("1985", "F", "Central", "1985/3/14", "18:30", "2020/1/5 12:00"), server.member(MEMBER).answers);
         assertEquals("yes", profile.getSharedPreferences("Login", 0).getString("reloadHome", ""));
+    }
+
+    @Test
+    public void theProfileRowsReplacedByALongerListAreAllShownWithTheirAnswers() throws Exception {
+        profile_setting profile = openProfile();
+        ArrayList<News> rows = new ArrayList<>(profile.adapter.ArryListNews);
+        rows.add(rows.get(0));
+        profile.adapter.setNewArray(rows);
+        assertEquals(rows.size(), profile.adapter.getCount());
+        View last = profile.adapter.getView(rows.size() - 1, null, profile.findViewById(R.id.profileList));
+        assertEquals("Chan Tai Man", ((EditText) last.findViewById(R.id.shipInput)).getText().toString());
     }
 
     @Test
