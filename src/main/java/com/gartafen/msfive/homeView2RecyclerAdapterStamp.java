@@ -109,6 +109,9 @@ public class homeView2RecyclerAdapterStamp extends RecyclerView.Adapter<homeView
             };
 
             holder.recyclerView.isNestedScrollingEnabled();
+            // the listener of the card this row showed before goes, so a recycled row keeps one
+            holder.recyclerView.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) holder.recyclerView.getTag());
+            holder.recyclerView.setTag(disableParentsOnItemTouch);
             holder.recyclerView.addOnItemTouchListener(disableParentsOnItemTouch);
 
 
