@@ -119,8 +119,7 @@ public class homeCouponListAdapter extends ArrayAdapter<News> {
             viewholder.imageview2.setImageDrawable(null);
 
             // Example: server link "s/", appID "7" and cpID "12" give "s/image/7_cp_12.png"; the
-            // second image adds "_2". The string is also passed to String.format, so a '%' in it
-            // throws.
+            // second image adds "_2".
             String imageName = getContext().getSharedPreferences("Login",Context.MODE_PRIVATE).getString("severLink","")+ "image/"+getContext().getString(R.string.appID)+ "_cp_"+cpJSon.getString("cpID")+".png";
             String imageName2 = getContext().getSharedPreferences("Login",Context.MODE_PRIVATE).getString("severLink","")+ "image/"+getContext().getString(R.string.appID)+ "_cp_"+cpJSon.getString("cpID")+"_2.png";
 
