@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -41,6 +40,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -417,10 +417,10 @@ public class qr_code_gen_memcard extends AppCompatActivity {
         SharedPreferences pref = getSharedPreferences("Login", Context.MODE_PRIVATE);
         final String Unm = pref.getString("Unm", "");
         final String Psw = pref.getString("Psw", "");
-        String url = getSharedPreferences("Login",MODE_PRIVATE).getString("severLink","")+ "getProfile.php?memberName=" + Uri.encode(Unm) + "&loginPW=" + Uri.encode(Psw);
+        String url = getSharedPreferences("Login",MODE_PRIVATE).getString("severLink","")+ "getProfile.php";
 
         AsyncHttpClient client5 = new AsyncHttpClient();
-        client5.get(url, new AsyncHttpResponseHandler() {
+        client5.post(url, new RequestParams("memberName", Unm, "loginPW", Psw), new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -439,7 +439,9 @@ public class qr_code_gen_memcard extends AppCompatActivity {
 
                     // 3. 刷新會員剩餘金額
                     String memPoint = json_data.getString("memRemPoint").toString();
-                    if (Integer.parseInt(memPoint) <= 0){
+                    int memPoint_i;
+                    try { memPoint_i = Integer.parseInt(memPoint); } catch (NumberFormatException nfe) { memPoint_i = 0; }
+                    if (memPoint_i <= 0){
                         memPoint = getResources().getString(R.string.profile_no_point);
                     }else{
                         memPoint = json_data.getString("memRemPoint") + " " + getResources().getString(R.string.profile_mem_point_unit);
