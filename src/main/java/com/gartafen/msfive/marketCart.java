@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -32,6 +33,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -388,9 +390,9 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
         SharedPreferences setting = getSharedPreferences("Login", 0);
         String unm = setting.getString("Unm", "");
         String psw = setting.getString("Psw", "");
-        String requestURL =  getSharedPreferences("Login", 0).getString("severLink", "") + "marketUpdateCart.php?cartID="+cartID+"&action=" + actionID + "&memberName=" + unm + "&loginPW=" + psw + "&subShop=" + setting.getString("shopSubType", "");
+        String requestURL =  getSharedPreferences("Login", 0).getString("severLink", "") + "marketUpdateCart.php?cartID="+cartID+"&action=" + actionID + "&subShop=" + setting.getString("shopSubType", "");
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(requestURL, new AsyncHttpResponseHandler() {
+        client.post(requestURL, new RequestParams("memberName", unm, "loginPW", psw), new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -520,10 +522,10 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                 e.printStackTrace();
             }
         }
-        String requestURL =  getSharedPreferences("Login", 0).getString("severLink", "") + "marketcartList.php?languge=" + langString + "&memberName=" + unm + "&loginPW=" + psw + "&coupon=" + couponID + "&promotionCode=" + promotionCode + "&subShop=" + setting.getString("shopSubType", "");
+        String requestURL =  getSharedPreferences("Login", 0).getString("severLink", "") + "marketcartList.php?languge=" + langString + "&coupon=" + couponID + "&promotionCode=" + Uri.encode(promotionCode) + "&subShop=" + setting.getString("shopSubType", "");
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(requestURL, new AsyncHttpResponseHandler() {
+        client.post(requestURL, new RequestParams("memberName", unm, "loginPW", psw), new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -1042,9 +1044,9 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                 addonPass = addonPass + "*^*" + aoID ;
             }
         }
-        String requestURL =  getSharedPreferences("Login", 0).getString("severLink", "") + "marketAddCart_onlyAddOn.php?itemID=addon" + "&memberName=" + unm + "&loginPW=" + psw + "&subShop=" + setting.getString("shopSubType", "") + "&addOn=" + addonPass + "&qty=1";
+        String requestURL =  getSharedPreferences("Login", 0).getString("severLink", "") + "marketAddCart_onlyAddOn.php?itemID=addon" + "&subShop=" + setting.getString("shopSubType", "") + "&addOn=" + Uri.encode(addonPass) + "&qty=1";
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(requestURL, new AsyncHttpResponseHandler() {
+        client.post(requestURL, new RequestParams("memberName", unm, "loginPW", psw), new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {

@@ -15,6 +15,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -49,6 +50,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.rd.PageIndicatorView;
 
 import cz.msebera.android.httpclient.Header;
@@ -926,10 +928,10 @@ public class marketItemDetail extends AppCompatActivity implements AsyncResponse
             langApi = "stringChi";
         }
         String shopSubTypeDevice = sharedPreferences.getString("shopSubType","");
-        url = "" + sharedPreferences.getString("severLink", "") + "marketItemDetail.php?memberName=" + memberNum + "&loginPW=" + pass1 + "&itemID=" + comeInString + "&languge="+ langApi +  "&subShop=" + shopSubTypeDevice + "";
+        url = "" + sharedPreferences.getString("severLink", "") + "marketItemDetail.php?itemID=" + comeInString + "&languge="+ langApi +  "&subShop=" + shopSubTypeDevice + "";
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, new AsyncHttpResponseHandler() {
+        client.post(url, new RequestParams("memberName", memberNum, "loginPW", pass1), new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {}
@@ -1232,10 +1234,10 @@ private void addTOCartCheck(){
         } catch (NumberFormatException e) {
         }
         String shopSubTypeDevice2 = sharedPreferences.getString("shopSubType", "");
-        url = "" + getSharedPreferences("Login", 0).getString("severLink", "") + "marketAddCart2.php?itemID=" + itemID + "&memberName=" + memberNum + "&loginPW=" + pass1 + "&subShop=" + shopSubTypeDevice2 + "&addOn=" + addOnCombine + "&qty=" + qtyToSubmit + "";
+        url = "" + getSharedPreferences("Login", 0).getString("severLink", "") + "marketAddCart2.php?itemID=" + itemID + "&subShop=" + shopSubTypeDevice2 + "&addOn=" + Uri.encode(addOnCombine) + "&qty=" + qtyToSubmit + "";
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, new AsyncHttpResponseHandler() {
+        client.post(url, new RequestParams("memberName", memberNum, "loginPW", pass1), new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {

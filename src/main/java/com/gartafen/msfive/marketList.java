@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.HapticFeedbackConstants;
 import android.view.Menu;
@@ -33,6 +34,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -496,11 +498,11 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
             SharedPreferences spLink = getSharedPreferences("Login", Context.MODE_PRIVATE);
             String serverLink = spLink.getString("severLink", "");
             String subShop = sp.getString("shopSubType", "");
-            String url = "marketAddCart2.php?itemID=" + itemID + "&memberName=" + unm + "&loginPW=" + password + "&subShop=" + subShop + "&addOn=" + addOnText + "&qty=" + 1;
+            String url = "marketAddCart2.php?itemID=" + itemID + "&subShop=" + subShop + "&addOn=" + Uri.encode(addOnText) + "&qty=" + 1;
             String newurl = serverLink + url;
 
             AsyncHttpClient client = new AsyncHttpClient();
-            client.get(newurl, new AsyncHttpResponseHandler() {
+            client.post(newurl, new RequestParams("memberName", unm, "loginPW", password), new AsyncHttpResponseHandler() {
 
 
                 @Override
@@ -748,7 +750,7 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
         SharedPreferences spLink = getSharedPreferences("Login", Context.MODE_PRIVATE);
         String serverLink = spLink.getString("severLink", "");
         String subShop = sp.getString("shopSubType","");
-        String url = "marketList.php?languge="+languge+"&searchWord="+searchWordString+"&searchWord2="+searchIndexClick1+"&searchWord3="+searchIndexClick2+"&memberName="+unm+"&loginPW="+password+"&subShop="+subShop+"&sorting="+selectedSorting;
+        String url = "marketList.php?languge="+languge+"&searchWord="+Uri.encode(searchWordString)+"&searchWord2="+Uri.encode(searchIndexClick1)+"&searchWord3="+Uri.encode(searchIndexClick2)+"&subShop="+subShop+"&sorting="+selectedSorting;
         String newurl = serverLink+url;
 
         newsList = new ArrayList<News>();
@@ -757,7 +759,7 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
 
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(newurl, new AsyncHttpResponseHandler() {
+        client.post(newurl, new RequestParams("memberName", unm, "loginPW", password), new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
