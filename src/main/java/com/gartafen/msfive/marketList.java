@@ -387,6 +387,8 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
         if(Objects.equals(actionID, "addcart")){
             boolean localResult = MainActivity.checklogIn(marketList.this);
             if(localResult) {
+                selectedAddOnArray = new ArrayList();
+                jsonAddOnOneOptionSelected = new JSONObject();
                 addToCart(itemID);
             }
         }
@@ -793,6 +795,7 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 try {
                     int  cartTotal;
@@ -1150,6 +1153,8 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
         if(Objects.equals(actionID, "addcart")){
             boolean localResult = MainActivity.checklogIn(marketList.this);
             if(localResult) {
+                selectedAddOnArray = new ArrayList();
+                jsonAddOnOneOptionSelected = new JSONObject();
                 addToCart(itemID);
             }
         }
@@ -1261,7 +1266,9 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
 
                     for(int i=0;i<splited.length;i++) {
                         jsonSorting.put(splited[i]);
-                        jsonSortingStringToServer.put(splited2[i]);
+                        if (i < splited2.length) {
+                            jsonSortingStringToServer.put(splited2[i]);
+                        }
                     }
 
                     if (jsonSorting.length() == jsonSortingStringToServer.length()) {
@@ -1619,8 +1626,14 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
 
 
             //get maxPick
-            int maxPick=Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
-            int minPick=Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
+            int maxPick=0;
+            int minPick=0;
+            try {
+                maxPick=Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
+                minPick=Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
+            }catch (NumberFormatException e){
+
+            }
 
 
 
@@ -1809,8 +1822,14 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
             }else if(addOnNow < addOnMax) {
 
 
-                int maxPick = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
-                int minPick = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
+                int maxPick = 0 ;
+                int minPick = 0 ;
+                try {
+                    maxPick = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
+                    minPick = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
+                }catch (NumberFormatException e){
+
+                }
 
                 int selCount = 0;
                 for (int i = 0; i < jsonAddOnOneClass.length(); i++) {

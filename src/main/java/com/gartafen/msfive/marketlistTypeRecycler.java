@@ -77,15 +77,15 @@ public class marketlistTypeRecycler extends RecyclerView.Adapter<marketlistTypeR
                     e.printStackTrace();
                 }
 
-                // Stays 0 when photoid does not parse, which falls through to the default
-                // drawable.
+                // Stays 0 when photoid is missing or does not parse, which falls through to the
+                // default drawable.
                 int photoID = 0;
                 try {
 
                     photoID = Integer.parseInt(itemJson.getString("photoid"));
 
 
-                } catch (NumberFormatException NFE) {
+                } catch (NumberFormatException | JSONException NFE) {
 
 
                 }
