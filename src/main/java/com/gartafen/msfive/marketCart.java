@@ -314,8 +314,14 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                 if (qtyMax == 0){
                     qtyMax = 1  ;
                 }
-                int maxCount = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
-                int minCount = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
+                int maxCount = 0 ;
+                int minCount = 0 ;
+                try {
+                    maxCount = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
+                    minCount = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
+                } catch (NumberFormatException e) {
+                    minCount = 0 ;
+                }
                 int addC = 0 ;
                 for (int i = 0; i < jsonAddOnOneClass.length(); i++) {
                     int addThis = 0 ;
@@ -963,8 +969,14 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
             if (addOnNow == addOnMax - 1) {
                 addOn_readSendAction("");
             } else if (addOnNow < addOnMax) {
-                int maxCount = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
-                int minCount = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
+                int maxCount = 0;
+                int minCount = 0;
+                try {
+                    maxCount = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
+                    minCount = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
+                } catch (NumberFormatException e) {
+                    minCount = 0;
+                }
                 int addC = 0;
                 for (int i = 0; i < jsonAddOnOneClass.length(); i++) {
                     int addThis = 0;

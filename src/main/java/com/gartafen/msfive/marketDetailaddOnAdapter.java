@@ -252,7 +252,7 @@ public class marketDetailaddOnAdapter extends ArrayAdapter<News> {
                                 // appends do not build up across recycled views.
                                 holder.LB1.setText(holder.LB1.getText()+" "+detailStr);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             // Something went wrong!
                         }
                     }

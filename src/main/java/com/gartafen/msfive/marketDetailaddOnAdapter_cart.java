@@ -200,7 +200,7 @@ public class marketDetailaddOnAdapter_cart extends ArrayAdapter<News> {
                                 // bind.
                                 holder.LB1.setText(holder.LB1.getText()+" "+detailStr);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             // Something went wrong!
                         }
                     }

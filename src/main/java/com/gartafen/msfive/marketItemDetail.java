@@ -74,7 +74,7 @@ public class marketItemDetail extends AppCompatActivity implements AsyncResponse
     Array selectedStaff;
     JSONArray  jArray;
     JSONObject  jArrayMemberInfo;
-    ArrayList jArrayPhoto;
+    ArrayList jArrayPhoto = new ArrayList();
     ListView list;
     ArrayList<News> newsList;
     ArrayList<News> newsListOption;
@@ -603,6 +603,9 @@ public class marketItemDetail extends AppCompatActivity implements AsyncResponse
     public void showmenubutton(View v){v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);menuShow(menuView,500);};
 
     private void menuShow(final ConstraintLayout view,  final int timeX) {
+        if (view == null) {
+            return; // this screen's layout has no menu panel
+        }
         ValueAnimator paddingValueAnimator = ValueAnimator.ofInt(view.getPaddingRight(), 0);
         paddingValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -783,8 +786,13 @@ public class marketItemDetail extends AppCompatActivity implements AsyncResponse
             if(maxSelect==0){
                 maxSelect=1;
             }
-            int addonMaxPick = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
-            int addonMinPick = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
+            int addonMaxPick = 0;
+            int addonMinPick = 0;
+            try {
+                addonMaxPick = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
+                addonMinPick = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
+            } catch (NumberFormatException e) {
+            }
             int addOnItemSelectedNum = 0;
             String addOnN = "";
             for (int i = 0; i < jsonAddOnOneClass.length(); i++) {
@@ -1537,8 +1545,13 @@ private void addTOCartCheck(){
                 addToCart(selectedItemToBuyID);
                 selectAddOnParent.setVisibility(View.GONE);
             }else if(addOnNow<addOnMax) {
-                int addonMaxPick =Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
-                int addonMinPick =Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
+                int addonMaxPick = 0;
+                int addonMinPick = 0;
+                try {
+                    addonMaxPick = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
+                    addonMinPick = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
+                } catch (NumberFormatException e) {
+                }
                 int addOnItemSelectedNum = 0;
                 for (int i = 0; i < jsonAddOnOneClass.length(); i++) {
                     String currentRowID = jsonAddOnOneClass.getJSONObject(i).getString("aoID");
