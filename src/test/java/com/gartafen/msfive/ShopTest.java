@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,17 +28,23 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.gartafen.msfive.standin.StandInServer;
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
@@ -85,6 +93,15 @@ public class ShopTest extends App {
         loaded();
         assertEquals(7, labels(grid(list), "itemDetail1").size());
 
+        tapItem(strip, 4);
+        loaded();
+        assertEquals(asList("Argan Oil Hair Mask"), labels(grid(list), "itemDetail1"));
+        press(list, "Back");
+        loaded();
+        toolbar.getMenu().performIdentifierAction(R.id.search_id, 0);
+        ((SearchView) toolbar.getMenu().findItem(R.id.search_id).getActionView()).setQuery("hair mask", true);
+        loaded();
+        assertEquals(asList("Argan Oil Hair Mask"), labels(grid(list), "itemDetail1"));
         toolbar.getMenu().performIdentifierAction(R.id.search_id, 0);
         ((SearchView) toolbar.getMenu().findItem(R.id.search_id).getActionView()).setQuery("drip", true);
         loaded();
@@ -304,6 +321,62 @@ public class ShopTest extends App {
         }
     }
 
+    @Test
+    public void unevenSortingSettingsAnErrorPageAndACategoryWithoutPhotoLeaveTheShopWorking() throws Exception {
+        server.appVariable("sortingInShopList").put("varVar4", "price_low");
+        logIn(MEMBER, homeView2.class);
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT + 2), 0);
+        broken.createContext("/", ex -> {
+            byte[] page = "<html><body>Service unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        broken.start();
+        SharedPreferences login = RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0);
+        String link = login.getString("severLink", "");
+        login.edit().putString("severLink", link.replace(":" + PORT, ":" + (PORT + 2))).commit();
+        marketList list;
+        try {
+            list = start(marketList.class);
+            loaded();
+        } finally {
+            broken.stop(0);
+            login.edit().putString("severLink", link).commit();
+        }
+        refresh(list);
+        loaded();
+        assertEquals(7, labels(grid(list), "itemDetail1").size());
+
+        marketlistTypeRecycler strip = new marketlistTypeRecycler(list, new ArrayList<>(), asList("{\"itemType\":\"Offers\"}"));
+        strip.layoutID = R.layout.recyclerview_marketlist_toptype;
+        RecyclerView rv = list.findViewById(R.id.typelist);
+        rv.setAdapter(strip);
+        ImageView icon = holder(rv, 0).itemView.findViewById(R.id.headicon33);
+        assertEquals(R.drawable.salon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aGoneProductTheMenuKeyAndABlankPickLimitCloseNoScreen() throws Exception {
+        server.appVariable("addOnInCart").put("varStatus", "open").put("varVar1", "yes");
+        shopData().getJSONObject("addOnClasses").getJSONObject("bag").put("aocMaxPick", "");
+        logIn(MEMBER, homeView2.class);
+        marketItemDetail page = start(marketItemDetail.class, new Intent().putExtra("name1", "999"));
+        loaded();
+        swipe(page.findViewById(R.id.topView), 300, 100);
+        idleFor(1000);
+        assertEquals(0, page.photoIndex);
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        idleFor(1000);
+
+        add("201", "", 1);
+        marketCart cart = start(marketCart.class);
+        loaded();
+        tap(cart, R.id.button3);
+        row(cart.findViewById(R.id.addonList), 0).findViewById(R.id.button37).performClick();
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.selectAddOnParent).getVisibility());
+    }
+
     // ---- helpers ----
 
     /** Logs in and opens the shop as the home does. */
@@ -360,6 +433,16 @@ public class ShopTest extends App {
         row(addOns, 1).findViewById(R.id.button362).performClick();
         row(addOns, 1).findViewById(R.id.button362).performClick();
         press(page, "Next");
+    }
+
+    /** The stand-in's shop data (shop.json as loaded), to change for one test. */
+    private JSONObject shopData() throws Exception {
+        Field api = StandInServer.class.getDeclaredField("shop");
+        api.setAccessible(true);
+        Object shop = api.get(server);
+        Field data = shop.getClass().getDeclaredField("shop");
+        data.setAccessible(true);
+        return (JSONObject) data.get(shop);
     }
 
     /** Puts a line in the member's cart as another of the member's phones would. */
