@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -32,6 +33,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -312,8 +314,14 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                 if (qtyMax == 0){
                     qtyMax = 1  ;
                 }
-                int maxCount = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
-                int minCount = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
+                int maxCount = 0 ;
+                int minCount = 0 ;
+                try {
+                    maxCount = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
+                    minCount = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
+                } catch (NumberFormatException e) {
+                    minCount = 0 ;
+                }
                 int addC = 0 ;
                 for (int i = 0; i < jsonAddOnOneClass.length(); i++) {
                     int addThis = 0 ;
@@ -388,9 +396,9 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
         SharedPreferences setting = getSharedPreferences("Login", 0);
         String unm = setting.getString("Unm", "");
         String psw = setting.getString("Psw", "");
-        String requestURL =  getSharedPreferences("Login", 0).getString("severLink", "") + "marketUpdateCart.php?cartID="+cartID+"&action=" + actionID + "&memberName=" + unm + "&loginPW=" + psw + "&subShop=" + setting.getString("shopSubType", "");
+        String requestURL =  getSharedPreferences("Login", 0).getString("severLink", "") + "marketUpdateCart.php?cartID="+cartID+"&action=" + actionID + "&subShop=" + setting.getString("shopSubType", "");
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(requestURL, new AsyncHttpResponseHandler() {
+        client.post(requestURL, new RequestParams("memberName", unm, "loginPW", psw), new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -520,10 +528,10 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                 e.printStackTrace();
             }
         }
-        String requestURL =  getSharedPreferences("Login", 0).getString("severLink", "") + "marketcartList.php?languge=" + langString + "&memberName=" + unm + "&loginPW=" + psw + "&coupon=" + couponID + "&promotionCode=" + promotionCode + "&subShop=" + setting.getString("shopSubType", "");
+        String requestURL =  getSharedPreferences("Login", 0).getString("severLink", "") + "marketcartList.php?languge=" + langString + "&coupon=" + couponID + "&promotionCode=" + Uri.encode(promotionCode) + "&subShop=" + setting.getString("shopSubType", "");
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(requestURL, new AsyncHttpResponseHandler() {
+        client.post(requestURL, new RequestParams("memberName", unm, "loginPW", psw), new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -961,8 +969,14 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
             if (addOnNow == addOnMax - 1) {
                 addOn_readSendAction("");
             } else if (addOnNow < addOnMax) {
-                int maxCount = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
-                int minCount = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
+                int maxCount = 0;
+                int minCount = 0;
+                try {
+                    maxCount = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
+                    minCount = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
+                } catch (NumberFormatException e) {
+                    minCount = 0;
+                }
                 int addC = 0;
                 for (int i = 0; i < jsonAddOnOneClass.length(); i++) {
                     int addThis = 0;
@@ -1042,9 +1056,9 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                 addonPass = addonPass + "*^*" + aoID ;
             }
         }
-        String requestURL =  getSharedPreferences("Login", 0).getString("severLink", "") + "marketAddCart_onlyAddOn.php?itemID=addon" + "&memberName=" + unm + "&loginPW=" + psw + "&subShop=" + setting.getString("shopSubType", "") + "&addOn=" + addonPass + "&qty=1";
+        String requestURL =  getSharedPreferences("Login", 0).getString("severLink", "") + "marketAddCart_onlyAddOn.php?itemID=addon" + "&subShop=" + setting.getString("shopSubType", "") + "&addOn=" + Uri.encode(addonPass) + "&qty=1";
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(requestURL, new AsyncHttpResponseHandler() {
+        client.post(requestURL, new RequestParams("memberName", unm, "loginPW", psw), new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {

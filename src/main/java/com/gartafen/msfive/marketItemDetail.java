@@ -15,6 +15,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -49,6 +50,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.rd.PageIndicatorView;
 
 import cz.msebera.android.httpclient.Header;
@@ -72,7 +74,7 @@ public class marketItemDetail extends AppCompatActivity implements AsyncResponse
     Array selectedStaff;
     JSONArray  jArray;
     JSONObject  jArrayMemberInfo;
-    ArrayList jArrayPhoto;
+    ArrayList jArrayPhoto = new ArrayList();
     ListView list;
     ArrayList<News> newsList;
     ArrayList<News> newsListOption;
@@ -601,6 +603,9 @@ public class marketItemDetail extends AppCompatActivity implements AsyncResponse
     public void showmenubutton(View v){v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);menuShow(menuView,500);};
 
     private void menuShow(final ConstraintLayout view,  final int timeX) {
+        if (view == null) {
+            return; // this screen's layout has no menu panel
+        }
         ValueAnimator paddingValueAnimator = ValueAnimator.ofInt(view.getPaddingRight(), 0);
         paddingValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -781,8 +786,13 @@ public class marketItemDetail extends AppCompatActivity implements AsyncResponse
             if(maxSelect==0){
                 maxSelect=1;
             }
-            int addonMaxPick = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
-            int addonMinPick = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
+            int addonMaxPick = 0;
+            int addonMinPick = 0;
+            try {
+                addonMaxPick = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
+                addonMinPick = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
+            } catch (NumberFormatException e) {
+            }
             int addOnItemSelectedNum = 0;
             String addOnN = "";
             for (int i = 0; i < jsonAddOnOneClass.length(); i++) {
@@ -926,10 +936,10 @@ public class marketItemDetail extends AppCompatActivity implements AsyncResponse
             langApi = "stringChi";
         }
         String shopSubTypeDevice = sharedPreferences.getString("shopSubType","");
-        url = "" + sharedPreferences.getString("severLink", "") + "marketItemDetail.php?memberName=" + memberNum + "&loginPW=" + pass1 + "&itemID=" + comeInString + "&languge="+ langApi +  "&subShop=" + shopSubTypeDevice + "";
+        url = "" + sharedPreferences.getString("severLink", "") + "marketItemDetail.php?itemID=" + comeInString + "&languge="+ langApi +  "&subShop=" + shopSubTypeDevice + "";
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, new AsyncHttpResponseHandler() {
+        client.post(url, new RequestParams("memberName", memberNum, "loginPW", pass1), new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {}
@@ -1232,10 +1242,10 @@ private void addTOCartCheck(){
         } catch (NumberFormatException e) {
         }
         String shopSubTypeDevice2 = sharedPreferences.getString("shopSubType", "");
-        url = "" + getSharedPreferences("Login", 0).getString("severLink", "") + "marketAddCart2.php?itemID=" + itemID + "&memberName=" + memberNum + "&loginPW=" + pass1 + "&subShop=" + shopSubTypeDevice2 + "&addOn=" + addOnCombine + "&qty=" + qtyToSubmit + "";
+        url = "" + getSharedPreferences("Login", 0).getString("severLink", "") + "marketAddCart2.php?itemID=" + itemID + "&subShop=" + shopSubTypeDevice2 + "&addOn=" + Uri.encode(addOnCombine) + "&qty=" + qtyToSubmit + "";
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, new AsyncHttpResponseHandler() {
+        client.post(url, new RequestParams("memberName", memberNum, "loginPW", pass1), new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -1535,8 +1545,13 @@ private void addTOCartCheck(){
                 addToCart(selectedItemToBuyID);
                 selectAddOnParent.setVisibility(View.GONE);
             }else if(addOnNow<addOnMax) {
-                int addonMaxPick =Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
-                int addonMinPick =Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
+                int addonMaxPick = 0;
+                int addonMinPick = 0;
+                try {
+                    addonMaxPick = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
+                    addonMinPick = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
+                } catch (NumberFormatException e) {
+                }
                 int addOnItemSelectedNum = 0;
                 for (int i = 0; i < jsonAddOnOneClass.length(); i++) {
                     String currentRowID = jsonAddOnOneClass.getJSONObject(i).getString("aoID");
