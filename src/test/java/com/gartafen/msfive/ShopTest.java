@@ -28,7 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.gartafen.msfive.standin.StandInServer;
+import com.gartafen.msfive.standin.Reach;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -359,7 +359,7 @@ public class ShopTest extends App {
     @Test
     public void aGoneProductTheMenuKeyAndABlankPickLimitCloseNoScreen() throws Exception {
         server.appVariable("addOnInCart").put("varStatus", "open").put("varVar1", "yes");
-        shopData().getJSONObject("addOnClasses").getJSONObject("bag").put("aocMaxPick", "");
+        Reach.shop(server).getJSONObject("addOnClasses").getJSONObject("bag").put("aocMaxPick", "");
         logIn(MEMBER, homeView2.class);
         marketItemDetail page = start(marketItemDetail.class, new Intent().putExtra("name1", "999"));
         loaded();
@@ -433,16 +433,6 @@ public class ShopTest extends App {
         row(addOns, 1).findViewById(R.id.button362).performClick();
         row(addOns, 1).findViewById(R.id.button362).performClick();
         press(page, "Next");
-    }
-
-    /** The stand-in's shop data (shop.json as loaded), to change for one test. */
-    private JSONObject shopData() throws Exception {
-        Field api = StandInServer.class.getDeclaredField("shop");
-        api.setAccessible(true);
-        Object shop = api.get(server);
-        Field data = shop.getClass().getDeclaredField("shop");
-        data.setAccessible(true);
-        return (JSONObject) data.get(shop);
     }
 
     /** Puts a line in the member's cart as another of the member's phones would. */

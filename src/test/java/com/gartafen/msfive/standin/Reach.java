@@ -1,6 +1,6 @@
 package com.gartafen.msfive.standin;
 
-/** What tests do inside the stand-in where the app has no way in: a paid top-up's credit, an order paid elsewhere, a redemption code used at the shop, a booking order's amount. */
+/** What tests do inside the stand-in where the app has no way in: a paid top-up's credit, an order paid elsewhere, a redemption code used at the shop, a booking order's amount, the shop's data. */
 public class Reach {
 
     /** Credits the balance as the checkout part does when a top-up order is paid. */
@@ -24,6 +24,11 @@ public class Reach {
             c.redeemed = state.equals("redeemed");
             c.until = state.equals("expired") ? java.time.LocalDate.now().minusDays(1) : c.until;
         }
+    }
+
+    /** The shop's data (shop.json as loaded), to change for one test. */
+    public static org.json.JSONObject shop(StandInServer s) {
+        return s.shop.shop;
     }
 
     public static double bookingOrderAmount(StandInServer s, String orderID) {
