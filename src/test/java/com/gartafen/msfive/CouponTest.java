@@ -79,14 +79,7 @@ public class CouponTest extends App {
     @Test
     public void topUpOptionOpenedWhileTheListFailsToLoadShowsAnEmptyList() throws Exception {
         logIn(MEMBER, homeView2.class);
-        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT + 2), 0);
-        broken.createContext("/", ex -> {
-            byte[] page = "Database error".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, page.length);
-            ex.getResponseBody().write(page);
-            ex.close();
-        });
-        broken.start();
+        HttpServer broken = answering(PORT + 2, "Database error");
         SharedPreferences login = RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0);
         String link = login.getString("severLink", "");
         login.edit().putString("severLink", link.replace(":" + PORT, ":" + (PORT + 2))).commit();

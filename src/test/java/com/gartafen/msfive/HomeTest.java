@@ -43,9 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -249,14 +246,7 @@ public class HomeTest extends App {
         row(home, home.homeList.size() - 1).findViewById(R.id.button15).performClick();
         qr_code_gen_memcard card = start(qr_code_gen_memcard.class, started(home, qr_code_gen_memcard.class));
         server.stop();
-        HttpServer profile = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
-        profile.createContext("/", ex -> {
-            byte[] answer = "[{\"memberNickName\":\"Chan Tai Man\",\"memRemPoint\":\"\",\"memTitle\":\"Gold\"}]".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, answer.length);
-            ex.getResponseBody().write(answer);
-            ex.close();
-        });
-        profile.start();
+        HttpServer profile = answering(PORT, "[{\"memberNickName\":\"Chan Tai Man\",\"memRemPoint\":\"\",\"memTitle\":\"Gold\"}]");
         try {
             card.reloadMember(null);
             waitFor("the points", () -> ((TextView) card.findViewById(R.id.textView373)).getText().toString().equals(card.getString(R.string.profile_no_point)));

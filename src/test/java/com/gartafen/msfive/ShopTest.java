@@ -41,10 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
@@ -325,14 +323,7 @@ public class ShopTest extends App {
     public void unevenSortingSettingsAnErrorPageAndACategoryWithoutPhotoLeaveTheShopWorking() throws Exception {
         server.appVariable("sortingInShopList").put("varVar4", "price_low");
         logIn(MEMBER, homeView2.class);
-        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT + 2), 0);
-        broken.createContext("/", ex -> {
-            byte[] page = "<html><body>Service unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, page.length);
-            ex.getResponseBody().write(page);
-            ex.close();
-        });
-        broken.start();
+        HttpServer broken = answering(PORT + 2, "<html><body>Service unavailable</body></html>");
         SharedPreferences login = RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0);
         String link = login.getString("severLink", "");
         login.edit().putString("severLink", link.replace(":" + PORT, ":" + (PORT + 2))).commit();
