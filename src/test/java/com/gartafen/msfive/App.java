@@ -206,13 +206,19 @@ public abstract class App {
         }
     }
 
-    /** A server on 127.0.0.1 at that port that answers every request with these words, as a failing backend would. */
-    static HttpServer answering(int port, String words) throws Exception {
+    /**
+     * A server on 127.0.0.1 at that port that answers the requests whose path matches with these words, as a failing
+     * backend would, and the others with 404.
+     */
+    static HttpServer answering(int port, String paths, String words) throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", ex -> {
             byte[] answer = words.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, answer.length);
-            ex.getResponseBody().write(answer);
+            boolean mine = ex.getRequestURI().getPath().matches(paths);
+            ex.sendResponseHeaders(mine ? 200 : 404, mine ? answer.length : -1);
+            if (mine) {
+                ex.getResponseBody().write(answer);
+            }
             ex.close();
         });
         http.start();

@@ -27,9 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -238,17 +235,7 @@ public class BookingTest extends App {
     public void answersThatAreNotJsonLeaveTheEventsAndTheSlotsEmpty() throws Exception {
         logIn(MEMBER, homeView2.class);
         server.stop();
-        HttpServer notJson = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
-        notJson.createContext("/", ex -> {
-            byte[] body = "Service unavailable".getBytes(StandardCharsets.UTF_8);
-            boolean mine = ex.getRequestURI().getPath().matches(".*/(eventbooklist|scheduleList)\\.php");
-            ex.sendResponseHeaders(mine ? 200 : 404, mine ? body.length : -1);
-            if (mine) {
-                ex.getResponseBody().write(body);
-            }
-            ex.close();
-        });
-        notJson.start();
+        HttpServer notJson = answering(PORT, ".*/(eventbooklist|scheduleList)\\.php", "Service unavailable");
         try {
             eventList ev = start(eventList.class);
             waitFor("the events' answer", () -> !ev.dialog.isShowing());

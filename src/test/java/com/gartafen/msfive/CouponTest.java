@@ -79,7 +79,7 @@ public class CouponTest extends App {
     @Test
     public void topUpOptionOpenedWhileTheListFailsToLoadShowsAnEmptyList() throws Exception {
         logIn(MEMBER, homeView2.class);
-        HttpServer broken = answering(PORT + 2, "Database error");
+        HttpServer broken = answering(PORT + 2, ".*", "Database error");
         SharedPreferences login = RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0);
         String link = login.getString("severLink", "");
         login.edit().putString("severLink", link.replace(":" + PORT, ":" + (PORT + 2))).commit();

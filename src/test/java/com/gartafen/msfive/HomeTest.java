@@ -246,7 +246,7 @@ public class HomeTest extends App {
         row(home, home.homeList.size() - 1).findViewById(R.id.button15).performClick();
         qr_code_gen_memcard card = start(qr_code_gen_memcard.class, started(home, qr_code_gen_memcard.class));
         server.stop();
-        HttpServer profile = answering(PORT, "[{\"memberNickName\":\"Chan Tai Man\",\"memRemPoint\":\"\",\"memTitle\":\"Gold\"}]");
+        HttpServer profile = answering(PORT, ".*", "[{\"memberNickName\":\"Chan Tai Man\",\"memRemPoint\":\"\",\"memTitle\":\"Gold\"}]");
         try {
             card.reloadMember(null);
             waitFor("the points", () -> ((TextView) card.findViewById(R.id.textView373)).getText().toString().equals(card.getString(R.string.profile_no_point)));

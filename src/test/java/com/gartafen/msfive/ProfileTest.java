@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
@@ -57,17 +56,7 @@ public class ProfileTest extends App {
     public void aBrandListThatIsNotJsonLeavesTheListEmpty() throws Exception {
         logIn(MEMBER, homeView2.class);
         server.stop();
-        HttpServer notJson = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
-        notJson.createContext("/", ex -> {
-            byte[] body = "Service unavailable".getBytes(StandardCharsets.UTF_8);
-            boolean brands = ex.getRequestURI().getPath().endsWith("/subShopBrandList.php");
-            ex.sendResponseHeaders(brands ? 200 : 404, brands ? body.length : -1);
-            if (brands) {
-                ex.getResponseBody().write(body);
-            }
-            ex.close();
-        });
-        notJson.start();
+        HttpServer notJson = answering(PORT, ".*/subShopBrandList\\.php", "Service unavailable");
         try {
             pickSubBrandList brands = start(pickSubBrandList.class);
             waitFor("the brands' answer", () -> !brands.dialog.isShowing());

@@ -323,7 +323,7 @@ public class ShopTest extends App {
     public void unevenSortingSettingsAnErrorPageAndACategoryWithoutPhotoLeaveTheShopWorking() throws Exception {
         server.appVariable("sortingInShopList").put("varVar4", "price_low");
         logIn(MEMBER, homeView2.class);
-        HttpServer broken = answering(PORT + 2, "<html><body>Service unavailable</body></html>");
+        HttpServer broken = answering(PORT + 2, ".*", "<html><body>Service unavailable</body></html>");
         SharedPreferences login = RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0);
         String link = login.getString("severLink", "");
         login.edit().putString("severLink", link.replace(":" + PORT, ":" + (PORT + 2))).commit();
