@@ -107,7 +107,7 @@ setProgressBarIndeterminateVisibility(true);
         AdapterView.OnItemClickListener adapterViewListener = new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent,final View view, final int position,long id){
-                view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+                if (view != null) view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                     String orderShipID = "";
                     String payRequest="",shipHaveLocationLimit="";
                     String shipNeedCount="";

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -20,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -67,6 +70,13 @@ public class CheckoutTest extends App {
         click(options, 3);
         waitFor("the location toast", () -> "Your Location Not Found".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(ship).getNextStartedActivity());
+        // the permission comes once the list shows only its first row: the nearby option is tried again
+        options.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, options.getChildAt(0).getHeight()));
+        waitFor("the list to show one row", () -> options.getChildCount() == 1);
+        ShadowToast.reset();
+        shadowOf(ship.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ship.onRequestPermissionsResult(marketShipOption.MY_PERMISSIONS_REQUEST_LOCATION, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {PackageManager.PERMISSION_GRANTED});
+        waitFor("the location toast", () -> "Your Location Not Found".equals(ShadowToast.getTextOfLatestToast()));
 
         click(options, 1);
         marketShipOptionDetail detail = next(ship, marketShipOptionDetail.class);
