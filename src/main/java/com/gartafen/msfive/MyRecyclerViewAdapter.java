@@ -17,17 +17,17 @@ import java.util.List;
  */
 public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAdapter.ViewHolder> {
     private List<Integer> mViewColors = Collections.emptyList();
-    private List<String> mAnimals = Collections.emptyList();
+    private List<String> mLabels = Collections.emptyList();
     private LayoutInflater mInflater;
     private ItemClickListener mClickListener;
     Context context;
     int selectedPos = -1;
 
     // data is passed into the constructor
-    public MyRecyclerViewAdapter(Context context, List<Integer> viewColors, List<String> animals) {
+    public MyRecyclerViewAdapter(Context context, List<Integer> viewColors, List<String> labels) {
         this.mInflater = LayoutInflater.from(context);
         this.mViewColors = viewColors;
-        this.mAnimals = animals;
+        this.mLabels = labels;
         this.context = context;
     }
 
@@ -41,7 +41,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
     // binds the label to the chip; the chosen chip is red, the others grey
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.myTextView.setText(mAnimals.get(position));
+        holder.myTextView.setText(mLabels.get(position));
         if (position == selectedPos) {
             holder.myTextView.setTextColor(context.getResources().getColor(R.color.red_50));
         } else {
@@ -52,7 +52,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
     // total number of rows
     @Override
     public int getItemCount() {
-        return mAnimals.size();
+        return mLabels.size();
     }
 
 
@@ -74,8 +74,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
     }
 
     // convenience method for getting data at click position
-    public String getItem(int id) {
-        return mAnimals.get(id);
+    public String getItem(int position) {
+        return mLabels.get(position);
     }
 
     // allows clicks events to be caught
