@@ -66,7 +66,7 @@ public class marketRecordList extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         String langPM = pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng";
         String link = pref.getString("severLink", "") + "getShopRecordList.php?languge=" + langPM;
 

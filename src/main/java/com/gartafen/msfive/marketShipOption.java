@@ -135,8 +135,8 @@ setProgressBarIndeterminateVisibility(true);
                 } else {
                     locationLimitedCheckedAndCanGo = false;
                     if (Objects.equals(shipNeedCount, "0")) {
-                        SharedPreferences sharedPref = getSharedPreferences("Login", 0);
-                        String serverAddr = getSharedPreferences("Login", 0).getString("severLink", "");
+                        SharedPreferences sharedPref = getSharedPreferences("Login", MODE_PRIVATE);
+                        String serverAddr = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "");
                         String w;
 
                         if (sharedPref.getString("lang", "").equals("zh")) {

@@ -317,7 +317,7 @@ public class marketShipOptionDetail  extends AppCompatActivity implements AsyncR
 
                 String preferenceKey = "ship_fill_"+selectedShippingType+ "_" +i;
 
-                SharedPreferences prefsString = getSharedPreferences("Login", 0);
+                SharedPreferences prefsString = getSharedPreferences("Login", MODE_PRIVATE);
                 String answer = prefsString.getString(preferenceKey, "");
 
                 if(answer.length()>0){
@@ -433,7 +433,7 @@ public class marketShipOptionDetail  extends AppCompatActivity implements AsyncR
                 EditText editText = (EditText)view.findViewById(R.id.shipInput);
                 String getAnswer = String.valueOf(editText.getText());
                 String preferenceKey = "ship_fill_"+selectedShippingType+ "_" +i;
-                SharedPreferences login = getSharedPreferences("Login", 0);
+                SharedPreferences login = getSharedPreferences("Login", MODE_PRIVATE);
                 SharedPreferences.Editor editor = login.edit();
                 editor.putString(preferenceKey, getAnswer);
                 editor.commit();
@@ -457,13 +457,13 @@ public class marketShipOptionDetail  extends AppCompatActivity implements AsyncR
 
         }
 
-        SharedPreferences firstLogin = getSharedPreferences("Login", 0);
+        SharedPreferences firstLogin = getSharedPreferences("Login", MODE_PRIVATE);
 
 
         if(Objects.equals(checkall, "Yes")){
 
 
-            SharedPreferences option = getSharedPreferences("Login", 0);
+            SharedPreferences option = getSharedPreferences("Login", MODE_PRIVATE);
             String getLangType = option.getString("lang", "");
             String languagePick = "stringEng";
             if (getLangType.equals("zh")) {
@@ -471,7 +471,7 @@ public class marketShipOptionDetail  extends AppCompatActivity implements AsyncR
             }
 
             // plain concatenation: user input may contain '%'
-            String madeLink = getSharedPreferences("Login", 0).getString("severLink", "")+"marketOrderCreate.php?payForWhat=shop&languge="+languagePick+"&orderShipID=" + encodeParam(selectedShippingType) + "&subShop=" + encodeParam(firstLogin.getString("shopSubType",""))+ "&coupon=" + encodeParam(comeInCoupon)+ "&promotionCode=" + encodeParam(comeInPromotionCode)+ getNeed;
+            String madeLink = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+"marketOrderCreate.php?payForWhat=shop&languge="+languagePick+"&orderShipID=" + encodeParam(selectedShippingType) + "&subShop=" + encodeParam(firstLogin.getString("shopSubType",""))+ "&coupon=" + encodeParam(comeInCoupon)+ "&promotionCode=" + encodeParam(comeInPromotionCode)+ getNeed;
 
             Intent intent = new Intent(this, marketShopConfirm.class);
             intent.putExtra("madeLink", madeLink);

@@ -161,14 +161,14 @@ public class PaymentActivityStripe extends AppCompatActivity implements AsyncRes
         String strDate = df.format(c);
         String orderDesc = strDate +"/" + payid;
 
-        SharedPreferences settings = this.getSharedPreferences("Login", 0);
+        SharedPreferences settings = this.getSharedPreferences("Login", MODE_PRIVATE);
         String username = settings.getString("Unm", "");
         String loginPW  = settings.getString("Psw", "");
 
         String price_id =  token.getId();
 
 
-        String httpurl = getSharedPreferences("Login", 0).getString("severLink","") + "payment/payment.php?source=" + Uri.encode(price_id) + "&amount=" + Uri.encode(amount) + "&currency=" + Uri.encode(curr) + "&description=" + Uri.encode(orderDesc) + "&orderID=" + Uri.encode(payid)  + "&subPlanName=" +  Uri.encode(subPlanName) + "&chargeAction=" + Uri.encode(chargeAction);
+        String httpurl = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink","") + "payment/payment.php?source=" + Uri.encode(price_id) + "&amount=" + Uri.encode(amount) + "&currency=" + Uri.encode(curr) + "&description=" + Uri.encode(orderDesc) + "&orderID=" + Uri.encode(payid)  + "&subPlanName=" +  Uri.encode(subPlanName) + "&chargeAction=" + Uri.encode(chargeAction);
 
         AsyncHttpClient client2 = new AsyncHttpClient();
         client2.post(httpurl, new RequestParams("memberName", username, "loginPW", loginPW), new AsyncHttpResponseHandler() {
@@ -221,7 +221,7 @@ public class PaymentActivityStripe extends AppCompatActivity implements AsyncRes
 
 // Use the SimpleDateFormat object to format the Date object
                                         String strDate2 = df2.format(c2);
-                                        String arr[] = getSharedPreferences("Login", 0).getString("Unm", "").split("@");
+                                        String arr[] = getSharedPreferences("Login", MODE_PRIVATE).getString("Unm", "").split("@");
                                         if (arr.length > 0) {
                                             orderCode  = strDate2 +"/" + arr[0] ;
                                         }
@@ -314,7 +314,7 @@ public class PaymentActivityStripe extends AppCompatActivity implements AsyncRes
 
 // Use the SimpleDateFormat object to format the Date object
                                         String strDate2 = df2.format(c2);
-                                        String arr[] = getSharedPreferences("Login", 0).getString("Unm", "").split("@");
+                                        String arr[] = getSharedPreferences("Login", MODE_PRIVATE).getString("Unm", "").split("@");
                                         if (arr.length > 0) {
                                             orderCode  = strDate2 +"/" + arr[0] ;
                                         }
