@@ -669,12 +669,9 @@ public class marketPayment extends AppCompatActivity  implements AsyncResponse{
             Intent intent=new Intent(marketPayment.this, PaymentActivityStripe.class);
             Bundle extras = new Bundle();
 
-            String PUBLISHABLE_KEY=stripePUblicKey;
+            extras.putString("payKey",stripePUblicKey);
 
-            extras.putString("payKey",PUBLISHABLE_KEY);
-
-            String amount= amountToPay;
-            extras.putString("amount",amount);
+            extras.putString("amount",amountToPay);
             extras.putString("payid",orderID);
             extras.putString("curr",shopCurrForPayment);
             extras.putString("paySubStripeName",comInPaymentActionSubStripeSubName);
@@ -759,14 +756,12 @@ public class marketPayment extends AppCompatActivity  implements AsyncResponse{
     }
 
     private void doalipay(final String orderInfo) {
-        final String orderInfo2 = orderInfo;   // 订单信息
-
         Runnable payRunnable = new Runnable() {
 
             @Override
             public void run() {
                 PayTask alipay = new PayTask(marketPayment.this);
-                String result = alipay.pay(orderInfo2,true);
+                String result = alipay.pay(orderInfo,true);
                 //Result have "result": {XXXXXX}
 
                 // must async call
@@ -1146,8 +1141,7 @@ private void realSendToCheckStatusAction(Boolean showFailMsg) {
                 jsonObject = new JSONObject(string);
 
                 if (Objects.equals(jsonObject.getString("result"), "done")) {
-                    String orderCodeGo =comeInOrderIDShow;
-                    successAlert(orderCodeGo);
+                    successAlert(comeInOrderIDShow);
 
                 }
                 else {

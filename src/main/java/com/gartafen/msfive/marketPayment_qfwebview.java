@@ -191,8 +191,7 @@ public class marketPayment_qfwebview extends AppCompatActivity {
                     // only for checks that ask for it; resume checks stay silent.
                     if (Objects.equals(resultTest, "done")) {
 
-                        String trafenID_successGet = orderCodeOnDone;
-                        successAlert(trafenID_successGet);
+                        successAlert(orderCodeOnDone);
 
                     } else {
 

@@ -155,11 +155,10 @@ setProgressBarIndeterminateVisibility(true);
                         overridePendingTransition(R.anim.enter, R.anim.exit);
 
                     } else {
-                        final String payRequestString = payRequest;
                         Intent goNext = new Intent(marketShipOption.this, marketShipOptionDetail.class);
                         goNext.putExtra("shipOption", comeInArray);
                         goNext.putExtra("selectedShippingType", orderShipID);
-                        goNext.putExtra("paymentRequest", payRequestString);
+                        goNext.putExtra("paymentRequest", payRequest);
                         goNext.putExtra("comeInCoupon", comeInCoupon);
                         goNext.putExtra("comeInPromotionCode", comeInPromotionCode);
                         startActivity(goNext);

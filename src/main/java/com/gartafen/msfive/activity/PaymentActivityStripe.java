@@ -165,10 +165,8 @@ public class PaymentActivityStripe extends AppCompatActivity implements AsyncRes
         String username = settings.getString("Unm", "");
         String loginPW  = settings.getString("Psw", "");
 
-        String price_id =  token.getId();
 
-
-        String httpurl = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink","") + "payment/payment.php?source=" + Uri.encode(price_id) + "&amount=" + Uri.encode(amount) + "&currency=" + Uri.encode(curr) + "&description=" + Uri.encode(orderDesc) + "&orderID=" + Uri.encode(payid)  + "&subPlanName=" +  Uri.encode(subPlanName) + "&chargeAction=" + Uri.encode(chargeAction);
+        String httpurl = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink","") + "payment/payment.php?source=" + Uri.encode(token.getId()) + "&amount=" + Uri.encode(amount) + "&currency=" + Uri.encode(curr) + "&description=" + Uri.encode(orderDesc) + "&orderID=" + Uri.encode(payid)  + "&subPlanName=" +  Uri.encode(subPlanName) + "&chargeAction=" + Uri.encode(chargeAction);
 
         AsyncHttpClient client2 = new AsyncHttpClient();
         client2.post(httpurl, new RequestParams("memberName", username, "loginPW", loginPW), new AsyncHttpResponseHandler() {
