@@ -9,7 +9,6 @@ package com.gartafen.msfive;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -108,7 +107,7 @@ public class marketPayment_paymeqr extends AppCompatActivity {
         builder.setMessage(getString(R.string.payme_qr_detail5));
         builder.setTitle(getString(R.string.payme_qr_detail4));
         builder.setCancelable(true);
-        builder.setPositiveButton(R.string.Yes, (DialogInterface.OnClickListener) (dialog, which) -> {
+        builder.setPositiveButton(R.string.Yes, (dialog, which) -> {
             SharedPreferences prefs = getSharedPreferences("Login", MODE_PRIVATE);
             String intTeger_homeViewType = prefs.getString("homeViewType", "");
             if (Objects.equals(intTeger_homeViewType, "2")) {
@@ -122,7 +121,7 @@ public class marketPayment_paymeqr extends AppCompatActivity {
             }
         });
 
-        builder.setNegativeButton(R.string.No, (DialogInterface.OnClickListener) (dialog, which) -> dialog.cancel());
+        builder.setNegativeButton(R.string.No, (dialog, which) -> dialog.cancel());
         AlertDialog alert11 = builder.create();
         alert11.show();
 
