@@ -297,7 +297,7 @@ public class marketPayment extends AppCompatActivity  implements AsyncResponse{
 
 
     // The argument is used as the request code of the PayPal activity
-    private void goPaypal(int amount) {
+    private void goPaypal(int requestCode) {
         float Famount=0;
         try {
             Famount=Float.parseFloat(this.amountToPay);
@@ -322,7 +322,7 @@ public class marketPayment extends AppCompatActivity  implements AsyncResponse{
         Intent intent = new Intent(this, PaymentActivity.class);
         intent.putExtra("com.paypal.android.sdk.paypalConfiguration", m_configuration);
         intent.putExtra("com.paypal.android.sdk.payment", thingsToBuy);
-        startActivityForResult(intent, amount);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
