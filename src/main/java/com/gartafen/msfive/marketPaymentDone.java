@@ -45,9 +45,9 @@ public class marketPaymentDone extends AppCompatActivity {
 
     public void backHomeBtn(android.view.View View) {
         SharedPreferences prefs = getSharedPreferences("Login", MODE_PRIVATE);
-        String intTeger_homeViewType = prefs.getString("homeViewType", "");
+        String homeViewType = prefs.getString("homeViewType", "");
         // A missing preference reads as "" and so falls through to homeView.
-        if (Objects.equals(intTeger_homeViewType, "2")) {
+        if (Objects.equals(homeViewType, "2")) {
             Intent intent = new Intent(this, homeView2.class); // Change the activity.
             this.startActivity(intent);
             overridePendingTransition(R.anim.enter, R.anim.exit);

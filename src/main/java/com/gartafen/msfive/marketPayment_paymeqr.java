@@ -109,8 +109,8 @@ public class marketPayment_paymeqr extends AppCompatActivity {
         builder.setCancelable(true);
         builder.setPositiveButton(R.string.Yes, (dialog, which) -> {
             SharedPreferences prefs = getSharedPreferences("Login", MODE_PRIVATE);
-            String intTeger_homeViewType = prefs.getString("homeViewType", "");
-            if (Objects.equals(intTeger_homeViewType, "2")) {
+            String homeViewType = prefs.getString("homeViewType", "");
+            if (Objects.equals(homeViewType, "2")) {
                 Intent intent = new Intent(this, homeView2.class); // Change the activity.
                 this.startActivity(intent);
                 overridePendingTransition(R.anim.enter, R.anim.exit);
