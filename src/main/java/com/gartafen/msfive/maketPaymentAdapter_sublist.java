@@ -73,9 +73,9 @@ public class maketPaymentAdapter_sublist extends ArrayAdapter<News> {
     }
 
     //Replaces the backing list
-    public void setNewArray(ArrayList<News> newAuthors) {
+    public void setNewArray(ArrayList<News> newList) {
         // Only the field changes; getCount and getItem below read it, not the list held by ArrayAdapter.
-        this.ArryListNews = newAuthors;
+        this.ArryListNews = newList;
     }
 
     @Override
