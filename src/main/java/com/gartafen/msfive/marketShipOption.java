@@ -137,16 +137,16 @@ setProgressBarIndeterminateVisibility(true);
                     if (Objects.equals(shipNeedCount, "0")) {
                         SharedPreferences sharedPref = getSharedPreferences("Login", MODE_PRIVATE);
                         String serverAddr = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "");
-                        String w;
+                        String languagePick;
 
                         if (sharedPref.getString("lang", "").equals("zh")) {
-                            w = "stringChi";
+                            languagePick = "stringChi";
                         } else {
-                            w = "stringEng";
+                            languagePick = "stringEng";
                         }
                         String shopTypeString = sharedPref.getString("shopSubType", "");
 
-                        final String httpSendURL = serverAddr + "marketOrderCreate.php?payForWhat=shop&languge=" + w + "&orderShipID=" + encodeParam(orderShipID) +
+                        final String httpSendURL = serverAddr + "marketOrderCreate.php?payForWhat=shop&languge=" + languagePick + "&orderShipID=" + encodeParam(orderShipID) +
                                 "&subShop=" + encodeParam(shopTypeString)+"&coupon="+encodeParam(comeInCoupon)+"&promotionCode="+encodeParam(comeInPromotionCode);
                         Intent intent = new Intent(marketShipOption.this, marketShopConfirm.class);
                         intent.putExtra("madeLink", httpSendURL);
