@@ -439,11 +439,11 @@ public class marketShipOptionDetail  extends AppCompatActivity implements AsyncR
                 editor.commit();
 
 
-                String orss = jsonShippingOption.getJSONObject(i).getString("inforMust");
+                String inforMust = jsonShippingOption.getJSONObject(i).getString("inforMust");
 
                 getNeed = "&orderInforNeeded"+(i+1)+"="+encodeParam(getAnswer)+getNeed;
 
-                if(Objects.equals(orss, "Yes") && getAnswer.length()==0){
+                if(Objects.equals(inforMust, "Yes") && getAnswer.length()==0){
                     checkall = "No";
                     int colorCustom2 = getResources().getColor(R.color.red80);
                     textView.setTextColor(colorCustom2);
