@@ -264,11 +264,11 @@ public class marketShopConfirm extends AppCompatActivity implements AsyncRespons
     }
 
 
-    private void afterSearchPicked(String name_3) {
+    private void afterSearchPicked(String query) {
         searchOptionView.setVisibility(View.GONE);
         user_search.clearFocus();
         searchItem.collapseActionView();
-        loadTableView(name_3);
+        loadTableView(query);
     }
 
     public void loadTableView (String defaultPage){
@@ -424,14 +424,14 @@ public class marketShopConfirm extends AppCompatActivity implements AsyncRespons
         dialog.show();
         SharedPreferences settings = getSharedPreferences("Login", Context.MODE_PRIVATE);
         String pref_account = settings.getString("Unm", "");
-        String pref_token = settings.getString("Psw", "");
+        String pref_password = settings.getString("Psw", "");
         SharedPreferences getServerID = getSharedPreferences("Login", Context.MODE_PRIVATE);
         String severLink = getServerID.getString("severLink", "");
 
         // Build the submit request; the order ID is URL-encoded, the member's name and password go in the body
         String url= severLink+"paymentSubmitNoPayment.php?orderID=" +Uri.encode(orderIDcompleted);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post(url, new RequestParams("memberName", pref_account, "loginPW", pref_token), new AsyncHttpResponseHandler() {
+        client.post(url, new RequestParams("memberName", pref_account, "loginPW", pref_password), new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
             }
