@@ -135,18 +135,18 @@ setProgressBarIndeterminateVisibility(true);
                 } else {
                     locationLimitedCheckedAndCanGo = false;
                     if (Objects.equals(shipNeedCount, "0")) {
-                        SharedPreferences sharedPref = getSharedPreferences("Login", 0);
-                        String serverAddr = getSharedPreferences("Login", 0).getString("severLink", "");
-                        String w;
+                        SharedPreferences sharedPref = getSharedPreferences("Login", MODE_PRIVATE);
+                        String serverAddr = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "");
+                        String languagePick;
 
                         if (sharedPref.getString("lang", "").equals("zh")) {
-                            w = "stringChi";
+                            languagePick = "stringChi";
                         } else {
-                            w = "stringEng";
+                            languagePick = "stringEng";
                         }
                         String shopTypeString = sharedPref.getString("shopSubType", "");
 
-                        final String httpSendURL = serverAddr + "marketOrderCreate.php?payForWhat=shop&languge=" + w + "&orderShipID=" + encodeParam(orderShipID) +
+                        final String httpSendURL = serverAddr + "marketOrderCreate.php?payForWhat=shop&languge=" + languagePick + "&orderShipID=" + encodeParam(orderShipID) +
                                 "&subShop=" + encodeParam(shopTypeString)+"&coupon="+encodeParam(comeInCoupon)+"&promotionCode="+encodeParam(comeInPromotionCode);
                         Intent intent = new Intent(marketShipOption.this, marketShopConfirm.class);
                         intent.putExtra("madeLink", httpSendURL);
@@ -155,11 +155,10 @@ setProgressBarIndeterminateVisibility(true);
                         overridePendingTransition(R.anim.enter, R.anim.exit);
 
                     } else {
-                        final String payRequestString = payRequest;
                         Intent goNext = new Intent(marketShipOption.this, marketShipOptionDetail.class);
                         goNext.putExtra("shipOption", comeInArray);
                         goNext.putExtra("selectedShippingType", orderShipID);
-                        goNext.putExtra("paymentRequest", payRequestString);
+                        goNext.putExtra("paymentRequest", payRequest);
                         goNext.putExtra("comeInCoupon", comeInCoupon);
                         goNext.putExtra("comeInPromotionCode", comeInPromotionCode);
                         startActivity(goNext);
