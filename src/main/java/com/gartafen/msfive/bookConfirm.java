@@ -48,7 +48,7 @@ public class bookConfirm extends AppCompatActivity {
             ((TextView) findViewById(R.id.headText2)).setText(item.getString("bkCat3Name"));
             ((TextView) findViewById(R.id.headText3)).setText(item.getString("datetimeevent"));
 
-            SharedPreferences pref = getSharedPreferences("Login", 0);
+            SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
             JSONArray questions = comeIn.getJSONArray(10);
             String answers = "";
             for (int i = 0; i < questions.length(); i++) {
@@ -69,7 +69,7 @@ public class bookConfirm extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         AsyncHttpClient client = new AsyncHttpClient();
         // madeLink's answers are encoded already, and a POST sends its URL as it is
         client.post(madeLink, new RequestParams("memberName", pref.getString("Unm", ""), "loginPW", pref.getString("Psw", "")), new AsyncHttpResponseHandler() {

@@ -127,7 +127,7 @@ public class eventList extends AppCompatActivity implements SearchView.OnQueryTe
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        SharedPreferences pref = getSharedPreferences("Login", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
 
         unm =  pref.getString("Unm", "");
         pass = pref.getString("Psw", "");
@@ -436,13 +436,13 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        SharedPreferences pref2 = getSharedPreferences("Login", 0); //
+        SharedPreferences pref2 = getSharedPreferences("Login", MODE_PRIVATE);
 
 
         String memName = pref2.getString("Unm", "");
         String memPassword = pref2.getString("Psw", "");
 
-        String langPM = getSharedPreferences("Login",0).getString("lang", "");
+        String langPM = getSharedPreferences("Login", MODE_PRIVATE).getString("lang", "");
         if (langPM.equals("zh"))
         {
             langPM = "stringChi";
@@ -453,7 +453,7 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
         }
 
         // the typed search word is encoded so characters such as '%' or '&' cannot break the request
-        String link = getSharedPreferences("Login",0).getString("severLink", "")+"eventbooklist.php?languge="+langPM+"&searchWord="+Uri.encode(searchWord)+"&searchWord2="+searchIndexClick1+"&searchWord3="+searchIndexClick2
+        String link = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+"eventbooklist.php?languge="+langPM+"&searchWord="+Uri.encode(searchWord)+"&searchWord2="+searchIndexClick1+"&searchWord3="+searchIndexClick2
                 +"&subShop="+pref2.getString("shopSubType", "");
 
         newsList = new ArrayList();
@@ -501,7 +501,7 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
                         mailList.setItemDetail13(json.getString("info3"));
                         mailList.setItemPrice1(json.getString("shopCurr"));
                         mailList.setItemPriceOrg1(json.getString("bkDetailPrice"));
-                        mailList.setItemImage1((String) getSharedPreferences("Login", 0).getString("severLink", "")+"image/"+getString(R.string.appID)+"_bk_" + json.getString("bkItemID") + ".png");
+                        mailList.setItemImage1((String) getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+"image/"+getString(R.string.appID)+"_bk_" + json.getString("bkItemID") + ".png");
 
 
                         newsList.add(mailList);
@@ -745,7 +745,7 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
 
         v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 
-        SharedPreferences pm = getSharedPreferences("Login", 0);
+        SharedPreferences pm = getSharedPreferences("Login", MODE_PRIVATE);
 
         JSONObject jsonOBJ = new JSONObject();
 
@@ -921,7 +921,7 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
         String link = "";
 
         try {
-            SharedPreferences pref2 = getSharedPreferences("Login", 0); //
+            SharedPreferences pref2 = getSharedPreferences("Login", MODE_PRIVATE);
 
             String langPM = pref2.getString("lang", "");
             if (langPM.equals("zh")) {
@@ -939,7 +939,7 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
                 }
             }
 
-            link = getSharedPreferences("Login", 0).getString("severLink", "") + "bookAction2.php?languge=" + langPM + "&headCountToHold=" + headCount + "&coupon=" + couponGET + "&event=" + jsonSelected.getString("bkDetailID");
+            link = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "bookAction2.php?languge=" + langPM + "&headCountToHold=" + headCount + "&coupon=" + couponGET + "&event=" + jsonSelected.getString("bkDetailID");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -958,7 +958,7 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
         dialog.show();
 
         String link2 = urlMaker();
-        SharedPreferences pm = getSharedPreferences("Login", 0);
+        SharedPreferences pm = getSharedPreferences("Login", MODE_PRIVATE);
 
         AsyncHttpClient client = new AsyncHttpClient();
 
@@ -1077,11 +1077,11 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
             dialog.show();
 
 
-            SharedPreferences pm = getSharedPreferences("Login", 0);
+            SharedPreferences pm = getSharedPreferences("Login", MODE_PRIVATE);
             String memName = pm.getString("Unm", "");
             String memPassword = pm.getString("Psw", "");
 
-            String link2 = getSharedPreferences("Login", 0).getString("severLink", "") + "cancelBook2.php?eventOrderID=" + orderID;
+            String link2 = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "cancelBook2.php?eventOrderID=" + orderID;
 
             AsyncHttpClient client = new AsyncHttpClient();
 

@@ -45,7 +45,7 @@ public class feedsComment extends AppCompatActivity implements feedsCommentAdapt
     }
 
     public void loadTableView() {
-        SharedPreferences preferences_set = getSharedPreferences("Login", 0);
+        SharedPreferences preferences_set = getSharedPreferences("Login", MODE_PRIVATE);
         String unm = preferences_set.getString("Unm", "");
         String psw = preferences_set.getString("Psw", "");
         final String baseURL = preferences_set.getString("severLink", "");
@@ -96,7 +96,7 @@ public class feedsComment extends AppCompatActivity implements feedsCommentAdapt
     }
 
     private void commentAction(final String action, String detail) {
-        SharedPreferences preferences_set = getSharedPreferences("Login", 0);
+        SharedPreferences preferences_set = getSharedPreferences("Login", MODE_PRIVATE);
         RequestParams params = new RequestParams();
         params.put("blogActAction", action);
         params.put("blogActDetail", detail);

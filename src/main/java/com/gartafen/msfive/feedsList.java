@@ -341,7 +341,7 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             SharedPreferences preferences_set;
-                            preferences_set = getSharedPreferences("Login", 0);
+                            preferences_set = getSharedPreferences("Login", MODE_PRIVATE);
                             SharedPreferences.Editor mEditor = preferences_set.edit();
                             mEditor.putString("askStoreFile", new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date()));
                             mEditor.commit();
@@ -636,7 +636,7 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        SharedPreferences preferences_set = getSharedPreferences("Login", 0);
+        SharedPreferences preferences_set = getSharedPreferences("Login", MODE_PRIVATE);
         String unm = preferences_set.getString("Unm", "");
         String psw = preferences_set.getString("Psw", "");
         String languge = preferences_set.getString("lang", "");
@@ -645,7 +645,7 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
             selectlang = "stringChi";
         }
         String shopSubType = preferences_set.getString("blogSubType", "");
-        SharedPreferences preferences = getSharedPreferences("Login", 0);
+        SharedPreferences preferences = getSharedPreferences("Login", MODE_PRIVATE);
         String baseURL = preferences.getString("severLink", "");
         String URLWord = baseURL + "getBlog.php?subBlog="+shopSubType + "&languge="+selectlang + "&selectType="+Uri.encode(selectType);
 
@@ -699,7 +699,7 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
                         news01.setItemID2(obj2.getString("blogSelf"));
 
 
-                        SharedPreferences preferences_set = getSharedPreferences("Login", 0);
+                        SharedPreferences preferences_set = getSharedPreferences("Login", MODE_PRIVATE);
                         String languge = preferences_set.getString("lang", "");
                         if (languge.equals("zh")) {
                             news01.setKey1(obj2.getString("blogGoNameChi"));
@@ -715,7 +715,7 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
 
 
                         String url ="";
-                        SharedPreferences preferences = getSharedPreferences("Login", 0);
+                        SharedPreferences preferences = getSharedPreferences("Login", MODE_PRIVATE);
                         String baseURL = preferences.getString("severLink", "");
                         url = baseURL + "image/" +getString(R.string.appID) + "_blog_" + obj2.getString("blogID")+"_1.png";
                         news01.setItemImage1(url);
@@ -820,10 +820,10 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
 
     private void likeaction(String selectedBlogID,String addorDelete,String be){
         SharedPreferences preferences_set;
-        preferences_set = getSharedPreferences("Login", 0);
+        preferences_set = getSharedPreferences("Login", MODE_PRIVATE);
         String unm =  preferences_set.getString("Unm", "");
         String psw = preferences_set.getString("Psw", "");
-        SharedPreferences preferences = getSharedPreferences("Login", 0);
+        SharedPreferences preferences = getSharedPreferences("Login", MODE_PRIVATE);
         String baseURL = preferences.getString("severLink", "");
         String URLWord = baseURL + "postBlogAct2.php?blogActAction="+addorDelete + "&blogActDetail="+be +"&blogID="+selectedBlogID;
         AsyncHttpClient client = new AsyncHttpClient();
@@ -883,12 +883,12 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
         }
         if(clickType == 0){
             //全部貨
-            SharedPreferences preferences_set = getSharedPreferences("Login", 0);
+            SharedPreferences preferences_set = getSharedPreferences("Login", MODE_PRIVATE);
             SharedPreferences.Editor mEditor = preferences_set.edit();
             mEditor.putString("shopSubType", "");
             mEditor.commit();
         } else if(clickType > 0){
-            SharedPreferences preferences_set = getSharedPreferences("Login", 0);
+            SharedPreferences preferences_set = getSharedPreferences("Login", MODE_PRIVATE);
             SharedPreferences.Editor mEditor = preferences_set.edit();
             mEditor.putString("shopSubType", text1);
             mEditor.commit();

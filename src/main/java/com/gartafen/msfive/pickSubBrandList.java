@@ -284,7 +284,7 @@ public class pickSubBrandList extends AppCompatActivity implements AsyncResponse
 
         // These reads of the stored credentials discard their results and have no effect on the
         // request.
-        SharedPreferences sherf = getSharedPreferences("Login", 0);
+        SharedPreferences sherf = getSharedPreferences("Login", MODE_PRIVATE);
         sherf.getString("Unm", "");
         sherf.getString("Psw", "");
 

@@ -42,14 +42,14 @@ public class pickSubTypeList extends AppCompatActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> a, View v, int i, long id) {
-                SharedPreferences.Editor editor = getSharedPreferences("Login", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("Login", MODE_PRIVATE).edit();
                 try {
                     editor.putString("shopSubType", jArray.getJSONObject(i).getString("ssID"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 editor.commit();
-                if (Objects.equals(getSharedPreferences("Login", 0).getString("homeViewType", ""), "2")) {
+                if (Objects.equals(getSharedPreferences("Login", MODE_PRIVATE).getString("homeViewType", ""), "2")) {
                     startActivity(new Intent(pickSubTypeList.this, homeView2.class));
                 } else {
                     startActivity(new Intent(pickSubTypeList.this, homeView.class));
@@ -58,7 +58,7 @@ public class pickSubTypeList extends AppCompatActivity {
             }
         });
 
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         String brandID = getIntent().getStringExtra("comeInToIndex2ID");
         String url = pref.getString("severLink", "") + "subShopList.php?languge=" + (pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng")
                 + "&sbID=" + (brandID == null ? "" : brandID);

@@ -99,7 +99,7 @@ public class scheduleList extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         String langPM = pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng";
         String link = pref.getString("severLink", "") + "scheduleList.php?languge=" + langPM + "&selectedIndex2ID=" + selectedIndex2ID;
 
@@ -188,7 +188,7 @@ public class scheduleList extends AppCompatActivity {
                 slots = slots + (slots.length() > 0 ? "," : "") + slot.getString("date") + "-" + slot.getString("time");
                 times = times + slot.getString("date") + " " + slot.getString("time") + "\n";
             }
-            SharedPreferences pref = getSharedPreferences("Login", 0);
+            SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
             String langPM = pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng";
             String link = pref.getString("severLink", "") + "bookAction2.php?languge=" + langPM + "&headCountToHold=1&coupon=&event=" + selectedIndex2ID + "&slots=" + slots;
 

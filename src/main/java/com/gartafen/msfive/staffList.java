@@ -67,7 +67,7 @@ public class staffList extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         String langPM = pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng";
         final String severLink = pref.getString("severLink", "");
         String link = severLink + "staffList.php?languge=" + langPM;

@@ -31,7 +31,7 @@ public class subshopTypeSelect extends AppCompatActivity {
         ImageView imageButton16 = (ImageView) findViewById(R.id.imageButton16);
 
         try {
-            SharedPreferences settings = getSharedPreferences("Login", 0);
+            SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
             JSONObject twoBrandObj = new JSONObject( settings.getString("twoBrand",""));
             if(twoBrandObj.length()>0){
                 if(twoBrandObj.getString("varVar1").equals("yes")){
@@ -43,10 +43,10 @@ public class subshopTypeSelect extends AppCompatActivity {
                         textView11.setText(twoBrandObj.getString("varVar4"));
                         textView13.setText(twoBrandObj.getString("varVar5"));
                     }
-                    String bbcurl = getSharedPreferences("Login", 0).getString("severLink", "") + "image/" + getString(R.string.appID) + "_brandhome_1.png";
+                    String bbcurl = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "image/" + getString(R.string.appID) + "_brandhome_1.png";
                     new LoadPhoto(imageButton15).execute(bbcurl);
 
-                    bbcurl = getSharedPreferences("Login", 0).getString("severLink", "") + "image/" + getString(R.string.appID) + "_brandhome_2.png";
+                    bbcurl = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "image/" + getString(R.string.appID) + "_brandhome_2.png";
                     new LoadPhoto(imageButton16).execute(bbcurl);
 
                 }
@@ -96,12 +96,12 @@ public class subshopTypeSelect extends AppCompatActivity {
 
     public void pickType1(View view) {
           try {
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         JSONObject twoBrandObj = new JSONObject(settings.getString("twoBrand",""));
 
         if(twoBrandObj.length()>0){
             if(twoBrandObj.getString("varVar1").equals("yes")){
-                SharedPreferences.Editor settings1 = getSharedPreferences("Login", 0).edit();
+                SharedPreferences.Editor settings1 = getSharedPreferences("Login", MODE_PRIVATE).edit();
                 settings1.putString("shopSubType", twoBrandObj.getString("varVar6"));
                 settings1.commit();
             }
@@ -114,11 +114,11 @@ public class subshopTypeSelect extends AppCompatActivity {
     }
     public void pickType2(View view) {
         try {
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         JSONObject twoBrandObj = new JSONObject(settings.getString("twoBrand",""));
         if(twoBrandObj.length()>0){
             if(twoBrandObj.getString("varVar1").equals("yes")){
-                SharedPreferences.Editor settings1 = getSharedPreferences("Login", 0).edit();
+                SharedPreferences.Editor settings1 = getSharedPreferences("Login", MODE_PRIVATE).edit();
                 settings1.putString("shopSubType", twoBrandObj.getString("varVar7"));
                 settings1.commit();
             }
@@ -131,7 +131,7 @@ public class subshopTypeSelect extends AppCompatActivity {
         goHomeView();
     }
     private void goHomeView(){
-        String homeViewType = getSharedPreferences("Login", 0).getString("homeViewType", "");
+        String homeViewType = getSharedPreferences("Login", MODE_PRIVATE).getString("homeViewType", "");
         if (Objects.equals(homeViewType, "2")){
             startActivity(new Intent(subshopTypeSelect.this,homeView2.class));
             overridePendingTransition(R.anim.enter, R.anim.exit);
