@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.HapticFeedbackConstants;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -258,7 +259,7 @@ public class bookQuestionList extends AppCompatActivity implements AsyncResponse
 
     public void completeFill(View view) {
 
-        view.performHapticFeedback(0);
+        view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         String allTheFill = "Yes";
         String fillsURLThing = "";
         for (int theI=0; theI < jsonShippingOption.length(); theI ++) {

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -124,8 +125,7 @@ public class bookQuestionListAdapter extends ArrayAdapter<News> {
         holder.INputtext1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE.
-                if(actionId == 6){
+                if(actionId == EditorInfo.IME_ACTION_DONE){
                     final ListView myListView = (ListView) parent;
                     myListView.smoothScrollToPosition(position + 1);
 
