@@ -501,7 +501,7 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
                         mailList.setItemDetail13(json.getString("info3"));
                         mailList.setItemPrice1(json.getString("shopCurr"));
                         mailList.setItemPriceOrg1(json.getString("bkDetailPrice"));
-                        mailList.setItemImage1((String) getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+"image/"+getString(R.string.appID)+"_bk_" + json.getString("bkItemID") + ".png");
+                        mailList.setItemImage1(getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+"image/"+getString(R.string.appID)+"_bk_" + json.getString("bkItemID") + ".png");
 
 
                         newsList.add(mailList);
@@ -530,7 +530,7 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
                         for (int i = 0; i < jsonSearchCollection.length(); i++) {
 
                             JSONObject json = jsonSearchCollection.getJSONObject(i);
-                            json.put("cellpostiion", (int) i);
+                            json.put("cellpostiion", i);
 
                             myList.add(json.toString());
                         }
@@ -551,7 +551,7 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
 
 
                             JSONObject json = jsonSearch2.getJSONObject(i);
-                            json.put("cellpostiion", (int) i);
+                            json.put("cellpostiion", i);
 
                             myList.add(json.toString());
                         }

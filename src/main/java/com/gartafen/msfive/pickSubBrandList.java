@@ -322,7 +322,6 @@ public class pickSubBrandList extends AppCompatActivity implements AsyncResponse
                 Charset charset = Charset.forName("UTF-8");
 
                 String responseString = new String(response, charset);
-                String whole = responseString;
 
                 JSONObject obj;
                 try {
@@ -332,7 +331,7 @@ public class pickSubBrandList extends AppCompatActivity implements AsyncResponse
                     // an empty list.
                     newsList = new ArrayList<News>();
 
-                    obj = new JSONObject(whole);
+                    obj = new JSONObject(responseString);
 
                     jArray = obj.getJSONArray("list");
                     JSONArray detail2;
