@@ -241,8 +241,8 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
     }
 
     @Override
-    public void onButtonClickListner(int position, View instanceed, String value, String type, String viewChange) {
-        instanceed.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+    public void onButtonClickListner(int position, View view, String value, String type, String viewChange) {
+        view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         if((Objects.equals(type, "like") || Objects.equals(type, "unlike")) && MainActivity.checklogIn(feedsList.this)){
             likeaction(value,type,viewChange);
         }
@@ -371,7 +371,7 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
                 e.printStackTrace();
             }
 
-            Uri movie_uri = null;
+            Uri imageUri = null;
             if (blogVideoLink.length() == 0) {
                 blogimage.buildDrawingCache();
                 Bitmap bitmap = blogimage.getDrawingCache();
@@ -383,9 +383,9 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
                     contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
 
-                    movie_uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     try {
-                        fos = getContentResolver().openOutputStream(movie_uri);
+                        fos = getContentResolver().openOutputStream(imageUri);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -393,7 +393,7 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
                     String imagesDir = Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES).toString();
                     File image = new File(imagesDir, imageName);
-                    movie_uri = FileProvider.getUriForFile(feedsList.this, getApplicationContext().getPackageName() + ".provider", image);
+                    imageUri = FileProvider.getUriForFile(feedsList.this, getApplicationContext().getPackageName() + ".provider", image);
                     try {
                         fos = new FileOutputStream(image);
                     } catch (FileNotFoundException e) {
@@ -402,7 +402,7 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
                 }
                 if (fos == null) {
                     // nothing was saved: the post is shared as its text alone
-                    movie_uri = null;
+                    imageUri = null;
                 } else {
                     try {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -418,7 +418,7 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
 
             }
             try {
-                shareWithUrl(movie_uri, text1);
+                shareWithUrl(imageUri, text1);
             } catch (Exception e) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(feedsList.this);
                 builder.setCancelable(true);
@@ -435,13 +435,13 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
 
     }
 
-    private void shareWithUrl(Uri movie_uri, String text1) {
-        if (movie_uri != null) {
+    private void shareWithUrl(Uri imageUri, String text1) {
+        if (imageUri != null) {
             Intent intent_shareFile = new Intent(Intent.ACTION_SEND);
             intent_shareFile.putExtra(Intent.EXTRA_EMAIL, new String[]{"receive@receive.com"});
             intent_shareFile.putExtra(Intent.EXTRA_SUBJECT, "Share");
             intent_shareFile.putExtra(Intent.EXTRA_TEXT, text1);
-            intent_shareFile.putExtra(Intent.EXTRA_STREAM, movie_uri);
+            intent_shareFile.putExtra(Intent.EXTRA_STREAM, imageUri);
             intent_shareFile.setType("image/*");
             startActivity(Intent.createChooser(intent_shareFile, "Share"));
         } else {
@@ -670,14 +670,14 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
                     jArrayBlog = jArrayOrg.getJSONArray(0);
                     if(loadTypeArray.length() == 0){
                         loadTypeArray = jArrayOrg.getJSONArray(2);
-                        ArrayList<String> POIText = new ArrayList<>();
+                        ArrayList<String> typeTexts = new ArrayList<>();
                         for (int i = 0; i < loadTypeArray.length(); i++) {
                             JSONObject obj2 = loadTypeArray.getJSONObject(i);
                             obj2.put("cellpostiion",i);
-                            POIText.add(obj2.toString());
+                            typeTexts.add(obj2.toString());
                         }
-                        ArrayList<Integer> POIIntersaction = new ArrayList<>();
-                        horiAdapter = new feedlistTypeRecycler(feedsList.this, POIIntersaction, POIText);
+                        ArrayList<Integer> viewColors = new ArrayList<>();
+                        horiAdapter = new feedlistTypeRecycler(feedsList.this, viewColors, typeTexts);
                         horiAdapter.layoutID = R.layout.recyclerview_marketlist_toptype;
                         horiAdapter.setClickListener(feedsList.this);
                         recyclerView.setNestedScrollingEnabled(false);
@@ -770,7 +770,7 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
         });
     }
 
-    public void cellButton(int inflectionID1,View element,String actionID, String actionType, String viewChange){
+    public void cellButton(int position,View element,String actionID, String actionType, String viewChange){
     }
 
     public void backAction(View view) {
@@ -818,14 +818,14 @@ public class feedsList extends AppCompatActivity implements AsyncResponse, Searc
 
     }
 
-    private void likeaction(String selectedBlogID,String addorDelete,String be){
+    private void likeaction(String selectedBlogID,String addorDelete,String detail){
         SharedPreferences preferences_set;
         preferences_set = getSharedPreferences("Login", MODE_PRIVATE);
         String unm =  preferences_set.getString("Unm", "");
         String psw = preferences_set.getString("Psw", "");
         SharedPreferences preferences = getSharedPreferences("Login", MODE_PRIVATE);
         String baseURL = preferences.getString("severLink", "");
-        String URLWord = baseURL + "postBlogAct2.php?blogActAction="+addorDelete + "&blogActDetail="+be +"&blogID="+selectedBlogID;
+        String URLWord = baseURL + "postBlogAct2.php?blogActAction="+addorDelete + "&blogActDetail="+detail +"&blogID="+selectedBlogID;
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(URLWord, new RequestParams("memberName", unm, "loginPW", psw), new AsyncHttpResponseHandler() {
             @Override
