@@ -201,7 +201,7 @@ public class eventList extends AppCompatActivity implements SearchView.OnQueryTe
                 if (item.getItemId() == R.id.search_id) {
 
                 } else {
-                    int abc = item.getItemId();
+                    int itemId = item.getItemId();
                 }
                 return false;
             }
@@ -976,9 +976,9 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
                     dialog.dismiss();
                 }
 
-                String checkOrganization1 = new String(response, StandardCharsets.UTF_8);
+                String serverResponse = new String(response, StandardCharsets.UTF_8);
                 try {
-                    JSONArray jsonArray = new JSONArray(checkOrganization1);
+                    JSONArray jsonArray = new JSONArray(serverResponse);
 
                     String result = jsonArray.getJSONObject(0).getString("result");
                     String orderID = jsonArray.getJSONObject(0).getString("orderID");
@@ -1035,7 +1035,7 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
                 }
 
                 try {
-                    Integer.parseInt(checkOrganization1.replaceAll("  ",""));
+                    Integer.parseInt(serverResponse.replaceAll("  ",""));
                 } catch (NumberFormatException e) {
                 }
 
@@ -1099,9 +1099,9 @@ public void onButtonClickListner(int position, String value1, String value2, Vie
                         dialog.dismiss();
                     }
 
-                    String checkOrganization1 = new String(response, StandardCharsets.UTF_8);
+                    String serverResponse = new String(response, StandardCharsets.UTF_8);
 
-                    if (checkOrganization1.contains("done")){
+                    if (serverResponse.contains("done")){
                         AlertDialog.Builder builder =
                                 new AlertDialog.Builder(eventList.this);
                         builder.setMessage(R.string.CancelBookingComplete)
