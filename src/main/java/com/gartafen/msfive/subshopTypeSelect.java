@@ -43,11 +43,11 @@ public class subshopTypeSelect extends AppCompatActivity {
                         textView11.setText(twoBrandObj.getString("varVar4"));
                         textView13.setText(twoBrandObj.getString("varVar5"));
                     }
-                    String bbcurl = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "image/" + getString(R.string.appID) + "_brandhome_1.png";
-                    new LoadPhoto(imageButton15).execute(bbcurl);
+                    String imageUrl = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "image/" + getString(R.string.appID) + "_brandhome_1.png";
+                    new LoadPhoto(imageButton15).execute(imageUrl);
 
-                    bbcurl = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "image/" + getString(R.string.appID) + "_brandhome_2.png";
-                    new LoadPhoto(imageButton16).execute(bbcurl);
+                    imageUrl = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "image/" + getString(R.string.appID) + "_brandhome_2.png";
+                    new LoadPhoto(imageButton16).execute(imageUrl);
 
                 }
             }
