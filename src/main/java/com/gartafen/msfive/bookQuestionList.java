@@ -248,15 +248,15 @@ public class bookQuestionList extends AppCompatActivity implements AsyncResponse
         dialog.show();
     }
 
-    /**
-     * Saves every answer, builds the query string and marks required but empty questions in red.
-     * It moves on only when all required answers are filled.
-     */
     // the Back button of the layout it shares with marketShipOptionDetail
     public void backAction(View view){
         onBackPressed();
     }
 
+    /**
+     * Saves every answer, builds the query string and marks required but empty questions in red.
+     * It moves on only when all required answers are filled.
+     */
     public void completeFill(View view) {
 
         view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
