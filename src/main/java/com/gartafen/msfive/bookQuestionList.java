@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.HapticFeedbackConstants;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -247,18 +248,18 @@ public class bookQuestionList extends AppCompatActivity implements AsyncResponse
         dialog.show();
     }
 
-    /**
-     * Saves every answer, builds the query string and marks required but empty questions in red.
-     * It moves on only when all required answers are filled.
-     */
     // the Back button of the layout it shares with marketShipOptionDetail
     public void backAction(View view){
         onBackPressed();
     }
 
+    /**
+     * Saves every answer, builds the query string and marks required but empty questions in red.
+     * It moves on only when all required answers are filled.
+     */
     public void completeFill(View view) {
 
-        view.performHapticFeedback(0);
+        view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         String allTheFill = "Yes";
         String fillsURLThing = "";
         for (int theI=0; theI < jsonShippingOption.length(); theI ++) {
