@@ -32,7 +32,7 @@ public class about_us extends AppCompatActivity {
         setContentView(R.layout.activity_about_us);
         getSupportActionBar().hide();
 
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         String url = pref.getString("severLink", "") + "getHomeType2.php?languge=" + (pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng")
                 + "&subShop=" + Uri.encode(pref.getString("shopSubType", ""));
         new AsyncHttpClient().post(url, new RequestParams("memberName", pref.getString("Unm", ""), "loginPW", pref.getString("Psw", "")), new AsyncHttpResponseHandler() {

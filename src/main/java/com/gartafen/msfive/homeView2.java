@@ -311,7 +311,7 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
                         newItem.setItemDetail1(jsonContact.getString("home2topic"));
                         newItem.setItemDetail2(jsonContact.getString("home2text"));
                         newItem.setItemDetail13(jsonContact.getString("home2image"));
-                        SharedPreferences pref = getSharedPreferences("Login", 0);
+                        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
                         try {
                             JSONObject varObj = new JSONObject(pref.getString("homeShowMemberCard", ""));
                             if (varObj.length() > 0) {
@@ -546,7 +546,7 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
             toClass=couponList_Add.class;
         }
         if(Objects.equals(targetClass, "showqrview")) {
-            SharedPreferences pref = getSharedPreferences("Login", 0);
+            SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
             String Unm = pref.getString("Unm", "");
             if (Unm.length() > 0) {
                 Intent i = new Intent(this, qr_code_gen_memcard.class);
@@ -821,7 +821,7 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         String Unm = pref.getString("Unm", "");
         String Psw = pref.getString("Psw", "");
         String langName = pref.getString("lang", "");
@@ -830,8 +830,8 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
             filenName="stringChi";
         }
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = getSharedPreferences("Login", 0).getString("severLink", "")+"getHomeType2.php?languge="+filenName+"&subShop="+pref.getString("shopSubType", "");
-        SharedPreferences.Editor editor = getSharedPreferences("Login", 0).edit();
+        String url = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+"getHomeType2.php?languge="+filenName+"&subShop="+pref.getString("shopSubType", "");
+        SharedPreferences.Editor editor = getSharedPreferences("Login", MODE_PRIVATE).edit();
         editor.putString("reloadHome", "");
         editor.commit();
         client.post(url, new RequestParams("memberName", Unm, "loginPW", Psw), new AsyncHttpResponseHandler() {
@@ -860,7 +860,7 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
                     jArrayMenu = new JSONArray();
                     jArrayMenu = jArray.getJSONArray(1);
                     makeMenu();
-                    String urlPhoto = getSharedPreferences("Login", 0).getString("severLink", "")+"image/"+getString(R.string.appID)+"_memicon_"+jArrayMemberInfo.getString("memberId").toString()+".png";
+                    String urlPhoto = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+"image/"+getString(R.string.appID)+"_memicon_"+jArrayMemberInfo.getString("memberId").toString()+".png";
                     new LoadPhoto(menuheadIcon).execute(urlPhoto);
                     String memberName = jArrayMemberInfo.getString("memberNickName").toString();
                     if(memberName.length() > 0) {
@@ -927,7 +927,7 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
 
     public void goProfile(View view) {
         view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         String Unm = pref.getString("Unm", "");
         String Psw = pref.getString("Psw", "");
         if(Unm.length() == 0 || Psw.length() == 0) {
@@ -944,7 +944,7 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
     public void onResume() {
         super.onResume();  // Always call the superclass method first
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("myFunction"));
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         String status = pref.getString("reloadHome", "");
         if("yes".equals(status)) {
             getSchedule(null);
@@ -1167,7 +1167,7 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
                         JSONObject singleObj = new JSONObject();
                         try {
                             String stampID = jArrayMidInfor.getJSONObject(position-1).getJSONArray("array").getJSONObject(subPostion).getString("stampID");
-                            SharedPreferences pref = getSharedPreferences("Login", 0);
+                            SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
                             String Unm = pref.getString("Unm", "");
 ////for qr scan
                             singleObj.put("var2", "getallstamp");
@@ -1215,11 +1215,11 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
 
         }
         if(subNum == 0) {
-            SharedPreferences.Editor editor = getSharedPreferences("Login", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("Login", MODE_PRIVATE).edit();
             editor.putString("shopSubType","");
             editor.commit();
         }else  if(subNum > 0) {
-            SharedPreferences.Editor editor = getSharedPreferences("Login", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("Login", MODE_PRIVATE).edit();
             editor.putString("shopSubType", subNumstr);
             editor.commit();
         }
@@ -1233,11 +1233,11 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
 
         }
         if(subNum == 0) {
-            SharedPreferences.Editor editor = getSharedPreferences("Login", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("Login", MODE_PRIVATE).edit();
             editor.putString("blogSubType","");
             editor.commit();
         }else  if(subNum > 0) {
-            SharedPreferences.Editor editor = getSharedPreferences("Login", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("Login", MODE_PRIVATE).edit();
             editor.putString("blogSubType", subNumstr);
             editor.commit();
         }
@@ -1246,7 +1246,7 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
     private void showHomeAds() {
         if(jsonHomeAds.length() > 0) {
             try {
-                String urlPhoto = getSharedPreferences("Login", 0).getString("severLink", "")+"image/"+getString(R.string.appID)+"_blog_"+jsonHomeAds.getString("blogID")+"_1.png";
+                String urlPhoto = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+"image/"+getString(R.string.appID)+"_blog_"+jsonHomeAds.getString("blogID")+"_1.png";
                 if (urlPhoto != null) {
                     new LoadPhoto(adsImage).execute(urlPhoto);
                     adsParentView.setVisibility(View.VISIBLE);
@@ -1295,7 +1295,7 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
                 }
             }
             if(Objects.equals(blogGoViewName, "showqrview")) {
-                SharedPreferences pref = getSharedPreferences("Login", 0);
+                SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
                 String Unm = pref.getString("Unm", "");
                 if (Unm.length() > 0) {
                     Intent i = new Intent(this, qr_code_gen_memcard.class);
@@ -1346,7 +1346,7 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
     }
 
     private void makeAppVeraible() {
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         try {
             JSONObject varObj = new JSONObject(pref.getString("home2ActionNowShow", ""));
             if(varObj.length() > 0) {

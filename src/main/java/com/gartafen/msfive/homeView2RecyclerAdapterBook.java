@@ -57,7 +57,7 @@ public class homeView2RecyclerAdapterBook extends RecyclerView.Adapter<homeView2
             holder.shopImage.setImageDrawable(context.getResources().getDrawable(R.drawable.placeholderimage));
 
             //尋找圖檔
-            SharedPreferences sharedPreferences = context.getSharedPreferences("Login", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
             String imageURL = sharedPreferences.getString("severLink","")+"image/" + image(jsonObject);
             //使用圖檔
             if(maxM>30){

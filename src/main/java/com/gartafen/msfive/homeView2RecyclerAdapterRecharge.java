@@ -65,7 +65,7 @@ public class homeView2RecyclerAdapterRecharge extends RecyclerView.Adapter<homeV
                 holder.shopImage.setImageDrawable(context.getResources().getDrawable(R.drawable.placeholderimage));
 
                 //尋找圖檔
-                SharedPreferences sharedPreferences = context.getSharedPreferences("Login", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
                 // The server base comes from the Login preferences plus "image/" and the var5 file
                 // name. If severLink is unset, the URL starts at "image/".
                 String imageURL = sharedPreferences.getString("severLink","")+"image/" + jsonObject.getString("var5");
@@ -91,7 +91,7 @@ public class homeView2RecyclerAdapterRecharge extends RecyclerView.Adapter<homeV
                 holder.shopImage.setImageDrawable(context.getResources().getDrawable(R.drawable.placeholderimage));
 
                 //尋找圖檔
-                SharedPreferences sharedPreferences = context.getSharedPreferences("Login", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
                 String imageURL = sharedPreferences.getString("severLink","")+"image/" + jsonObject.getString("var5");
                 //使用圖檔
                 if(maxM>30){

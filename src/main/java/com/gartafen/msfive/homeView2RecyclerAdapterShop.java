@@ -104,14 +104,14 @@ public class homeView2RecyclerAdapterShop extends RecyclerView.Adapter<homeView2
                 holder.shopImage.setImageDrawable(context.getResources().getDrawable(R.drawable.placeholderimage));
 
                 //尋找圖檔
-                SharedPreferences sharedPreferences = context.getSharedPreferences("Login", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
 
                 // The image name is built from appID, "_shopitem_", itemID and "_1.png" under the
                 // server's image folder.
                 String imageURL = sharedPreferences.getString("severLink","")+"image/" + context.getResources().getString(R.string.appID) + "_shopitem_"+ jsonObject.getString("itemID") + "_1.png";
                 //判斷是否完整顯示圖檔
                 try {
-                    SharedPreferences pref = context.getSharedPreferences("Login", 0); // 0 - for private mode
+                    SharedPreferences pref = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
                     String jsonObjectShop = pref.getString("shopPhotoFull","");
                     JSONObject jsonObject1 = new JSONObject(jsonObjectShop);
                     String photoFull = "";
@@ -155,7 +155,7 @@ public class homeView2RecyclerAdapterShop extends RecyclerView.Adapter<homeView2
                 holder.shopImage.setImageDrawable(context.getResources().getDrawable(R.drawable.placeholderimage));
 
                 //尋找圖檔
-                SharedPreferences sharedPreferences = context.getSharedPreferences("Login", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
                 String imageURL = sharedPreferences.getString("severLink","")+"image/" + context.getResources().getString(R.string.appID) + "_shopitem_"+ jsonObject.getString("itemID") + "_1.png";
 
                 //使用圖檔

@@ -153,7 +153,7 @@ public class homeView2RecyclerAdapterStamp extends RecyclerView.Adapter<homeView
 
             // stamp card image, only loaded when enough heap is available
             holder.shopImage.setImageDrawable(context.getResources().getDrawable(R.drawable.placeholderimage));
-            SharedPreferences LoginSetting = context.getSharedPreferences("Login", 0);
+            SharedPreferences LoginSetting = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
             String severLink = LoginSetting.getString("severLink", "");
             // Image name is the server link, then image/, the app ID, _stamp_ and the stamp ID;
             // with no stored link the URL starts directly with image/.

@@ -60,7 +60,7 @@ public class homeView2RecyclerAdapterStamp2 extends RecyclerView.Adapter<homeVie
             // so the word takes the full space.
             if (isOK.equals("yes")) {
                 holder.myView.setVisibility(View.VISIBLE);
-                SharedPreferences LoginSetting = context.getSharedPreferences("Login", 0);
+                SharedPreferences LoginSetting = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
                 String severLink = LoginSetting.getString("severLink", "");
                 // Same icon name for every collected stamp, built from the stored server link and
                 // the app ID.

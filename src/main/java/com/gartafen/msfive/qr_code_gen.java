@@ -41,7 +41,7 @@ public class qr_code_gen extends AppCompatActivity {
             try {
                 payload.put("var2", "myqr");
                 payload.put("var3", "0");
-                payload.put("var4", getSharedPreferences("Login", 0).getString("Unm", ""));
+                payload.put("var4", getSharedPreferences("Login", MODE_PRIVATE).getString("Unm", ""));
                 payload.put("var1", getResources().getString(R.string.appID));
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();

@@ -157,7 +157,7 @@ public class qr_code_gen_memcard extends AppCompatActivity {
         }
         super.onStart();
 
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         String unm = pref.getString("Unm", "");
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -80,7 +80,7 @@ public class qr_code_scan extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         String langPM = pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng";
         String link = pref.getString("severLink", "") + "qrCodeScan.php?languge=" + langPM + "&qrcodeword=" + Uri.encode(text);
 
@@ -95,7 +95,7 @@ public class qr_code_scan extends AppCompatActivity {
                 try {
                     JSONObject answer = new JSONObject(new String(response, StandardCharsets.UTF_8));
                     if (answer.getString("result").equals("done")) {
-                        getSharedPreferences("Login", 0).edit().putString("reloadHome", "yes").commit();
+                        getSharedPreferences("Login", MODE_PRIVATE).edit().putString("reloadHome", "yes").commit();
                     }
                     showResult(answer.getString("msg"));
                 } catch (JSONException e) {
