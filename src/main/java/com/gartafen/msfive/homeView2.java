@@ -979,29 +979,29 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
     };
 
     @Override
-    public void onButtonClickListner(int position, String value,String xXx,View view, int subPostion) {
+    public void onButtonClickListner(int position, String value,String value2,View view, int subPostion) {
         view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-        if(xXx.length() != 0) {
-            if(Objects.equals(xXx, "reload")) {
+        if(value2.length() != 0) {
+            if(Objects.equals(value2, "reload")) {
                 getSchedule(null);
             }
-            if(Objects.equals(xXx, "cardclickqr")) {
+            if(Objects.equals(value2, "cardclickqr")) {
                 goclass("showqrview","");
             }
-            if(Objects.equals(xXx, "myorder")) {
+            if(Objects.equals(value2, "myorder")) {
                 goclass("shoprecordview","");
             }
-            if(Objects.equals(xXx, "recharge")) {
+            if(Objects.equals(value2, "recharge")) {
                 goclass("chargeview","");
             }
 
-            if(Objects.equals(xXx, "cardclicklogin")) {
+            if(Objects.equals(value2, "cardclicklogin")) {
                 Intent i = new Intent(this, member_Join.class);
                 i.putExtra("loginOrOpen","login");
                 startActivity(i);
                 overridePendingTransition(R.anim.enter, R.anim.exit);
             }
-            if(Objects.equals(xXx, "shop")) {
+            if(Objects.equals(value2, "shop")) {
                 try {
                     saveSubSHop(jArrayMidInfor.getJSONObject(position-1).getString("var1"));
                 } catch (JSONException e) {
@@ -1009,13 +1009,13 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
                 }
                 goclass("shopview","");
             }
-            if(Objects.equals(xXx, "book")) {
+            if(Objects.equals(value2, "book")) {
                 goclass("bookingview","");
             }
-            if(Objects.equals(xXx, "event")) {
+            if(Objects.equals(value2, "event")) {
                 goclass("eventbookview","");
             }
-            if(Objects.equals(xXx, "blog")) {
+            if(Objects.equals(value2, "blog")) {
                 try {
                     saveSubBlog(jArrayMidInfor.getJSONObject(position-1).getString("var1"));
                 } catch (JSONException e) {
@@ -1023,11 +1023,11 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
                 }
                 goclass("newfeedview","");
             }
-            if(Objects.equals(xXx, "coupon")) {
+            if(Objects.equals(value2, "coupon")) {
                 goclass("couponview","");
             }
 
-            if(Objects.equals(xXx, "end")) {
+            if(Objects.equals(value2, "end")) {
                 if(Objects.equals(value, "goqr")) {
                     //showqrview
                     goclass("showqrview","");
