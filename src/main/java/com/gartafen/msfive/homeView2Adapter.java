@@ -1383,7 +1383,6 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
      * setImageBitmap(null) then clears the image.
      */
     private Bitmap generateQRBitMap(String details) {
-        String br = details;
         int width = 1024;
         int height = 1024;
 
@@ -1393,7 +1392,7 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
         QRCodeWriter writer = new QRCodeWriter();
         BitMatrix bitMatrix = null;
         try {
-            bitMatrix = writer.encode(br, BarcodeFormat.QR_CODE, width, height, hintMap);
+            bitMatrix = writer.encode(details, BarcodeFormat.QR_CODE, width, height, hintMap);
             int bmpWidth = bitMatrix.getWidth();
             int bmpHeight = bitMatrix.getHeight();
             // RGB_565 is enough for pure black and white and uses half the memory of ARGB_8888.
