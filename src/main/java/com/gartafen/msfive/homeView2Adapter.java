@@ -362,8 +362,8 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
                 // double. Remote images load only when the heap limit is above 30 MB. On smaller
                 // heaps the top image stays as laid out (or as the placeholder, in the web
                 // branch).
-                double width = Runtime.getRuntime().maxMemory() / 1048576;
-                if (width > 30) {
+                double maxMemory = Runtime.getRuntime().maxMemory() / 1048576;
+                if (maxMemory > 30) {
                     SharedPreferences pref45 = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
                     // The URL is built as severLink + "image/" + appID + "_homepic_1.png". It
                     // relies on severLink ending with a slash.
@@ -373,8 +373,8 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
             }else {
                 if (home2TopImageUseWeb == true) {
                     finalViewHolder.imageview1.setImageDrawable(this.context.getResources().getDrawable(R.drawable.placeholderimage));
-                    double width = Runtime.getRuntime().maxMemory() / 1048576;
-                    if (width > 30) {
+                    double maxMemory = Runtime.getRuntime().maxMemory() / 1048576;
+                    if (maxMemory > 30) {
                         String shopType = pref.getString("shopSubType", "");
                         SharedPreferences pref45 = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
                         // The file name is varVar1 of "home2TopImageUseWeb" followed by the shop
