@@ -338,14 +338,14 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
                 e.printStackTrace();
             }
             Boolean home2TopImageUseWeb = false;
-            String base64topImageweb="";
+            String topImageWebName="";
             try {
                 JSONObject jsonObj = new JSONObject(pref.getString("home2TopImageUseWeb", ""));
                 if (jsonObj.length()>0) {
                     String varVar4 = jsonObj.getString("varVar4");
                     if (varVar4.equals("yes")) {
                         home2TopImageUseWeb = true;
-                        base64topImageweb=jsonObj.getString("varVar1");
+                        topImageWebName=jsonObj.getString("varVar1");
                     }
                 }
             } catch (JSONException e) {
@@ -381,7 +381,7 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
                         // sub type. For example, "top" with sub type "2" requests image/top2.png.
                         // The placeholder is shown until LoadPhoto replaces it.
                         String urlNews=pref45.getString("severLink","")+"image/"
-                                +base64topImageweb
+                                +topImageWebName
                                 +shopType
                                 +".png";
                         new LoadPhoto(finalViewHolder.imageview1).execute(urlNews);
