@@ -43,10 +43,10 @@ public class homeView2RecyclerAdapterStamp extends RecyclerView.Adapter<homeView
     private homeView2RecyclerAdapterStamp.ItemClickListener mClickListener;
     Context context;
     // data is passed into the constructor
-    public homeView2RecyclerAdapterStamp(Context context, List<Integer> data, List<String> data1) {
+    public homeView2RecyclerAdapterStamp(Context context, List<Integer> holderColors, List<String> data) {
         this.mInflater = LayoutInflater.from(context);
-        this.mViewColors = data;
-        this.mAnimals = data1;
+        this.mViewColors = holderColors;
+        this.mAnimals = data;
         this.context = context;
     }
 

@@ -33,10 +33,10 @@ public class homeView2RecyclerAdapterStamp2 extends RecyclerView.Adapter<homeVie
     private homeView2RecyclerAdapterStamp2.ItemClickListener mClickListener;
     Context context;
     // data is passed into the constructor
-    public homeView2RecyclerAdapterStamp2(Context context, List<Integer> data, List<String> data1) {
+    public homeView2RecyclerAdapterStamp2(Context context, List<Integer> holderColors, List<String> data) {
         this.mInflater = LayoutInflater.from(context);
-        this.mViewColors = data;
-        this.mAnimals = data1;
+        this.mViewColors = holderColors;
+        this.mAnimals = data;
         this.context = context;
     }
 
