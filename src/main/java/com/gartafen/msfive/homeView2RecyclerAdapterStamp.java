@@ -165,17 +165,17 @@ public class homeView2RecyclerAdapterStamp extends RecyclerView.Adapter<homeView
 
             // Card counts as complete only when no stamp has get equal to no; an empty
             // stampWording array leaves this true.
-            boolean yes = true;
+            boolean complete = true;
             for (int i = 0; i < subMenuArry.length();  i++) {
                 JSONObject jJsonObj = subMenuArry.getJSONObject(i);
                 String isGet = jJsonObj.getString("get");
                 if (isGet.equals("no")) {
-                    yes = false;
+                    complete = false;
                 }
 
             }
 
-            if (yes) {
+            if (complete) {
                 // Replaces the stampDetail2 text set above for complete cards.
                 holder.priceNowLB.setText(context.getText(R.string.stamp_2));
             }
