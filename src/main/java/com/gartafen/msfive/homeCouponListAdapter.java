@@ -77,7 +77,7 @@ public class homeCouponListAdapter extends ArrayAdapter<News> {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent14) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder viewholder;
 
         if(convertView==null)
