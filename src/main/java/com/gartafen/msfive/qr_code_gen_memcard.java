@@ -434,8 +434,8 @@ public class qr_code_gen_memcard extends AppCompatActivity {
                     jArray = new JSONArray(serverResponse);
                     JSONObject json_data = jArray.getJSONObject(0);
                     // 2. get needed info
-                    String comeInString1 = json_data.getString("memberNickName");
-                    LB1.setText(comeInString1);
+                    String nickName = json_data.getString("memberNickName");
+                    LB1.setText(nickName);
 
                     // 3. 刷新會員剩餘金額
                     String memPoint = json_data.getString("memRemPoint").toString();
