@@ -338,14 +338,14 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
                 e.printStackTrace();
             }
             Boolean home2TopImageUseWeb = false;
-            String base64topImageweb="";
+            String topImageWebName="";
             try {
                 JSONObject jsonObj = new JSONObject(pref.getString("home2TopImageUseWeb", ""));
                 if (jsonObj.length()>0) {
                     String varVar4 = jsonObj.getString("varVar4");
                     if (varVar4.equals("yes")) {
                         home2TopImageUseWeb = true;
-                        base64topImageweb=jsonObj.getString("varVar1");
+                        topImageWebName=jsonObj.getString("varVar1");
                     }
                 }
             } catch (JSONException e) {
@@ -362,8 +362,8 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
                 // double. Remote images load only when the heap limit is above 30 MB. On smaller
                 // heaps the top image stays as laid out (or as the placeholder, in the web
                 // branch).
-                double width = Runtime.getRuntime().maxMemory() / 1048576;
-                if (width > 30) {
+                double maxMemory = Runtime.getRuntime().maxMemory() / 1048576;
+                if (maxMemory > 30) {
                     SharedPreferences pref45 = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
                     // The URL is built as severLink + "image/" + appID + "_homepic_1.png". It
                     // relies on severLink ending with a slash.
@@ -373,15 +373,15 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
             }else {
                 if (home2TopImageUseWeb == true) {
                     finalViewHolder.imageview1.setImageDrawable(this.context.getResources().getDrawable(R.drawable.placeholderimage));
-                    double width = Runtime.getRuntime().maxMemory() / 1048576;
-                    if (width > 30) {
+                    double maxMemory = Runtime.getRuntime().maxMemory() / 1048576;
+                    if (maxMemory > 30) {
                         String shopType = pref.getString("shopSubType", "");
                         SharedPreferences pref45 = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
                         // The file name is varVar1 of "home2TopImageUseWeb" followed by the shop
                         // sub type. For example, "top" with sub type "2" requests image/top2.png.
                         // The placeholder is shown until LoadPhoto replaces it.
                         String urlNews=pref45.getString("severLink","")+"image/"
-                                +base64topImageweb
+                                +topImageWebName
                                 +shopType
                                 +".png";
                         new LoadPhoto(finalViewHolder.imageview1).execute(urlNews);
@@ -1383,7 +1383,6 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
      * setImageBitmap(null) then clears the image.
      */
     private Bitmap generateQRBitMap(String details) {
-        String br = details;
         int width = 1024;
         int height = 1024;
 
@@ -1393,7 +1392,7 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
         QRCodeWriter writer = new QRCodeWriter();
         BitMatrix bitMatrix = null;
         try {
-            bitMatrix = writer.encode(br, BarcodeFormat.QR_CODE, width, height, hintMap);
+            bitMatrix = writer.encode(details, BarcodeFormat.QR_CODE, width, height, hintMap);
             int bmpWidth = bitMatrix.getWidth();
             int bmpHeight = bitMatrix.getHeight();
             // RGB_565 is enough for pure black and white and uses half the memory of ARGB_8888.

@@ -43,10 +43,10 @@ public class homeView2RecyclerAdapterStamp extends RecyclerView.Adapter<homeView
     private homeView2RecyclerAdapterStamp.ItemClickListener mClickListener;
     Context context;
     // data is passed into the constructor
-    public homeView2RecyclerAdapterStamp(Context context, List<Integer> data, List<String> data1) {
+    public homeView2RecyclerAdapterStamp(Context context, List<Integer> holderColors, List<String> data) {
         this.mInflater = LayoutInflater.from(context);
-        this.mViewColors = data;
-        this.mAnimals = data1;
+        this.mViewColors = holderColors;
+        this.mAnimals = data;
         this.context = context;
     }
 
@@ -153,7 +153,7 @@ public class homeView2RecyclerAdapterStamp extends RecyclerView.Adapter<homeView
 
             // stamp card image, only loaded when enough heap is available
             holder.shopImage.setImageDrawable(context.getResources().getDrawable(R.drawable.placeholderimage));
-            SharedPreferences LoginSetting = context.getSharedPreferences("Login", 0);
+            SharedPreferences LoginSetting = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
             String severLink = LoginSetting.getString("severLink", "");
             // Image name is the server link, then image/, the app ID, _stamp_ and the stamp ID;
             // with no stored link the URL starts directly with image/.
@@ -165,17 +165,17 @@ public class homeView2RecyclerAdapterStamp extends RecyclerView.Adapter<homeView
 
             // Card counts as complete only when no stamp has get equal to no; an empty
             // stampWording array leaves this true.
-            boolean yes = true;
+            boolean complete = true;
             for (int i = 0; i < subMenuArry.length();  i++) {
                 JSONObject jJsonObj = subMenuArry.getJSONObject(i);
                 String isGet = jJsonObj.getString("get");
                 if (isGet.equals("no")) {
-                    yes = false;
+                    complete = false;
                 }
 
             }
 
-            if (yes) {
+            if (complete) {
                 // Replaces the stampDetail2 text set above for complete cards.
                 holder.priceNowLB.setText(context.getText(R.string.stamp_2));
             }
