@@ -51,7 +51,7 @@ public class chargeRecordList extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         String langPM = pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng";
         String link = pref.getString("severLink", "") + "chargeRecordList.php?languge=" + langPM;
 

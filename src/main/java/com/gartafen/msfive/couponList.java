@@ -71,7 +71,7 @@ public class couponList extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         String langPM = pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng";
         String link = pref.getString("severLink", "") + "couponList.php?languge=" + langPM;
 
@@ -120,7 +120,7 @@ public class couponList extends AppCompatActivity {
     private void showDetail(int index) {
         try {
             selectedDict = jArray.getJSONObject(index);
-            new LoadPhoto((ImageView) findViewById(R.id.imageView8)).execute(getSharedPreferences("Login", 0).getString("severLink", "") + "image/" + getString(R.string.appID) + "_cp_" + selectedDict.getString("cpID") + ".png");
+            new LoadPhoto((ImageView) findViewById(R.id.imageView8)).execute(getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "image/" + getString(R.string.appID) + "_cp_" + selectedDict.getString("cpID") + ".png");
             ((TextView) findViewById(R.id.couponTopic1)).setText(selectedDict.getString("cpTopic"));
             ((TextView) findViewById(R.id.couponTopic2)).setText(selectedDict.getString("cpDetail"));
             ((TextView) findViewById(R.id.couponTopic3)).setText(selectedDict.getString("detail3"));
@@ -141,7 +141,7 @@ public class couponList extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
 
-            SharedPreferences pref = getSharedPreferences("Login", 0);
+            SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
             String link = pref.getString("severLink", "") + "couponGet.php?cpID=" + selectedDict.optString("cpID");
 
             AsyncHttpClient client = new AsyncHttpClient();

@@ -71,7 +71,7 @@ public class couponMy extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         String langPM = pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng";
         String link = pref.getString("severLink", "") + "couponMy.php?languge=" + langPM
                 + "&payFor=" + getIntent().getStringExtra("info1") + "&total=" + getIntent().getStringExtra("info2");

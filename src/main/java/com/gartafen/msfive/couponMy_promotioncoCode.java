@@ -47,7 +47,7 @@ public class couponMy_promotioncoCode extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         RequestParams params = new RequestParams();
         params.put("languge", pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng");
         params.put("memberName", pref.getString("Unm", ""));

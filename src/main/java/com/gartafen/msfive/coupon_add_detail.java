@@ -110,7 +110,7 @@ public class coupon_add_detail extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         RequestParams params = new RequestParams();
         params.put("memberName", pref.getString("Unm", ""));
         params.put("loginPW", pref.getString("Psw", ""));

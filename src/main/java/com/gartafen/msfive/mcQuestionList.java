@@ -52,7 +52,7 @@ public class mcQuestionList extends AppCompatActivity {
             }
         });
 
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         String url = pref.getString("severLink", "") + "mcQuestionList.php?languge=" + (pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng");
         new AsyncHttpClient().post(url, new RequestParams("memberName", pref.getString("Unm", ""), "loginPW", pref.getString("Psw", "")), new AsyncHttpResponseHandler() {
             @Override
@@ -106,7 +106,7 @@ public class mcQuestionList extends AppCompatActivity {
         for (int i = 0; i < chosen.length; i++) {
             answers = answers + (i == 0 ? "" : "*^^*") + chosen[i];
         }
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         RequestParams params = new RequestParams();
         params.put("answers", answers);
         params.put("memberName", pref.getString("Unm", ""));

@@ -32,7 +32,7 @@ public class memberReferList extends AppCompatActivity {
         getSupportActionBar().hide();
         final ListView list = (ListView) findViewById(R.id.referList);
 
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         String url = pref.getString("severLink", "") + "memberReferList.php";
         new AsyncHttpClient().post(url, new RequestParams("memberName", pref.getString("Unm", ""), "loginPW", pref.getString("Psw", "")), new AsyncHttpResponseHandler() {
             @Override

@@ -66,7 +66,7 @@ public class profile_TermsView extends AppCompatActivity implements AsyncRespons
         tickImage  = findViewById(R.id.imageView73);
         gohomeBtn = (Button)findViewById(R.id.button29);
 
-        SharedPreferences sp = getSharedPreferences("Login", 0);
+        SharedPreferences sp = getSharedPreferences("Login", MODE_PRIVATE);
         sp.edit();
 
             // Only the exact value "Yes" counts as agreed; a missing or empty value leaves the
@@ -245,7 +245,7 @@ public class profile_TermsView extends AppCompatActivity implements AsyncRespons
      */
     public void clickAgreeBtn(View v) {
 
-        SharedPreferences sp = getSharedPreferences("Login", 0);
+        SharedPreferences sp = getSharedPreferences("Login", MODE_PRIVATE);
         SharedPreferences.Editor editData = sp.edit();
         if (sp.getString("seeTOC", "").equals("")) {
                 editData.putString("seeTOC", "Yes");
@@ -270,7 +270,7 @@ public class profile_TermsView extends AppCompatActivity implements AsyncRespons
      */
     public void goHomeView(View v) {
 
-        SharedPreferences sp = getSharedPreferences("Login", 0);
+        SharedPreferences sp = getSharedPreferences("Login", MODE_PRIVATE);
         sp.edit();
         if (sp.getString("seeTOC", "").equals("Yes")) {
             Intent intent = new Intent(profile_TermsView.this, member_Join.class);

@@ -38,7 +38,7 @@ public class profile_setting extends AppCompatActivity implements profile_settin
         getSupportActionBar().hide();
         list = (ListView) findViewById(R.id.profileList);
 
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         String url = pref.getString("severLink", "") + "getProfile.php?languge=" + (pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng");
         new AsyncHttpClient().post(url, new RequestParams("memberName", pref.getString("Unm", ""), "loginPW", pref.getString("Psw", "")), new AsyncHttpResponseHandler() {
             @Override
@@ -94,7 +94,7 @@ public class profile_setting extends AppCompatActivity implements profile_settin
         for (int i = 4; i < adapter.ansArryList.size(); i++) {
             otherInfo = otherInfo + (i == 4 ? "" : "*^^*") + adapter.ansArryList.get(i).toString();
         }
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         RequestParams params = new RequestParams();
         params.put("var1", adapter.ansArryList.get(0).toString());
         params.put("otherInfo", otherInfo);
@@ -104,7 +104,7 @@ public class profile_setting extends AppCompatActivity implements profile_settin
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 if (new String(response, StandardCharsets.UTF_8).contains("done")) {
-                    SharedPreferences.Editor editor = getSharedPreferences("Login", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("Login", MODE_PRIVATE).edit();
                     editor.putString("reloadHome", "yes");
                     editor.commit();
                     finish();
