@@ -290,7 +290,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
 
         langChiCi.setVisibility(View.GONE);
         langChiCiLB.setVisibility(View.GONE);
-        SharedPreferences motherSettings = getSharedPreferences("Login", 0);
+        SharedPreferences motherSettings = getSharedPreferences("Login", MODE_PRIVATE);
         try {
             JSONObject jsonObject = new JSONObject(motherSettings.getString("showSimChiBtn", ""));
             int count =  jsonObject.length();
@@ -373,7 +373,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                SharedPreferences motherSettings = getSharedPreferences("Login", 0);
+                SharedPreferences motherSettings = getSharedPreferences("Login", MODE_PRIVATE);
                 String loginType = "";
                 if (loginTypeSelectedInBoth.length() == 0) {
                     loginType = motherSettings.getString("loginType", "");
@@ -437,7 +437,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         scheduleHide(smsHeadParentView);
 
         comeToLogInOrOpening = getIntent().getStringExtra("loginOrOpen");
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         if (settings.getString("shopSubType", "").equals("")) {
             editor.putString("shopSubType", "");
@@ -478,7 +478,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     private Boolean openingCheck() {
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         if (settings.getString("lang", "").equals("")) {
             String lang2 = Locale.getDefault().getLanguage();
@@ -521,7 +521,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
 
     private Boolean openingCheck2(String getLogInRequest) {
         if (getLogInRequest.equals("Yes")) {
-            SharedPreferences settings = getSharedPreferences("Login", 0);
+            SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
             String unm = settings.getString("Unm", "");
             String psw = settings.getString("Psw", "");
             String loginType = settings.getString("loginType", "");
@@ -788,7 +788,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
             bar.setVisibility(View.VISIBLE);
 
             String lang = "";
-            SharedPreferences settings = getSharedPreferences("Login", 0);
+            SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
             if (settings.getString("lang", "").equals("zh")) {
                 lang = "stringChi";
             } else {
@@ -796,7 +796,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
             }
             String tPhoneID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-            String url = getSharedPreferences("Login", 0).getString("severLink", "")+"memVerify.php";
+            String url = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+"memVerify.php";
             RequestParams params = new RequestParams();
             params.put("memberName", handPlaceAndPHoneNumber());
             params.put("verfyCode", verifyCodeInput);
@@ -816,7 +816,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                             memberName = jsonObject.getString("name");
 
                             verifyresult.setText(getString(R.string.Verification_is_completed));
-                            SharedPreferences settings = getSharedPreferences("Login", 0);
+                            SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             //存帳
                             editor.putString("Unm", handPlaceAndPHoneNumber());
@@ -925,14 +925,14 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         bar.setVisibility(View.VISIBLE);
         String tPhoneID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         String lang = "";
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         if (settings.getString("lang", "").equals("zh")) {
             lang = "stringChi";
         } else {
             lang = "stringEng";
         }
 
-        String url = getSharedPreferences("Login", 0).getString("severLink", "")+"memregister2.php";
+        String url = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+"memregister2.php";
         RequestParams params = new RequestParams();
         params.put("memberName", tf1.getText().toString());
         params.put("memberPhoneId", String.valueOf(tPhoneID));
@@ -968,7 +968,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                             tfcode6.setText("");
                             tfcode1.requestFocus();
 
-                            SharedPreferences settings = getSharedPreferences("Login", 0);
+                            SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                             String loginType ="";
                             if (loginTypeSelectedInBoth.length()==0) {
                                 loginType = settings.getString("loginType", "");
@@ -1039,7 +1039,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         }
 
         bar.setVisibility(View.VISIBLE);
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
 
         String unm = settings.getString("Unm", "");
         String psw = settings.getString("Psw", "");
@@ -1050,7 +1050,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         params.put("memberName", unm);
         params.put("loginPW", psw);
 
-        String url = getSharedPreferences("Login", 0).getString("severLink", "")+updateProfile;
+        String url = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+updateProfile;
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(url, params, new AsyncHttpResponseHandler() {
 
@@ -1104,7 +1104,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
 
         bar.setVisibility(View.VISIBLE);
 
-        String url = getSharedPreferences("Login", 0).getString("severLink", "") + "Notis_get.php?1=1&os="+"android"+"&version="+"3.6.9";
+        String url = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "Notis_get.php?1=1&os="+"android"+"&version="+"3.6.9";
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new AsyncHttpResponseHandler() {
@@ -1175,7 +1175,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                         String appLogInType = jsonObject.getString("appLogInType");
                         String smsplace = jsonArray.getJSONArray(1).toString();
 
-                        SharedPreferences settings = getSharedPreferences("Login", 0);
+                        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("homeViewType", appHomeType);
                         editor.putString("loginType", appLogInType);
@@ -1281,7 +1281,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                         tfcode6.setText("");
                         tfcode1.requestFocus();
 
-                        SharedPreferences settings = getSharedPreferences("Login", 0);
+                        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                         String loginType ="";
                         if (loginTypeSelectedInBoth.length()==0) {
                             loginType = settings.getString("loginType", "");
@@ -1330,7 +1330,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                     memberName = jsonObject.getString("name");
 
                     verifyresult.setText(getString(R.string.Verification_is_completed));
-                    SharedPreferences settings = getSharedPreferences("Login", 0);
+                    SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     //存帳
                     editor.putString("Unm", handPlaceAndPHoneNumber());
@@ -1469,7 +1469,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                         String appLogInType = jsonObject.getString("appLogInType");
                         String smsplace = jsonArray.getJSONArray(1).toString();
 
-                        SharedPreferences settings = getSharedPreferences("Login", 0);
+                        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("homeViewType", appHomeType);
                         editor.putString("loginType", appLogInType);
@@ -1574,7 +1574,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                     JSONArray jsonArray = new JSONArray(b.toString());
                     if (jsonArray.length()>0) {
                         String newAppUrl = getString(R.string.link1) + "/booking" + getString(R.string.appID) + "/";
-                        SharedPreferences settings = getSharedPreferences("Login", 0);
+                        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("severLink", newAppUrl);
                         editor.commit();
@@ -1593,7 +1593,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                     JSONArray jsonArray = new JSONArray(b.toString());
                     if (jsonArray.length()>0) {
                         String newAppUrl = getString(R.string.link2) + "/booking"+getString(R.string.appID)+"/";
-                        SharedPreferences settings = getSharedPreferences("Login", 0);
+                        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("severLink", newAppUrl);
                         editor.commit();
@@ -1955,7 +1955,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     private void checkAdminApproveToGo() {
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         String unm = settings.getString("Unm", "");
         String psw = settings.getString("Psw", "");
 
@@ -1963,7 +1963,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
 
         }
         String tPhoneID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        String url = getSharedPreferences("Login", 0).getString("severLink", "")+"checkLoginApprove.php";
+        String url = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+"checkLoginApprove.php";
         RequestParams params = new RequestParams();
         params.put("memberName", unm);
         params.put("loginPW", psw);
@@ -2044,7 +2044,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
             Boolean appSubType = false;
             Class<?> brandView = pickSubBrandList.class;
             try {
-                SharedPreferences motherSettings = getSharedPreferences("Login", 0);
+                SharedPreferences motherSettings = getSharedPreferences("Login", MODE_PRIVATE);
                 JSONObject jsonObject = new JSONObject(motherSettings.getString("twoBrand", ""));
                 int count = jsonObject.length();
                 if (count > 0) {
@@ -2060,7 +2060,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
             }
             Boolean appSubTypeSub = false;
             try {
-                SharedPreferences motherSettings = getSharedPreferences("Login", 0);
+                SharedPreferences motherSettings = getSharedPreferences("Login", MODE_PRIVATE);
                 JSONObject jsonObject = new JSONObject(motherSettings.getString("twoSubShop", ""));
                 int count = jsonObject.length();
                 if (count > 0) {
@@ -2081,7 +2081,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                 startActivity(intent);
                 overridePendingTransition(R.anim.enter, R.anim.exit);
             } else {
-                SharedPreferences settings = getSharedPreferences("Login", 0);
+                SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                 String homeViewType = settings.getString("homeViewType", "");
                 if (Objects.equals(homeViewType, "2")) {
                     Intent intent = new Intent(member_Join.this, homeView2.class);
@@ -2137,7 +2137,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     @Override
     public void onBackPressed() {
         whichTFupKeyboard = false;
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         String loginType = settings.getString("loginType", "");
 
         nameINputIndex = true;
@@ -2237,7 +2237,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         } else {
             referLang = lang+"_"+region;
         }
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString("lang",referLang);
@@ -2274,7 +2274,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         String unm;
         String psw;
         String functionVar;
-        SharedPreferences  settings = (view.getSharedPreferences("Login", 0));
+        SharedPreferences  settings = (view.getSharedPreferences("Login", MODE_PRIVATE));
         unm = settings.getString("Unm", "");
         psw = settings.getString("Psw", "");
         if (unm.length()==0 && psw.length()==0) {
@@ -2285,7 +2285,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         FirebaseApp.initializeApp(view);
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         String tPhoneID = Settings.Secure.getString(view.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String url = view.getSharedPreferences("Login", 0).getString("severLink", "") + "memRegPN.php";
+        String url = view.getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "memRegPN.php";
         RequestParams params = new RequestParams();
         params.put("memberName", unm);
         params.put("loginPW", psw);
@@ -2320,7 +2320,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     private void handLogInTypeWord() {
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         String loginType ="";
         if (loginTypeSelectedInBoth.length()==0) {
             loginType = settings.getString("loginType", "");
@@ -2361,7 +2361,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     public void selectedSmsPlaceAction(View view){
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         String loginType = "";
         if (loginTypeSelectedInBoth.length()==0) {
             loginType = settings.getString("loginType", "");
@@ -2384,7 +2384,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     private String handPlaceAndPHoneNumber() {
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         String number ="";
         String loginType ="";
         if (loginTypeSelectedInBoth.length()==0) {
@@ -2403,7 +2403,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     private void smsSetting() {
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         //兩種登入模式 不開選項
         String loginType ="";
         if (loginTypeSelectedInBoth.length()==0) {
@@ -2610,7 +2610,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                         JSONArray jsonArray = new JSONArray(result);
                         if (jsonArray.length() > 0) {
                             String newAppUrl = getString(R.string.link1) + "/booking" + getString(R.string.appID) + "/";
-                            SharedPreferences settings = getSharedPreferences("Login", 0);
+                            SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putString("severLink", newAppUrl);
                             editor.commit();
@@ -2628,7 +2628,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                         JSONArray jsonArray = new JSONArray(result);
                         if (jsonArray.length() > 0) {
                             String newAppUrl = getString(R.string.link2) + "/booking"+getString(R.string.appID)+"/";
-                            SharedPreferences settings = getSharedPreferences("Login", 0);
+                            SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putString("severLink", newAppUrl);
                             editor.commit();
@@ -2665,12 +2665,12 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                 String check = jsonObjekt.getString("varStatus");
                 String name = jsonObjekt.getString("varName");
                 if (check.equals("open")) {
-                    SharedPreferences settings = getSharedPreferences("Login", 0);
+                    SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString(name, String.valueOf(jsonObjekt));
                     editor.commit();
                 } else {
-                    SharedPreferences settings = getSharedPreferences("Login", 0);
+                    SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString(name, "");
                     editor.commit();
@@ -2682,7 +2682,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     private void makeAppVeraibleInThisView() {
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
 
         try {
             JSONObject jsonObject = new JSONObject(settings.getString("loginBackColor", ""));
