@@ -24,6 +24,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -338,8 +339,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         tf1.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 whichTFupKeyboard = true;
-                int HapticFeedbackConstant = 0;
-                v.performHapticFeedback(HapticFeedbackConstant);
+                v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 v.setFocusable(true);
                 v.setFocusableInTouchMode(true);
 
@@ -548,8 +548,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     public void submitName(View v){
-        int HapticFeedbackConstant = 0;
-        v.performHapticFeedback(HapticFeedbackConstant);
+        v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         String stringType = null;
         //指定問題 輸入字樣
         try {
@@ -2181,18 +2180,18 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     public void englishClick(View view) {
-        view.performHapticFeedback(0);
+        view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 
         changelang("en");
     }
 
     public void chineseClick(View view) {
-        view.performHapticFeedback(0);
+        view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 
         changelang("zh");
     }
     public void chineseSiClick(View view) {
-        view.performHapticFeedback(0);
+        view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 
         changelang("zh_cn");
     }
@@ -2262,7 +2261,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
 
 
     public void updatebuttonclink(View view) {
-        view.performHapticFeedback(0);
+        view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         //輸入電話号码的button
         if (tf1.getText().toString().length() >= 8) {
             tf1.clearFocus();
