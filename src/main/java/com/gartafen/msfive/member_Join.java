@@ -1250,19 +1250,19 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     @Override
-    public void processFinish(StringBuilder b, String c) {
+    public void processFinish(StringBuilder output, String tag) {
         bar.setVisibility(View.GONE);
-        if (b==null) {
-            if (c.equals("6")) {
+        if (output==null) {
+            if (tag.equals("6")) {
                 serverSelect(getString(R.string.link2), "7");
             } else {
                 nonetwork();
             }
         } else {
-            if (c.equals("1")) {
+            if (tag.equals("1")) {
                 //送出驗證碼action
                 try{
-                    JSONArray jsonArray = new JSONArray(b.toString());
+                    JSONArray jsonArray = new JSONArray(output.toString());
                     String result;
                     result = jsonArray.getJSONObject(0).getString("result");
                     if (result.equals("Registration is completed!") || result.equals("done resent")) {
@@ -1319,10 +1319,10 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
 
                 } //送出驗證碼finioshed
 
-            } else if (c.equals("2")) {
+            } else if (tag.equals("2")) {
                 //送出驗證碼action
                 try{
-                    JSONArray jsonArray = new JSONArray(b.toString());
+                    JSONArray jsonArray = new JSONArray(output.toString());
 
                     JSONObject jsonObject = new JSONObject();
                     jsonObject = jsonArray.getJSONObject(0);
@@ -1381,13 +1381,13 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                     tfcode5.setText("");
                     tfcode6.setText("");
                     tfcode1.requestFocus();
-                    String result = b.toString().replaceAll("  ", "");
+                    String result = output.toString().replaceAll("  ", "");
                     verifyresult.setText(result);
 
                 } //送出驗證碼finioshed
-            } else if (c.equals("3")) {
+            } else if (tag.equals("3")) {
                 //輸入名字 variable
-                String result = b.toString().replaceAll("  ", "");
+                String result = output.toString().replaceAll("  ", "");
 
                 if (result.equals("done")) {
                     new Handler().postDelayed(new Runnable() {
@@ -1411,10 +1411,10 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                 }
                 // finished 輸入名字 variable finished
 
-            } else if (c.equals("4")) {
+            } else if (tag.equals("4")) {
                 //開啟APP action
                 try{
-                    JSONArray jsonArray = new JSONArray(b.toString());
+                    JSONArray jsonArray = new JSONArray(output.toString());
 
                     JSONObject jsonObject = new JSONObject();
                     jsonObject = jsonArray.getJSONObject(0);
@@ -1527,11 +1527,11 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                 } catch (JSONException e) {
                 } //開啟APP finished
 
-            } else if (c.equals("5")) {
+            } else if (tag.equals("5")) {
                 //授權APP
                 try{
                     JSONObject jsonObject;
-                    jsonObject = new JSONObject(b.toString());
+                    jsonObject = new JSONObject(output.toString());
                     String result = jsonObject.getString("result");
                     if (Objects.equals(result, "done")) {
                         goHomeView(false);
@@ -1567,10 +1567,10 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                     builder.show();
                 } //授權finished
 
-            } else if (c.equals("6")) {
+            } else if (tag.equals("6")) {
                 //選擇服务器
                 try{
-                    JSONArray jsonArray = new JSONArray(b.toString());
+                    JSONArray jsonArray = new JSONArray(output.toString());
                     if (jsonArray.length()>0) {
                         String newAppUrl = getString(R.string.link1) + "/booking" + getString(R.string.appID) + "/";
                         SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
@@ -1586,10 +1586,10 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                     serverSelect(getString(R.string.link2), "7");
 
                 }
-            } else if (c.equals("7")) {
+            } else if (tag.equals("7")) {
                 //選擇服务器
                 try{
-                    JSONArray jsonArray = new JSONArray(b.toString());
+                    JSONArray jsonArray = new JSONArray(output.toString());
                     if (jsonArray.length()>0) {
                         String newAppUrl = getString(R.string.link2) + "/booking"+getString(R.string.appID)+"/";
                         SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);

@@ -93,7 +93,7 @@ public class profile_TermsView extends AppCompatActivity implements AsyncRespons
     }
 
     @Override
-    public void processFinish(StringBuilder output, String f1){
+    public void processFinish(StringBuilder output, String tag){
 
 
 
@@ -109,7 +109,7 @@ public class profile_TermsView extends AppCompatActivity implements AsyncRespons
         {
             nonetwork();
         }
-        else if(f1.equals("1"))
+        else if(tag.equals("1"))
         {
 
 
