@@ -2269,11 +2269,11 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         getCodeAction();
     }
 
-    public static void regNotification(String statusS, Context view) {
+    public static void regNotification(String statusS, Context context) {
         String unm;
         String psw;
         String functionVar;
-        SharedPreferences  settings = (view.getSharedPreferences("Login", MODE_PRIVATE));
+        SharedPreferences  settings = context.getSharedPreferences("Login", MODE_PRIVATE);
         unm = settings.getString("Unm", "");
         psw = settings.getString("Psw", "");
         if (unm.length()==0 && psw.length()==0) {
@@ -2281,10 +2281,10 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         } else {
             functionVar = "";
         }
-        FirebaseApp.initializeApp(view);
+        FirebaseApp.initializeApp(context);
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
-        String tPhoneID = Settings.Secure.getString(view.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String url = view.getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "memRegPN.php";
+        String tPhoneID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String url = context.getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "memRegPN.php";
         RequestParams params = new RequestParams();
         params.put("memberName", unm);
         params.put("loginPW", psw);
