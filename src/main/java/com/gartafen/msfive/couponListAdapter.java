@@ -27,7 +27,7 @@ public class couponListAdapter extends ArrayAdapter<News> {
     customButtonListener customListner;
 
     public interface customButtonListener {
-        void onButtonClickListner(int position, String value, String wenHao, View view);
+        void onButtonClickListner(int position, String value, String what, View view);
 
     }
 

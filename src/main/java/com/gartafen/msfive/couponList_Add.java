@@ -158,11 +158,11 @@ public class couponList_Add extends AppCompatActivity implements couponAddAdapte
     }
 
     @Override
-    public void onButtonClickListner(int position, String value, String wenHao, View view) {
+    public void onButtonClickListner(int position, String value, String what, View view) {
         view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-        if (Objects.equals(wenHao, "qr")) {
+        if (Objects.equals(what, "qr")) {
 
-        } else if (Objects.equals(wenHao, "detail")) {
+        } else if (Objects.equals(what, "detail")) {
             try {
                 Intent intent = new Intent(couponList_Add.this, coupon_add_detail.class);
                 intent.putExtra("orderID", jArray.getJSONObject(position).toString());
