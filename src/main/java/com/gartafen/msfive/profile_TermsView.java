@@ -157,20 +157,18 @@ public class profile_TermsView extends AppCompatActivity implements AsyncRespons
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        String URL1 = getString(R.string.link1) + "/booking"+ getString(R.string.appID)+"/deClare.php?1=1";
-        String urlK = URL1;
+        String url = getString(R.string.link1) + "/booking"+ getString(R.string.appID)+"/deClare.php?1=1";
 
         if(searchword.length()>0)
         {
-            String URL2 = getString(R.string.link2) + "/booking"+ getString(R.string.appID)+"/deClare.php?1=1";
-            urlK = URL2;
+            url = getString(R.string.link2) + "/booking"+ getString(R.string.appID)+"/deClare.php?1=1";
         }
 
 
         AsyncHttpClient client = new AsyncHttpClient();
 
 
-        client.get(urlK, new AsyncHttpResponseHandler() {
+        client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -191,8 +189,7 @@ public class profile_TermsView extends AppCompatActivity implements AsyncRespons
                 if(dialog != null) {
                     dialog.dismiss();
                 }
-                String s = new String(response, StandardCharsets.UTF_8);
-                String outString1 = s;
+                String outString1 = new String(response, StandardCharsets.UTF_8);
                 outString1 = outString1.replaceAll("  ", "");
 
                 // An empty body (or one made only of paired spaces) leaves the current text
@@ -202,8 +199,7 @@ public class profile_TermsView extends AppCompatActivity implements AsyncRespons
                 }
                 else if(searchword.length()==0)
                 {
-                    String a = "2";
-                    loadTableView(a);
+                    loadTableView("2");
                 }
             }
 
@@ -217,8 +213,7 @@ public class profile_TermsView extends AppCompatActivity implements AsyncRespons
 
                 if(searchword.length()==0)
                 {
-                    String a = "2";
-                    loadTableView(a);
+                    loadTableView("2");
                 }
             }
         });
