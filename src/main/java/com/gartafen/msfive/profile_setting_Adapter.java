@@ -59,8 +59,7 @@ public class profile_setting_Adapter extends ArrayAdapter<News> {
         // each row's answer starts from the item's second detail
         ansArryList = new ArrayList();
         for (int i = 0; i < ArryListNews.size(); i++) {
-            String tempList = ArryListNews.get(i).getItemDetail2() ;
-            ansArryList.add(tempList);
+            ansArryList.add(ArryListNews.get(i).getItemDetail2());
 
         }
 
@@ -87,8 +86,7 @@ public class profile_setting_Adapter extends ArrayAdapter<News> {
     }
 
     @Override
-    public View getView(final int position1, View v, final ViewGroup parent) {
-        final int position = position1;
+    public View getView(final int position, View v, final ViewGroup parent) {
         final profile_setting_Adapter.ViewHolder holder;
 
 
@@ -113,13 +111,13 @@ public class profile_setting_Adapter extends ArrayAdapter<News> {
 
         // For picker rows the first button means price1 and the second means price2; the button
         // whose value equals the current answer shows cirle_gray_2.
-        if(ArryListNews.get(position1).getItemDetail13().equals("picker")) {
+        if(ArryListNews.get(position).getItemDetail13().equals("picker")) {
             holder.tfView.setVisibility(View.GONE);
             holder.pickerView.setVisibility(View.VISIBLE);
-            holder.LB2.setText(ArryListNews.get(position1).getItemDetail22());
-            holder.LB3.setText(ArryListNews.get(position1).getItemDetail23());
-            holder.INputtext1.setText(ansArryList.get(position1).toString());
-            if( ansArryList.get(position1).toString().equals(ArryListNews.get(position1).getItemPrice1())) {
+            holder.LB2.setText(ArryListNews.get(position).getItemDetail22());
+            holder.LB3.setText(ArryListNews.get(position).getItemDetail23());
+            holder.INputtext1.setText(ansArryList.get(position).toString());
+            if( ansArryList.get(position).toString().equals(ArryListNews.get(position).getItemPrice1())) {
                 holder.button1.setImageDrawable(context.getDrawable(R.drawable.cirle_gray_2));
                 holder.button12.setImageDrawable(context.getDrawable(R.drawable.cirle_gray_1));
             } else{
@@ -137,7 +135,7 @@ public class profile_setting_Adapter extends ArrayAdapter<News> {
                             String textP = ansArryList.get(position).toString();
                             holder.INputtext1.setText(textP);
 
-                            if( textP.equals(ArryListNews.get(position1).getItemPrice1())) {
+                            if( textP.equals(ArryListNews.get(position).getItemPrice1())) {
                                 holder.button1.setImageDrawable(context.getDrawable(R.drawable.cirle_gray_2));
                                 holder.button12.setImageDrawable(context.getDrawable(R.drawable.cirle_gray_1));
                             } else{
@@ -145,7 +143,7 @@ public class profile_setting_Adapter extends ArrayAdapter<News> {
                                 holder.button12.setImageDrawable(context.getDrawable(R.drawable.cirle_gray_2));
                             }
 
-                            customListner.onButtonClickListner(position,ArryListNews.get(position1).getItemID1(),"shareimage1",v);
+                            customListner.onButtonClickListner(position,ArryListNews.get(position).getItemID1(),"shareimage1",v);
                         }
                     }
                 });
@@ -161,7 +159,7 @@ public class profile_setting_Adapter extends ArrayAdapter<News> {
                             String textP = ansArryList.get(position).toString();
                             holder.INputtext1.setText( textP);
 
-                            if( textP.equals(ArryListNews.get(position1).getItemPrice1())) {
+                            if( textP.equals(ArryListNews.get(position).getItemPrice1())) {
                                 holder.button1.setImageDrawable(context.getDrawable(R.drawable.cirle_gray_2));
                                 holder.button12.setImageDrawable(context.getDrawable(R.drawable.cirle_gray_1));
                             } else{
@@ -169,7 +167,7 @@ public class profile_setting_Adapter extends ArrayAdapter<News> {
                                 holder.button12.setImageDrawable(context.getDrawable(R.drawable.cirle_gray_2));
                             }
 
-                            customListner.onButtonClickListner(position,ArryListNews.get(position1).getItemID1(),"shareimage1",v);
+                            customListner.onButtonClickListner(position,ArryListNews.get(position).getItemID1(),"shareimage1",v);
                         }
                     }
                 });
@@ -180,7 +178,7 @@ public class profile_setting_Adapter extends ArrayAdapter<News> {
         else{
             holder.tfView.setVisibility(View.VISIBLE);
             holder.pickerView.setVisibility(View.GONE);
-            holder.LB1.setText( ArryListNews.get(position1).getItemDetail1());
+            holder.LB1.setText( ArryListNews.get(position).getItemDetail1());
             holder.INputtext1.setText(ansArryList.get(position).toString());
             holder.INputtext1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -190,7 +188,7 @@ public class profile_setting_Adapter extends ArrayAdapter<News> {
                         // answer list and reported with the tag "godetail".
                         ansArryList.set(position,holder.INputtext1.getText());
                         if (customListner != null) {
-                            customListner.onButtonClickListner(position,ArryListNews.get(position1).getItemDetail12(),"godetail",null);
+                            customListner.onButtonClickListner(position,ArryListNews.get(position).getItemDetail12(),"godetail",null);
                         }
 
 
@@ -226,7 +224,7 @@ public class profile_setting_Adapter extends ArrayAdapter<News> {
                     if(actionId == EditorInfo.IME_ACTION_DONE){
 
                         if (customListner != null) {
-                            customListner.onButtonClickListner(position,ArryListNews.get(position1).getItemDetail12(),"godetail",null);
+                            customListner.onButtonClickListner(position,ArryListNews.get(position).getItemDetail12(),"godetail",null);
                         }
 
                         ListView listView = (ListView)parent;
@@ -260,7 +258,7 @@ public class profile_setting_Adapter extends ArrayAdapter<News> {
             });
             // Rows 1, 2 and 3 are always read-only; other rows are read-only when their PriceOrg1
             // is "no".
-            if(    position1 == 1 || position1 == 2|| position1 == 3) {
+            if(    position == 1 || position == 2|| position == 3) {
                 holder.INputtext1.setEnabled(false);
                 holder.INputtext1.setTextColor(getContext().getColor(R.color.Gray50));
             }
@@ -269,7 +267,7 @@ public class profile_setting_Adapter extends ArrayAdapter<News> {
              holder.INputtext1.setEnabled(true);
              holder.INputtext1.setTextColor(getContext().getColor(R.color.Gray95));
 
-             if(Objects.equals(ArryListNews.get(position1).getItemPriceOrg1(),"no")) {
+             if(Objects.equals(ArryListNews.get(position).getItemPriceOrg1(),"no")) {
                  holder.INputtext1.setEnabled(false);
                  holder.INputtext1.setTextColor(getContext().getColor(R.color.Gray50));
              }
