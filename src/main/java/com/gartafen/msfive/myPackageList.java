@@ -231,13 +231,13 @@ public class myPackageList extends AppCompatActivity implements AsyncResponse {
 
                                 news.setItemDetail23(e.getString("bookedCount"));
 
-                                String staffStr = e.getString("bkPrice");
-                                if(staffStr.length()>0){
-                                    staffStr = "$"+e.getString("bkPrice")+e.getString("bkPriceUnit");
+                                String priceStr = e.getString("bkPrice");
+                                if(priceStr.length()>0){
+                                    priceStr = "$"+e.getString("bkPrice")+e.getString("bkPriceUnit");
                                 }else{
-                                    staffStr = "";
+                                    priceStr = "";
                                 }
-                                news.setItemDetail2(staffStr);
+                                news.setItemDetail2(priceStr);
                                 news.setItemImage1(getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+"image/"+getString(R.string.appID)+"_bk_"+e.getString("bkItemID")+".png");
 
                                 newsList.add(news);
@@ -393,13 +393,13 @@ public class myPackageList extends AppCompatActivity implements AsyncResponse {
 
                         news.setItemDetail1(e.getString("serviceDetail"));
 
-                        String staffStr = e.getString("serviceDetail2");
-                        if(staffStr.length()>0){
-                            staffStr = "$"+e.getString("serviceDetail2")+e.getString("serviceDetail3");
+                        String priceStr = e.getString("serviceDetail2");
+                        if(priceStr.length()>0){
+                            priceStr = "$"+e.getString("serviceDetail2")+e.getString("serviceDetail3");
                         }else{
-                            staffStr = "";
+                            priceStr = "";
                         }
-                         news.setItemDetail2(staffStr);
+                         news.setItemDetail2(priceStr);
 
                         news.setItemImage1(getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+"image/"+e.getString("serviceImage")+".png");
 
