@@ -24,6 +24,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -290,7 +291,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
 
         langChiCi.setVisibility(View.GONE);
         langChiCiLB.setVisibility(View.GONE);
-        SharedPreferences motherSettings = getSharedPreferences("Login", 0);
+        SharedPreferences motherSettings = getSharedPreferences("Login", MODE_PRIVATE);
         try {
             JSONObject jsonObject = new JSONObject(motherSettings.getString("showSimChiBtn", ""));
             int count =  jsonObject.length();
@@ -338,8 +339,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         tf1.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 whichTFupKeyboard = true;
-                int HapticFeedbackConstant = 0;
-                v.performHapticFeedback(HapticFeedbackConstant);
+                v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 v.setFocusable(true);
                 v.setFocusableInTouchMode(true);
 
@@ -373,7 +373,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                SharedPreferences motherSettings = getSharedPreferences("Login", 0);
+                SharedPreferences motherSettings = getSharedPreferences("Login", MODE_PRIVATE);
                 String loginType = "";
                 if (loginTypeSelectedInBoth.length() == 0) {
                     loginType = motherSettings.getString("loginType", "");
@@ -437,7 +437,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         scheduleHide(smsHeadParentView);
 
         comeToLogInOrOpening = getIntent().getStringExtra("loginOrOpen");
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         if (settings.getString("shopSubType", "").equals("")) {
             editor.putString("shopSubType", "");
@@ -478,7 +478,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     private Boolean openingCheck() {
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         if (settings.getString("lang", "").equals("")) {
             String lang2 = Locale.getDefault().getLanguage();
@@ -521,7 +521,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
 
     private Boolean openingCheck2(String getLogInRequest) {
         if (getLogInRequest.equals("Yes")) {
-            SharedPreferences settings = getSharedPreferences("Login", 0);
+            SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
             String unm = settings.getString("Unm", "");
             String psw = settings.getString("Psw", "");
             String loginType = settings.getString("loginType", "");
@@ -548,8 +548,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     public void submitName(View v){
-        int HapticFeedbackConstant = 0;
-        v.performHapticFeedback(HapticFeedbackConstant);
+        v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         String stringType = null;
         //指定問題 輸入字樣
         try {
@@ -788,7 +787,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
             bar.setVisibility(View.VISIBLE);
 
             String lang = "";
-            SharedPreferences settings = getSharedPreferences("Login", 0);
+            SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
             if (settings.getString("lang", "").equals("zh")) {
                 lang = "stringChi";
             } else {
@@ -796,7 +795,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
             }
             String tPhoneID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-            String url = getSharedPreferences("Login", 0).getString("severLink", "")+"memVerify.php";
+            String url = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+"memVerify.php";
             RequestParams params = new RequestParams();
             params.put("memberName", handPlaceAndPHoneNumber());
             params.put("verfyCode", verifyCodeInput);
@@ -816,7 +815,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                             memberName = jsonObject.getString("name");
 
                             verifyresult.setText(getString(R.string.Verification_is_completed));
-                            SharedPreferences settings = getSharedPreferences("Login", 0);
+                            SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             //存帳
                             editor.putString("Unm", handPlaceAndPHoneNumber());
@@ -925,14 +924,14 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         bar.setVisibility(View.VISIBLE);
         String tPhoneID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         String lang = "";
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         if (settings.getString("lang", "").equals("zh")) {
             lang = "stringChi";
         } else {
             lang = "stringEng";
         }
 
-        String url = getSharedPreferences("Login", 0).getString("severLink", "")+"memregister2.php";
+        String url = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+"memregister2.php";
         RequestParams params = new RequestParams();
         params.put("memberName", tf1.getText().toString());
         params.put("memberPhoneId", String.valueOf(tPhoneID));
@@ -968,7 +967,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                             tfcode6.setText("");
                             tfcode1.requestFocus();
 
-                            SharedPreferences settings = getSharedPreferences("Login", 0);
+                            SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                             String loginType ="";
                             if (loginTypeSelectedInBoth.length()==0) {
                                 loginType = settings.getString("loginType", "");
@@ -1039,7 +1038,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         }
 
         bar.setVisibility(View.VISIBLE);
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
 
         String unm = settings.getString("Unm", "");
         String psw = settings.getString("Psw", "");
@@ -1050,7 +1049,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         params.put("memberName", unm);
         params.put("loginPW", psw);
 
-        String url = getSharedPreferences("Login", 0).getString("severLink", "")+updateProfile;
+        String url = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+updateProfile;
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(url, params, new AsyncHttpResponseHandler() {
 
@@ -1104,7 +1103,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
 
         bar.setVisibility(View.VISIBLE);
 
-        String url = getSharedPreferences("Login", 0).getString("severLink", "") + "Notis_get.php?1=1&os="+"android"+"&version="+"3.6.9";
+        String url = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "Notis_get.php?1=1&os="+"android"+"&version="+"3.6.9";
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new AsyncHttpResponseHandler() {
@@ -1175,7 +1174,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                         String appLogInType = jsonObject.getString("appLogInType");
                         String smsplace = jsonArray.getJSONArray(1).toString();
 
-                        SharedPreferences settings = getSharedPreferences("Login", 0);
+                        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("homeViewType", appHomeType);
                         editor.putString("loginType", appLogInType);
@@ -1251,19 +1250,19 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     @Override
-    public void processFinish(StringBuilder b, String c) {
+    public void processFinish(StringBuilder output, String tag) {
         bar.setVisibility(View.GONE);
-        if (b==null) {
-            if (c.equals("6")) {
+        if (output==null) {
+            if (tag.equals("6")) {
                 serverSelect(getString(R.string.link2), "7");
             } else {
                 nonetwork();
             }
         } else {
-            if (c.equals("1")) {
+            if (tag.equals("1")) {
                 //送出驗證碼action
                 try{
-                    JSONArray jsonArray = new JSONArray(b.toString());
+                    JSONArray jsonArray = new JSONArray(output.toString());
                     String result;
                     result = jsonArray.getJSONObject(0).getString("result");
                     if (result.equals("Registration is completed!") || result.equals("done resent")) {
@@ -1281,7 +1280,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                         tfcode6.setText("");
                         tfcode1.requestFocus();
 
-                        SharedPreferences settings = getSharedPreferences("Login", 0);
+                        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                         String loginType ="";
                         if (loginTypeSelectedInBoth.length()==0) {
                             loginType = settings.getString("loginType", "");
@@ -1320,17 +1319,17 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
 
                 } //送出驗證碼finioshed
 
-            } else if (c.equals("2")) {
+            } else if (tag.equals("2")) {
                 //送出驗證碼action
                 try{
-                    JSONArray jsonArray = new JSONArray(b.toString());
+                    JSONArray jsonArray = new JSONArray(output.toString());
 
                     JSONObject jsonObject = new JSONObject();
                     jsonObject = jsonArray.getJSONObject(0);
                     memberName = jsonObject.getString("name");
 
                     verifyresult.setText(getString(R.string.Verification_is_completed));
-                    SharedPreferences settings = getSharedPreferences("Login", 0);
+                    SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     //存帳
                     editor.putString("Unm", handPlaceAndPHoneNumber());
@@ -1382,13 +1381,13 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                     tfcode5.setText("");
                     tfcode6.setText("");
                     tfcode1.requestFocus();
-                    String result = b.toString().replaceAll("  ", "");
+                    String result = output.toString().replaceAll("  ", "");
                     verifyresult.setText(result);
 
                 } //送出驗證碼finioshed
-            } else if (c.equals("3")) {
+            } else if (tag.equals("3")) {
                 //輸入名字 variable
-                String result = b.toString().replaceAll("  ", "");
+                String result = output.toString().replaceAll("  ", "");
 
                 if (result.equals("done")) {
                     new Handler().postDelayed(new Runnable() {
@@ -1412,10 +1411,10 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                 }
                 // finished 輸入名字 variable finished
 
-            } else if (c.equals("4")) {
+            } else if (tag.equals("4")) {
                 //開啟APP action
                 try{
-                    JSONArray jsonArray = new JSONArray(b.toString());
+                    JSONArray jsonArray = new JSONArray(output.toString());
 
                     JSONObject jsonObject = new JSONObject();
                     jsonObject = jsonArray.getJSONObject(0);
@@ -1469,7 +1468,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                         String appLogInType = jsonObject.getString("appLogInType");
                         String smsplace = jsonArray.getJSONArray(1).toString();
 
-                        SharedPreferences settings = getSharedPreferences("Login", 0);
+                        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("homeViewType", appHomeType);
                         editor.putString("loginType", appLogInType);
@@ -1528,11 +1527,11 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                 } catch (JSONException e) {
                 } //開啟APP finished
 
-            } else if (c.equals("5")) {
+            } else if (tag.equals("5")) {
                 //授權APP
                 try{
                     JSONObject jsonObject;
-                    jsonObject = new JSONObject(b.toString());
+                    jsonObject = new JSONObject(output.toString());
                     String result = jsonObject.getString("result");
                     if (Objects.equals(result, "done")) {
                         goHomeView(false);
@@ -1568,13 +1567,13 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                     builder.show();
                 } //授權finished
 
-            } else if (c.equals("6")) {
+            } else if (tag.equals("6")) {
                 //選擇服务器
                 try{
-                    JSONArray jsonArray = new JSONArray(b.toString());
+                    JSONArray jsonArray = new JSONArray(output.toString());
                     if (jsonArray.length()>0) {
                         String newAppUrl = getString(R.string.link1) + "/booking" + getString(R.string.appID) + "/";
-                        SharedPreferences settings = getSharedPreferences("Login", 0);
+                        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("severLink", newAppUrl);
                         editor.commit();
@@ -1587,13 +1586,13 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                     serverSelect(getString(R.string.link2), "7");
 
                 }
-            } else if (c.equals("7")) {
+            } else if (tag.equals("7")) {
                 //選擇服务器
                 try{
-                    JSONArray jsonArray = new JSONArray(b.toString());
+                    JSONArray jsonArray = new JSONArray(output.toString());
                     if (jsonArray.length()>0) {
                         String newAppUrl = getString(R.string.link2) + "/booking"+getString(R.string.appID)+"/";
-                        SharedPreferences settings = getSharedPreferences("Login", 0);
+                        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("severLink", newAppUrl);
                         editor.commit();
@@ -1955,7 +1954,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     private void checkAdminApproveToGo() {
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         String unm = settings.getString("Unm", "");
         String psw = settings.getString("Psw", "");
 
@@ -1963,7 +1962,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
 
         }
         String tPhoneID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        String url = getSharedPreferences("Login", 0).getString("severLink", "")+"checkLoginApprove.php";
+        String url = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "")+"checkLoginApprove.php";
         RequestParams params = new RequestParams();
         params.put("memberName", unm);
         params.put("loginPW", psw);
@@ -2044,7 +2043,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
             Boolean appSubType = false;
             Class<?> brandView = pickSubBrandList.class;
             try {
-                SharedPreferences motherSettings = getSharedPreferences("Login", 0);
+                SharedPreferences motherSettings = getSharedPreferences("Login", MODE_PRIVATE);
                 JSONObject jsonObject = new JSONObject(motherSettings.getString("twoBrand", ""));
                 int count = jsonObject.length();
                 if (count > 0) {
@@ -2060,7 +2059,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
             }
             Boolean appSubTypeSub = false;
             try {
-                SharedPreferences motherSettings = getSharedPreferences("Login", 0);
+                SharedPreferences motherSettings = getSharedPreferences("Login", MODE_PRIVATE);
                 JSONObject jsonObject = new JSONObject(motherSettings.getString("twoSubShop", ""));
                 int count = jsonObject.length();
                 if (count > 0) {
@@ -2081,7 +2080,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                 startActivity(intent);
                 overridePendingTransition(R.anim.enter, R.anim.exit);
             } else {
-                SharedPreferences settings = getSharedPreferences("Login", 0);
+                SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                 String homeViewType = settings.getString("homeViewType", "");
                 if (Objects.equals(homeViewType, "2")) {
                     Intent intent = new Intent(member_Join.this, homeView2.class);
@@ -2137,7 +2136,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     @Override
     public void onBackPressed() {
         whichTFupKeyboard = false;
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         String loginType = settings.getString("loginType", "");
 
         nameINputIndex = true;
@@ -2181,18 +2180,18 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     public void englishClick(View view) {
-        view.performHapticFeedback(0);
+        view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 
         changelang("en");
     }
 
     public void chineseClick(View view) {
-        view.performHapticFeedback(0);
+        view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 
         changelang("zh");
     }
     public void chineseSiClick(View view) {
-        view.performHapticFeedback(0);
+        view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 
         changelang("zh_cn");
     }
@@ -2237,7 +2236,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         } else {
             referLang = lang+"_"+region;
         }
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString("lang",referLang);
@@ -2262,7 +2261,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
 
 
     public void updatebuttonclink(View view) {
-        view.performHapticFeedback(0);
+        view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         //輸入電話号码的button
         if (tf1.getText().toString().length() >= 8) {
             tf1.clearFocus();
@@ -2270,11 +2269,11 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         getCodeAction();
     }
 
-    public static void regNotification(String statusS, Context view) {
+    public static void regNotification(String statusS, Context context) {
         String unm;
         String psw;
         String functionVar;
-        SharedPreferences  settings = (view.getSharedPreferences("Login", 0));
+        SharedPreferences  settings = context.getSharedPreferences("Login", MODE_PRIVATE);
         unm = settings.getString("Unm", "");
         psw = settings.getString("Psw", "");
         if (unm.length()==0 && psw.length()==0) {
@@ -2282,10 +2281,10 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         } else {
             functionVar = "";
         }
-        FirebaseApp.initializeApp(view);
+        FirebaseApp.initializeApp(context);
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
-        String tPhoneID = Settings.Secure.getString(view.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String url = view.getSharedPreferences("Login", 0).getString("severLink", "") + "memRegPN.php";
+        String tPhoneID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String url = context.getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "memRegPN.php";
         RequestParams params = new RequestParams();
         params.put("memberName", unm);
         params.put("loginPW", psw);
@@ -2320,7 +2319,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     private void handLogInTypeWord() {
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         String loginType ="";
         if (loginTypeSelectedInBoth.length()==0) {
             loginType = settings.getString("loginType", "");
@@ -2361,7 +2360,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     public void selectedSmsPlaceAction(View view){
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         String loginType = "";
         if (loginTypeSelectedInBoth.length()==0) {
             loginType = settings.getString("loginType", "");
@@ -2384,7 +2383,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     private String handPlaceAndPHoneNumber() {
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         String number ="";
         String loginType ="";
         if (loginTypeSelectedInBoth.length()==0) {
@@ -2403,7 +2402,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     private void smsSetting() {
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         //兩種登入模式 不開選項
         String loginType ="";
         if (loginTypeSelectedInBoth.length()==0) {
@@ -2610,7 +2609,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                         JSONArray jsonArray = new JSONArray(result);
                         if (jsonArray.length() > 0) {
                             String newAppUrl = getString(R.string.link1) + "/booking" + getString(R.string.appID) + "/";
-                            SharedPreferences settings = getSharedPreferences("Login", 0);
+                            SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putString("severLink", newAppUrl);
                             editor.commit();
@@ -2628,7 +2627,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                         JSONArray jsonArray = new JSONArray(result);
                         if (jsonArray.length() > 0) {
                             String newAppUrl = getString(R.string.link2) + "/booking"+getString(R.string.appID)+"/";
-                            SharedPreferences settings = getSharedPreferences("Login", 0);
+                            SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putString("severLink", newAppUrl);
                             editor.commit();
@@ -2665,12 +2664,12 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                 String check = jsonObjekt.getString("varStatus");
                 String name = jsonObjekt.getString("varName");
                 if (check.equals("open")) {
-                    SharedPreferences settings = getSharedPreferences("Login", 0);
+                    SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString(name, String.valueOf(jsonObjekt));
                     editor.commit();
                 } else {
-                    SharedPreferences settings = getSharedPreferences("Login", 0);
+                    SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString(name, "");
                     editor.commit();
@@ -2682,7 +2681,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     private void makeAppVeraibleInThisView() {
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
 
         try {
             JSONObject jsonObject = new JSONObject(settings.getString("loginBackColor", ""));
