@@ -125,7 +125,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
         aoOLabel1 = (TextView) findViewById(R.id.textView152);
         aoOptionTable = (ListView) findViewById(R.id.addonList2);
 
-        SharedPreferences setting = getSharedPreferences("Login", 0);
+        SharedPreferences setting = getSharedPreferences("Login", MODE_PRIVATE);
         try {
             JSONObject jObject = new JSONObject(setting.getString("promotionCodeFunction", ""));
             if (jObject.length() > 0) {
@@ -393,10 +393,10 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        SharedPreferences setting = getSharedPreferences("Login", 0);
+        SharedPreferences setting = getSharedPreferences("Login", MODE_PRIVATE);
         String unm = setting.getString("Unm", "");
         String psw = setting.getString("Psw", "");
-        String requestURL =  getSharedPreferences("Login", 0).getString("severLink", "") + "marketUpdateCart.php?cartID="+cartID+"&action=" + actionID + "&subShop=" + setting.getString("shopSubType", "");
+        String requestURL =  getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "marketUpdateCart.php?cartID="+cartID+"&action=" + actionID + "&subShop=" + setting.getString("shopSubType", "");
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(requestURL, new RequestParams("memberName", unm, "loginPW", psw), new AsyncHttpResponseHandler() {
             @Override
@@ -504,10 +504,10 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        SharedPreferences setting = getSharedPreferences("Login", 0);
+        SharedPreferences setting = getSharedPreferences("Login", MODE_PRIVATE);
         String unm = setting.getString("Unm", "");
         String psw = setting.getString("Psw", "");
-        String lan = getSharedPreferences("Login", 0).getString("lang", "");
+        String lan = getSharedPreferences("Login", MODE_PRIVATE).getString("lang", "");
         String langString = "stringEng";
         if (lan.equals("zh")) {
             langString = "stringChi";
@@ -528,7 +528,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                 e.printStackTrace();
             }
         }
-        String requestURL =  getSharedPreferences("Login", 0).getString("severLink", "") + "marketcartList.php?languge=" + langString + "&coupon=" + couponID + "&promotionCode=" + Uri.encode(promotionCode) + "&subShop=" + setting.getString("shopSubType", "");
+        String requestURL =  getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "marketcartList.php?languge=" + langString + "&coupon=" + couponID + "&promotionCode=" + Uri.encode(promotionCode) + "&subShop=" + setting.getString("shopSubType", "");
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(requestURL, new RequestParams("memberName", unm, "loginPW", psw), new AsyncHttpResponseHandler() {
@@ -569,7 +569,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                     } catch (NumberFormatException e) {
                     }
                     if (signal > 0 || (cpID.equals("") == false && Objects.equals(cpID, "null") == false && cpID != null) ) {
-                        String urlImage = getSharedPreferences("Login", 0).getString("severLink", "") + "image/" + getString(R.string.appID) + "_cp_" + cpOrgID + ".png";
+                        String urlImage = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "image/" + getString(R.string.appID) + "_cp_" + cpOrgID + ".png";
                         new LoadPhoto(couponComeImage).execute(urlImage);
                         couponComeName.setText(cpName);
                         couponUseThisBtn.setText("");
@@ -577,7 +577,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                         couponComeImage.setVisibility(View.VISIBLE);
                     } else {
                         couponUseThisBtn.setText(getResources().getString(R.string.coupon_select));
-                        SharedPreferences setting = getSharedPreferences("Login", 0);
+                        SharedPreferences setting = getSharedPreferences("Login", MODE_PRIVATE);
                         try {
                             JSONObject jObject = new JSONObject(setting.getString("promotionCodeFunction", ""));
                             if (jObject.length() > 0) {
@@ -612,7 +612,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                             n.setItemDetail23(jo.getString("Var4"));
                             n.setItemPrice1(jo.getString("cartID"));
                             n.setItemPrice2(jo.getString("quantity"));
-                            n.setItemImage1(getSharedPreferences("Login", 0).getString("severLink", "") + "image/" + getString(R.string.appID) + "_shopitem_" + jo.getString("Var4") + "_1.png");
+                            n.setItemImage1(getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "image/" + getString(R.string.appID) + "_shopitem_" + jo.getString("Var4") + "_1.png");
                             newsList.add(n);
                         }
                     } else {
@@ -821,7 +821,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
 
     public void couponAction(View view) {
         view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-        SharedPreferences setting = getSharedPreferences("Login", 0);
+        SharedPreferences setting = getSharedPreferences("Login", MODE_PRIVATE);
         try {
             JSONObject jObject = new JSONObject(setting.getString("promotionCodeFunction", ""));
             if (jObject.length() > 0) {
@@ -889,7 +889,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
     }
 
     private boolean addoncheck() {
-        SharedPreferences setting = getSharedPreferences("Login", 0);
+        SharedPreferences setting = getSharedPreferences("Login", MODE_PRIVATE);
         int doAddon = 0 ;
         try {
             JSONObject jObject = new JSONObject(setting.getString("addOnInCart", ""));
@@ -1021,7 +1021,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        SharedPreferences setting = getSharedPreferences("Login", 0);
+        SharedPreferences setting = getSharedPreferences("Login", MODE_PRIVATE);
         String unm = setting.getString("Unm", "");
         String psw = setting.getString("Psw", "");
         String addonPass = "" ;
@@ -1056,7 +1056,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                 addonPass = addonPass + "*^*" + aoID ;
             }
         }
-        String requestURL =  getSharedPreferences("Login", 0).getString("severLink", "") + "marketAddCart_onlyAddOn.php?itemID=addon" + "&subShop=" + setting.getString("shopSubType", "") + "&addOn=" + Uri.encode(addonPass) + "&qty=1";
+        String requestURL =  getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "marketAddCart_onlyAddOn.php?itemID=addon" + "&subShop=" + setting.getString("shopSubType", "") + "&addOn=" + Uri.encode(addonPass) + "&qty=1";
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(requestURL, new RequestParams("memberName", unm, "loginPW", psw), new AsyncHttpResponseHandler() {
 
@@ -1118,7 +1118,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
     }
 
     private void makeAppVeraibleInThisView() {
-        SharedPreferences setting = getSharedPreferences("Login", 0);
+        SharedPreferences setting = getSharedPreferences("Login", MODE_PRIVATE);
         try {
             JSONObject jObject = new JSONObject(setting.getString("cartViewColor", ""));
             if (jObject.length() > 0) {

@@ -177,7 +177,7 @@ public class marketItemDetail extends AppCompatActivity implements AsyncResponse
 
         homeImage1 = findViewById(R.id.imageView8);
         try {
-            SharedPreferences sharedPreferences = getSharedPreferences("Login",0);
+            SharedPreferences sharedPreferences = getSharedPreferences("Login", MODE_PRIVATE);
             JSONObject object = new JSONObject(sharedPreferences.getString("shopPhotoFull", ""));
             if ( object.length() > 0) {
                 if(object.getString("varVar1").equals("yes") && object.getString("varStatus").equals("open")) {
@@ -924,10 +924,10 @@ public class marketItemDetail extends AppCompatActivity implements AsyncResponse
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        SharedPreferences sharedPreferences = getSharedPreferences("Login" , 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("Login", MODE_PRIVATE);
         String memberNum = sharedPreferences.getString("Unm" , "");
         String pass1 = sharedPreferences.getString("Psw" , "");
-        SharedPreferences sharedPreferences2 = getSharedPreferences("Login" , 0);
+        SharedPreferences sharedPreferences2 = getSharedPreferences("Login", MODE_PRIVATE);
         String lang2 = sharedPreferences2.getString("lang", "");
         String langApi;
 
@@ -976,7 +976,7 @@ public class marketItemDetail extends AppCompatActivity implements AsyncResponse
                     } catch (NumberFormatException e) {
                     }
                     for (int p = 1; p <= noNumPhoto; p++) {
-                        String url = "" + getSharedPreferences("Login", 0).getString("severLink", "") + "image/" + getString(R.string.appID)+"_shopitem_" + jArrayMemberInfo.getString("itemID").toString() + "_" + p + ".png";
+                        String url = "" + getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "image/" + getString(R.string.appID)+"_shopitem_" + jArrayMemberInfo.getString("itemID").toString() + "_" + p + ".png";
                         jArrayPhoto.add(url);
                     }
                     pageIndicatorView.setCount(jArrayPhoto.size());
@@ -1016,13 +1016,13 @@ public class marketItemDetail extends AppCompatActivity implements AsyncResponse
 
                     }
                     if(subType == 0){
-                        SharedPreferences sharedPrefs = marketItemDetail.this.getSharedPreferences("Login", 0);
+                        SharedPreferences sharedPrefs = marketItemDetail.this.getSharedPreferences("Login", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPrefs.edit();
                         editor.putString("shopSubType","");
                         editor.commit();
 
                     }else if(subType > 0){
-                        SharedPreferences sharedPrefs = marketItemDetail.this.getSharedPreferences("Login", 0);
+                        SharedPreferences sharedPrefs = marketItemDetail.this.getSharedPreferences("Login", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPrefs.edit();
                         editor.putString("shopSubType",strsubType);
                         editor.commit();
@@ -1112,7 +1112,7 @@ public class marketItemDetail extends AppCompatActivity implements AsyncResponse
     public boolean checkBeforeBuy(){
         Boolean hasAddOn = false;
         try {
-            SharedPreferences sharePreference = marketItemDetail.this.getSharedPreferences("Login" , 0);
+            SharedPreferences sharePreference = marketItemDetail.this.getSharedPreferences("Login", MODE_PRIVATE);
             JSONObject jsonAddOnShow = new JSONObject(sharePreference.getString("addOnInCart","")) ;
             if(jsonAddOnShow.length()>0) {
                 if (jsonAddOnShow.getString("varVar1").equals("yes") && jsonAddOnShow.getString("varStatus").equals("open")) {
@@ -1201,7 +1201,7 @@ private void addTOCartCheck(){
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        SharedPreferences sharedPreferences = getSharedPreferences("Login" , 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("Login", MODE_PRIVATE);
         String memberNum =sharedPreferences.getString("Unm" , "");
         String pass1 = sharedPreferences.getString("Psw" , "");
         String url = "";
@@ -1242,7 +1242,7 @@ private void addTOCartCheck(){
         } catch (NumberFormatException e) {
         }
         String shopSubTypeDevice2 = sharedPreferences.getString("shopSubType", "");
-        url = "" + getSharedPreferences("Login", 0).getString("severLink", "") + "marketAddCart2.php?itemID=" + itemID + "&subShop=" + shopSubTypeDevice2 + "&addOn=" + Uri.encode(addOnCombine) + "&qty=" + qtyToSubmit + "";
+        url = "" + getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "marketAddCart2.php?itemID=" + itemID + "&subShop=" + shopSubTypeDevice2 + "&addOn=" + Uri.encode(addOnCombine) + "&qty=" + qtyToSubmit + "";
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(url, new RequestParams("memberName", memberNum, "loginPW", pass1), new AsyncHttpResponseHandler() {
@@ -1618,11 +1618,11 @@ private void addTOCartCheck(){
 
     void goBigPhoto(int photoID) {
         try {
-            SharedPreferences sharedPreferences = getSharedPreferences("Login",0);
+            SharedPreferences sharedPreferences = getSharedPreferences("Login", MODE_PRIVATE);
             JSONObject object = new JSONObject(sharedPreferences.getString("shopAppOpenBigPhoto", ""));
             if ( object.length() > 0) {
                 if(object.getString("varVar1").equals("yes") && object.getString("varStatus").equals("open")) {
-                    String url = "" + getSharedPreferences("Login", 0).getString("severLink", "") + "image/" + getString(R.string.appID)+"_shopitem_" + comeInString
+                    String url = "" + getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "image/" + getString(R.string.appID)+"_shopitem_" + comeInString
                             + "_" + photoID + ".png";
                     new LoadPhoto(photoview2).execute(url);
                     bigParentView.setVisibility(View.VISIBLE);
