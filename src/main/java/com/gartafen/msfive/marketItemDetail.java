@@ -1487,11 +1487,11 @@ private void addTOCartCheck(){
             jsonAddOnOneClass = jsonAddOn.getJSONObject(addOnNow).getJSONArray("detail");
             addOnNextBtnLB.setText(R.string.addon_2);
             addOnBacnBtnLB.setText(R.string.addon_1);
-            int minSelect = 0;
-            int maxSelect = 0;
+            int addonMaxPick = 0;
+            int addonMinPick = 0;
             try {
-                minSelect = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
-                maxSelect = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
+                addonMaxPick = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMaxPick"));
+                addonMinPick = Integer.parseInt(jsonAddOn.getJSONObject(addOnNow).getString("aocMinPick"));
             } catch (NumberFormatException e) {
             }
             int addOnItemSelectedNum = 0;
@@ -1501,7 +1501,7 @@ private void addTOCartCheck(){
                     addOnItemSelectedNum = addOnItemSelectedNum + 1;
                 }
             }
-            if (addOnItemSelectedNum <= minSelect && addOnItemSelectedNum >= maxSelect) {
+            if (addOnItemSelectedNum <= addonMaxPick && addOnItemSelectedNum >= addonMinPick) {
                 addOnNextBtnLB.setBackground(getResources().getDrawable(R.drawable.layout_bg_map_btn_0));
                 addOnNextBtnLB.setEnabled(true);
             } else {
