@@ -1159,10 +1159,10 @@ public class marketItemDetail extends AppCompatActivity implements AsyncResponse
                 builder.show();
             }
         }else {
-            String addOnItemAddCart;
-            addOnItemAddCart = getResources().getString(R.string.canorder_2) + ":"+ canOrderStart + "-" +canOrderEnd  ;
+            String orderTimeMessage;
+            orderTimeMessage = getResources().getString(R.string.canorder_2) + ":"+ canOrderStart + "-" +canOrderEnd  ;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(addOnItemAddCart)
+            builder.setMessage(orderTimeMessage)
                     .setPositiveButton(R.string.Yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
