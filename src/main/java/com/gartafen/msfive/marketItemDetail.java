@@ -343,7 +343,7 @@ public class marketItemDetail extends AppCompatActivity implements AsyncResponse
                         }
                         if (lastEvent != null) {
                             newRot = rotation(event);
-                            view.setRotation((float) (view.getRotation() + (newRot - d)));
+                            view.setRotation(view.getRotation() + (newRot - d));
                         }
                     }
                 }
