@@ -152,9 +152,9 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
         DisplayMetrics outMetrics = new DisplayMetrics ();
         display.getMetrics(outMetrics);
 
-        float density  = outMetrics.heightPixels;
-        height = density ;
-        scheduleMove("hide",couponParentView,0,density);
+        float screenHeight  = outMetrics.heightPixels;
+        height = screenHeight ;
+        scheduleMove("hide",couponParentView,0,screenHeight);
 
         makeAppVeraibleInThisView();
 
