@@ -268,26 +268,26 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                 } catch (NumberFormatException e) {
                     minCount = 0 ;
                 }
-                int count3 = 0 ;
+                int pickedCount = 0 ;
                 for (int k = 0 ; k < jsonAddOnOneClass.length() ; k++){
-                    String count4 = jsonAddOnOneClass.getJSONObject(k).getString("aoID") ;
-                    if (selectedAddOnArray.contains(count4)) {
-                        count3 = count3 + 1;
+                    String aoID = jsonAddOnOneClass.getJSONObject(k).getString("aoID") ;
+                    if (selectedAddOnArray.contains(aoID)) {
+                        pickedCount = pickedCount + 1;
                     }
                 }
                 String aoID = jsonAddOnOneClass.getJSONObject(position).getString("aoID") ;
                 if (selectedAddOnArray.contains(aoID)) {
                     selectedAddOnArray.remove(aoID);
-                    count3 = count3 - 1;
+                    pickedCount = pickedCount - 1;
                 } else {
-                    if (count3 < maxCount)
+                    if (pickedCount < maxCount)
                     {
                         selectedAddOnArray.add(aoID);
-                        count3 = count3 + 1;
+                        pickedCount = pickedCount + 1;
                     }
                 }
                 adapterAdOn.notifyDataSetChanged();
-                if (count3 <= maxCount && count3 >= minCount) {
+                if (pickedCount <= maxCount && pickedCount >= minCount) {
                     addOnNextBtnLB.setBackground(getResources().getDrawable(R.drawable.layout_bg_map_btn_0));
                     addOnNextBtnLB.setEnabled(true);
                 } else {
@@ -928,14 +928,14 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
             } catch (NumberFormatException e) {
                 minCount = 0 ;
             }
-            int count3 = 0 ;
+            int pickedCount = 0 ;
             for (int k = 0 ; k < jsonAddOnOneClass.length() ; k++){
-                String count4 = jsonAddOnOneClass.getJSONObject(k).getString("aoID") ;
-                if (selectedAddOnArray.contains(count4)) {
-                    count3 = count3 + 1;
+                String aoID = jsonAddOnOneClass.getJSONObject(k).getString("aoID") ;
+                if (selectedAddOnArray.contains(aoID)) {
+                    pickedCount = pickedCount + 1;
                 }
             }
-            if (count3 <= maxCount && count3 >= minCount) {
+            if (pickedCount <= maxCount && pickedCount >= minCount) {
                 addOnNextBtnLB.setBackground(getResources().getDrawable(R.drawable.layout_bg_map_btn_0));
                 addOnNextBtnLB.setEnabled(true);
             } else {
