@@ -1035,8 +1035,8 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                 while (keys.hasNext()) {
                     String key = (String) keys.next();
                     String value = callJ.get(key).toString() ;
-                    int vvv = Integer.parseInt(value) ;
-                    if (vvv > 0) {
+                    int pickedOption = Integer.parseInt(value) ;
+                    if (pickedOption > 0) {
                         if (aOOP.length() == 0) {
                             aOOP = key + "z^z" + value;
                         } else {
