@@ -559,7 +559,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                     subTotalPrice.setText(cartTotal);
                     subTotalCurr.setText(jArrayOrg.getJSONObject(1).getString("shopCurr"));
                     //cp
-                    String cpToor = jArrayOrg.getJSONObject(1).getString("couponOpen");
+                    String cpOpen = jArrayOrg.getJSONObject(1).getString("couponOpen");
                     String cpID = jArrayOrg.getJSONObject(1).getString("couponID");
                     String cpOrgID = jArrayOrg.getJSONObject(1).getString("cpOrgID");
                     String cpName = jArrayOrg.getJSONObject(1).getString("couponName");
@@ -590,7 +590,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                         couponComeImage.setVisibility(View.INVISIBLE);
                     }
                     if (Float.parseFloat(cartTotal) > 0) {
-                        if (Objects.equals(cpToor, "Yes")) {
+                        if (Objects.equals(cpOpen, "Yes")) {
                             scheduleMove("show", couponParentView, 1000, height);
                         }
                         checkOutBtn.setVisibility(View.VISIBLE);
