@@ -94,15 +94,15 @@ public class marketCartAdapter extends ArrayAdapter<News> {
                     // The label is never lowered below 1, but the listener still gets the
                     // decremented value, so a quantity of 1 reports "0" and leaves removal to the
                     // listener.
-                    int minusVoucher = Integer.parseInt(String.valueOf(holder.LB5.getText())) - 1;
+                    int minusQty = Integer.parseInt(String.valueOf(holder.LB5.getText())) - 1;
 
-                    if(minusVoucher>0){
-                        holder.LB5.setText(String.valueOf(minusVoucher));
+                    if(minusQty>0){
+                        holder.LB5.setText(String.valueOf(minusQty));
                     }
 
                     // The first argument is getItemPrice1 parsed as an int rather than the row
                     // position, so that field must hold an integer.
-                    customListner.onButtonClickListner(Integer.parseInt(ArryListNews.get(position).getItemPrice1()),String.valueOf(minusVoucher),"less",v);
+                    customListner.onButtonClickListner(Integer.parseInt(ArryListNews.get(position).getItemPrice1()),String.valueOf(minusQty),"less",v);
                 }
             }
         });
@@ -111,12 +111,12 @@ public class marketCartAdapter extends ArrayAdapter<News> {
             @Override
             public void onClick(View v) {
                 // Unlike minus, plus updates the label even when no listener is set.
-                int addVoucher = Integer.parseInt(String.valueOf(holder.LB5.getText())) + 1;
+                int addQty = Integer.parseInt(String.valueOf(holder.LB5.getText())) + 1;
 
-                holder.LB5.setText(String.valueOf(addVoucher));
+                holder.LB5.setText(String.valueOf(addQty));
 
                 if (customListner != null) {
-                    customListner.onButtonClickListner(Integer.parseInt(ArryListNews.get(position).getItemPrice1()),String.valueOf(addVoucher),"add",v);
+                    customListner.onButtonClickListner(Integer.parseInt(ArryListNews.get(position).getItemPrice1()),String.valueOf(addQty),"add",v);
                 }
             }
         });
