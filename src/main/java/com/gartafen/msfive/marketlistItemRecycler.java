@@ -99,7 +99,7 @@ public class marketlistItemRecycler extends RecyclerView.Adapter<marketlistItemR
                     // Discount percent, for example price 80 and original 100 gives (1 - 0.8) *
                     // 100 = 20. An original of 0 divides to infinity or NaN, and Math.round then
                     // gives an extreme value or 0.
-                    float f= ((float)(float)1 - (float)(i/j))*(float)100.00;
+                    float f= (1 - i/j)*(float)100.00;
                     offPrecentage = Math.round(f);
                 } catch (NumberFormatException nFE) {
 
