@@ -46,8 +46,7 @@ public class marketDetailaddOnOptionAdapter_cart extends ArrayAdapter<News> {
      */
     @Override
     public int getItemViewType(int position) {
-        int viewActionType = 0;
-        return viewActionType;
+        return 0;
     }
     @SuppressLint("SetTextI18n")
     @Override
