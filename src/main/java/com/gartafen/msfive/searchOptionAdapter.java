@@ -25,7 +25,7 @@ public class searchOptionAdapter extends ArrayAdapter<News> {
         this.customListner = listener;
     }
     public interface customButtonListener {
-        public void onButtonClickListner(int position, String sport, String swammode, View pView);
+        public void onButtonClickListner(int position, String word, String action, View pView);
     }
     customButtonListener customListner;
 
@@ -53,14 +53,14 @@ public class searchOptionAdapter extends ArrayAdapter<News> {
         }
 
 
-        String startTimeString = ArryListNews.get(position).getKey1();
-        holder.LB1.setText(startTimeString);
+        String optionWord = ArryListNews.get(position).getKey1();
+        holder.LB1.setText(optionWord);
 
         // first row hides its button; the selected option is fully opaque
         if(position == 0){
             holder.button2.setAlpha(0);
         }else{
-            if (Objects.equals(selectedWord, startTimeString)){
+            if (Objects.equals(selectedWord, optionWord)){
                 holder.button2.setAlpha(1f);
             }else{
                 holder.button2.setAlpha(0.3f);
