@@ -669,9 +669,9 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
         newsListSearchOption2.clear();
         if (inputString.length() > 0) {
             try {
-                JSONObject cart3 = null;
-                cart3 = jArraySearchOption2.getJSONObject(0);
-                jArraySearchOptionTempHoldOption2 = new JSONArray(cart3.getString(inputString));
+                JSONObject subOptions = null;
+                subOptions = jArraySearchOption2.getJSONObject(0);
+                jArraySearchOptionTempHoldOption2 = new JSONArray(subOptions.getString(inputString));
 
                 for (int i = 0; i < jArraySearchOptionTempHoldOption2.length(); i++) {
                     News news = new News();
