@@ -1492,18 +1492,18 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
                         newValue = 0;
                     }
                 }
-                JSONObject newAoID = new JSONObject();
+                JSONObject chosenOptions = new JSONObject();
                 try {
-                    newAoID = jsonAddOnOneOptionSelected.getJSONObject(selectedAOOID);
-                    if(newAoID.length()<=0){
-                        newAoID = new JSONObject();
+                    chosenOptions = jsonAddOnOneOptionSelected.getJSONObject(selectedAOOID);
+                    if(chosenOptions.length()<=0){
+                        chosenOptions = new JSONObject();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                newAoID.put(String.valueOf(pos),newValue);
-                jsonAddOnOneOptionSelected.put(selectedAOOID,newAoID);
+                chosenOptions.put(String.valueOf(pos),newValue);
+                jsonAddOnOneOptionSelected.put(selectedAOOID,chosenOptions);
 
                 adapterAdOnOption.notifyDataSetChanged();
 
