@@ -125,7 +125,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
         aoOLabel1 = (TextView) findViewById(R.id.textView152);
         aoOptionTable = (ListView) findViewById(R.id.addonList2);
 
-        SharedPreferences setting = getSharedPreferences("Login", 0);
+        SharedPreferences setting = getSharedPreferences("Login", MODE_PRIVATE);
         try {
             JSONObject jObject = new JSONObject(setting.getString("promotionCodeFunction", ""));
             if (jObject.length() > 0) {
@@ -152,9 +152,9 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
         DisplayMetrics outMetrics = new DisplayMetrics ();
         display.getMetrics(outMetrics);
 
-        float density  = outMetrics.heightPixels;
-        height = density ;
-        scheduleMove("hide",couponParentView,0,density);
+        float screenHeight  = outMetrics.heightPixels;
+        height = screenHeight ;
+        scheduleMove("hide",couponParentView,0,screenHeight);
 
         makeAppVeraibleInThisView();
 
@@ -268,26 +268,26 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                 } catch (NumberFormatException e) {
                     minCount = 0 ;
                 }
-                int count3 = 0 ;
+                int pickedCount = 0 ;
                 for (int k = 0 ; k < jsonAddOnOneClass.length() ; k++){
-                    String count4 = jsonAddOnOneClass.getJSONObject(k).getString("aoID") ;
-                    if (selectedAddOnArray.contains(count4)) {
-                        count3 = count3 + 1;
+                    String aoID = jsonAddOnOneClass.getJSONObject(k).getString("aoID") ;
+                    if (selectedAddOnArray.contains(aoID)) {
+                        pickedCount = pickedCount + 1;
                     }
                 }
                 String aoID = jsonAddOnOneClass.getJSONObject(position).getString("aoID") ;
                 if (selectedAddOnArray.contains(aoID)) {
                     selectedAddOnArray.remove(aoID);
-                    count3 = count3 - 1;
+                    pickedCount = pickedCount - 1;
                 } else {
-                    if (count3 < maxCount)
+                    if (pickedCount < maxCount)
                     {
                         selectedAddOnArray.add(aoID);
-                        count3 = count3 + 1;
+                        pickedCount = pickedCount + 1;
                     }
                 }
                 adapterAdOn.notifyDataSetChanged();
-                if (count3 <= maxCount && count3 >= minCount) {
+                if (pickedCount <= maxCount && pickedCount >= minCount) {
                     addOnNextBtnLB.setBackground(getResources().getDrawable(R.drawable.layout_bg_map_btn_0));
                     addOnNextBtnLB.setEnabled(true);
                 } else {
@@ -393,10 +393,10 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        SharedPreferences setting = getSharedPreferences("Login", 0);
+        SharedPreferences setting = getSharedPreferences("Login", MODE_PRIVATE);
         String unm = setting.getString("Unm", "");
         String psw = setting.getString("Psw", "");
-        String requestURL =  getSharedPreferences("Login", 0).getString("severLink", "") + "marketUpdateCart.php?cartID="+cartID+"&action=" + actionID + "&subShop=" + setting.getString("shopSubType", "");
+        String requestURL =  getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "marketUpdateCart.php?cartID="+cartID+"&action=" + actionID + "&subShop=" + setting.getString("shopSubType", "");
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(requestURL, new RequestParams("memberName", unm, "loginPW", psw), new AsyncHttpResponseHandler() {
             @Override
@@ -504,10 +504,10 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        SharedPreferences setting = getSharedPreferences("Login", 0);
+        SharedPreferences setting = getSharedPreferences("Login", MODE_PRIVATE);
         String unm = setting.getString("Unm", "");
         String psw = setting.getString("Psw", "");
-        String lan = getSharedPreferences("Login", 0).getString("lang", "");
+        String lan = getSharedPreferences("Login", MODE_PRIVATE).getString("lang", "");
         String langString = "stringEng";
         if (lan.equals("zh")) {
             langString = "stringChi";
@@ -528,7 +528,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                 e.printStackTrace();
             }
         }
-        String requestURL =  getSharedPreferences("Login", 0).getString("severLink", "") + "marketcartList.php?languge=" + langString + "&coupon=" + couponID + "&promotionCode=" + Uri.encode(promotionCode) + "&subShop=" + setting.getString("shopSubType", "");
+        String requestURL =  getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "marketcartList.php?languge=" + langString + "&coupon=" + couponID + "&promotionCode=" + Uri.encode(promotionCode) + "&subShop=" + setting.getString("shopSubType", "");
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(requestURL, new RequestParams("memberName", unm, "loginPW", psw), new AsyncHttpResponseHandler() {
@@ -559,7 +559,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                     subTotalPrice.setText(cartTotal);
                     subTotalCurr.setText(jArrayOrg.getJSONObject(1).getString("shopCurr"));
                     //cp
-                    String cpToor = jArrayOrg.getJSONObject(1).getString("couponOpen");
+                    String cpOpen = jArrayOrg.getJSONObject(1).getString("couponOpen");
                     String cpID = jArrayOrg.getJSONObject(1).getString("couponID");
                     String cpOrgID = jArrayOrg.getJSONObject(1).getString("cpOrgID");
                     String cpName = jArrayOrg.getJSONObject(1).getString("couponName");
@@ -569,7 +569,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                     } catch (NumberFormatException e) {
                     }
                     if (signal > 0 || (cpID.equals("") == false && Objects.equals(cpID, "null") == false && cpID != null) ) {
-                        String urlImage = getSharedPreferences("Login", 0).getString("severLink", "") + "image/" + getString(R.string.appID) + "_cp_" + cpOrgID + ".png";
+                        String urlImage = getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "image/" + getString(R.string.appID) + "_cp_" + cpOrgID + ".png";
                         new LoadPhoto(couponComeImage).execute(urlImage);
                         couponComeName.setText(cpName);
                         couponUseThisBtn.setText("");
@@ -577,7 +577,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                         couponComeImage.setVisibility(View.VISIBLE);
                     } else {
                         couponUseThisBtn.setText(getResources().getString(R.string.coupon_select));
-                        SharedPreferences setting = getSharedPreferences("Login", 0);
+                        SharedPreferences setting = getSharedPreferences("Login", MODE_PRIVATE);
                         try {
                             JSONObject jObject = new JSONObject(setting.getString("promotionCodeFunction", ""));
                             if (jObject.length() > 0) {
@@ -590,7 +590,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                         couponComeImage.setVisibility(View.INVISIBLE);
                     }
                     if (Float.parseFloat(cartTotal) > 0) {
-                        if (Objects.equals(cpToor, "Yes")) {
+                        if (Objects.equals(cpOpen, "Yes")) {
                             scheduleMove("show", couponParentView, 1000, height);
                         }
                         checkOutBtn.setVisibility(View.VISIBLE);
@@ -612,7 +612,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                             n.setItemDetail23(jo.getString("Var4"));
                             n.setItemPrice1(jo.getString("cartID"));
                             n.setItemPrice2(jo.getString("quantity"));
-                            n.setItemImage1(getSharedPreferences("Login", 0).getString("severLink", "") + "image/" + getString(R.string.appID) + "_shopitem_" + jo.getString("Var4") + "_1.png");
+                            n.setItemImage1(getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "image/" + getString(R.string.appID) + "_shopitem_" + jo.getString("Var4") + "_1.png");
                             newsList.add(n);
                         }
                     } else {
@@ -821,7 +821,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
 
     public void couponAction(View view) {
         view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-        SharedPreferences setting = getSharedPreferences("Login", 0);
+        SharedPreferences setting = getSharedPreferences("Login", MODE_PRIVATE);
         try {
             JSONObject jObject = new JSONObject(setting.getString("promotionCodeFunction", ""));
             if (jObject.length() > 0) {
@@ -889,7 +889,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
     }
 
     private boolean addoncheck() {
-        SharedPreferences setting = getSharedPreferences("Login", 0);
+        SharedPreferences setting = getSharedPreferences("Login", MODE_PRIVATE);
         int doAddon = 0 ;
         try {
             JSONObject jObject = new JSONObject(setting.getString("addOnInCart", ""));
@@ -928,14 +928,14 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
             } catch (NumberFormatException e) {
                 minCount = 0 ;
             }
-            int count3 = 0 ;
+            int pickedCount = 0 ;
             for (int k = 0 ; k < jsonAddOnOneClass.length() ; k++){
-                String count4 = jsonAddOnOneClass.getJSONObject(k).getString("aoID") ;
-                if (selectedAddOnArray.contains(count4)) {
-                    count3 = count3 + 1;
+                String aoID = jsonAddOnOneClass.getJSONObject(k).getString("aoID") ;
+                if (selectedAddOnArray.contains(aoID)) {
+                    pickedCount = pickedCount + 1;
                 }
             }
-            if (count3 <= maxCount && count3 >= minCount) {
+            if (pickedCount <= maxCount && pickedCount >= minCount) {
                 addOnNextBtnLB.setBackground(getResources().getDrawable(R.drawable.layout_bg_map_btn_0));
                 addOnNextBtnLB.setEnabled(true);
             } else {
@@ -1021,7 +1021,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        SharedPreferences setting = getSharedPreferences("Login", 0);
+        SharedPreferences setting = getSharedPreferences("Login", MODE_PRIVATE);
         String unm = setting.getString("Unm", "");
         String psw = setting.getString("Psw", "");
         String addonPass = "" ;
@@ -1035,8 +1035,8 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                 while (keys.hasNext()) {
                     String key = (String) keys.next();
                     String value = callJ.get(key).toString() ;
-                    int vvv = Integer.parseInt(value) ;
-                    if (vvv > 0) {
+                    int pickedOption = Integer.parseInt(value) ;
+                    if (pickedOption > 0) {
                         if (aOOP.length() == 0) {
                             aOOP = key + "z^z" + value;
                         } else {
@@ -1056,7 +1056,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
                 addonPass = addonPass + "*^*" + aoID ;
             }
         }
-        String requestURL =  getSharedPreferences("Login", 0).getString("severLink", "") + "marketAddCart_onlyAddOn.php?itemID=addon" + "&subShop=" + setting.getString("shopSubType", "") + "&addOn=" + Uri.encode(addonPass) + "&qty=1";
+        String requestURL =  getSharedPreferences("Login", MODE_PRIVATE).getString("severLink", "") + "marketAddCart_onlyAddOn.php?itemID=addon" + "&subShop=" + setting.getString("shopSubType", "") + "&addOn=" + Uri.encode(addonPass) + "&qty=1";
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(requestURL, new RequestParams("memberName", unm, "loginPW", psw), new AsyncHttpResponseHandler() {
 
@@ -1118,7 +1118,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse, Sear
     }
 
     private void makeAppVeraibleInThisView() {
-        SharedPreferences setting = getSharedPreferences("Login", 0);
+        SharedPreferences setting = getSharedPreferences("Login", MODE_PRIVATE);
         try {
             JSONObject jObject = new JSONObject(setting.getString("cartViewColor", ""));
             if (jObject.length() > 0) {

@@ -669,9 +669,9 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
         newsListSearchOption2.clear();
         if (inputString.length() > 0) {
             try {
-                JSONObject cart3 = null;
-                cart3 = jArraySearchOption2.getJSONObject(0);
-                jArraySearchOptionTempHoldOption2 = new JSONArray(cart3.getString(inputString));
+                JSONObject subOptions = null;
+                subOptions = jArraySearchOption2.getJSONObject(0);
+                jArraySearchOptionTempHoldOption2 = new JSONArray(subOptions.getString(inputString));
 
                 for (int i = 0; i < jArraySearchOptionTempHoldOption2.length(); i++) {
                     News news = new News();
@@ -1492,18 +1492,18 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
                         newValue = 0;
                     }
                 }
-                JSONObject newAoID = new JSONObject();
+                JSONObject chosenOptions = new JSONObject();
                 try {
-                    newAoID = jsonAddOnOneOptionSelected.getJSONObject(selectedAOOID);
-                    if(newAoID.length()<=0){
-                        newAoID = new JSONObject();
+                    chosenOptions = jsonAddOnOneOptionSelected.getJSONObject(selectedAOOID);
+                    if(chosenOptions.length()<=0){
+                        chosenOptions = new JSONObject();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                newAoID.put(String.valueOf(pos),newValue);
-                jsonAddOnOneOptionSelected.put(selectedAOOID,newAoID);
+                chosenOptions.put(String.valueOf(pos),newValue);
+                jsonAddOnOneOptionSelected.put(selectedAOOID,chosenOptions);
 
                 adapterAdOnOption.notifyDataSetChanged();
 
